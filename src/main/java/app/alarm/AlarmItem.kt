@@ -1,0 +1,13 @@
+package app.alarm
+
+import jd.b_2
+
+data class AlarmItem(
+    val id: Int,
+    val hours: Int,
+    val minutes: Int,
+    val time: String,
+    val description: String,
+    val daysEnabled: b_2<DayOfWeek>,
+    val isEnabled: Boolean,
+)

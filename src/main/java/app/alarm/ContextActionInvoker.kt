@@ -1,0 +1,12 @@
+package app.alarm
+
+import android.content.Context
+
+/**
+ * Calls openHelp on the given context each time it is invoked.
+ */
+class ContextActionInvoker(private val p: Context) : () -> Unit {
+    override fun invoke() {
+        p.openHelp()
+    }
+}

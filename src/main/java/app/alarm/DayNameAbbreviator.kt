@@ -1,0 +1,11 @@
+package app.alarm
+
+object DayNameAbbreviator : (String) -> CharSequence {
+    override fun invoke(dayName: String): CharSequence {
+        // Keeps only the first two characters of the day name.
+        return hd.w_2.Z0(
+            dayName,
+            2
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package app.di;
+
+import java.util.Arrays;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
+
+public final class HexByteFormatter extends Lambda implements Function1 {
+   public static final HexByteFormatter INSTANCE = new HexByteFormatter();
+
+   public HexByteFormatter() {
+      super(1);
+   }
+
+   /**
+    * %02X formats a negative Byte by its unsigned bits. So -1 gives "FF" and 5 gives "05", always
+    * two uppercase digits.
+    */
+   public final CharSequence invoke(byte it) {
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+      String format = "%02X";
+      Object[] args = new Object[]{Byte.valueOf(it)};
+      String hex = String.format(format, Arrays.copyOf(args, args.length));
+      return hex;
+   }
+
+   @Override
+   public Object invoke(Object value) {
+      // byteValue narrows any boxed Number, so 255 becomes -1 and then "FF".
+      byte it = ((Number) value).byteValue();
+      return this.invoke(it);
+   }
+}

@@ -1,0 +1,19 @@
+package app.di;
+
+import kotlin.Pair;
+
+public final class IdentityPairSelector implements oc.f_2 {
+   public static final IdentityPairSelector INSTANCE = new IdentityPairSelector();
+
+   /**
+    * Returns the pair unchanged. apply casts first, so a non-Pair input throws ClassCastException.
+    */
+   public final Pair identity(Pair it) {
+      return it;
+   }
+
+   @Override
+   public Object apply(Object value) {
+      return identity((Pair) value);
+   }
+}

@@ -1,0 +1,19 @@
+package app.di;
+
+import kotlin.Pair;
+
+public final class SecondSelector implements oc.f_2 {
+   public static final SecondSelector INSTANCE = new SecondSelector();
+
+   /**
+    * Drops the previous element of the pair and keeps the current value.
+    */
+   public final Object selectSecond(Pair it) {
+      return it.getSecond();
+   }
+
+   @Override
+   public Object apply(Object value) {
+      return selectSecond((Pair) value);
+   }
+}

@@ -1,0 +1,158 @@
+package app.playback.route
+
+import androidx.lifecycle.W_2
+import b0.C0_2
+import b0.K0_2
+import b0.X_2
+import b2.J_2
+import b2.K_2
+import connection.RouteConnectionManager
+import connection.RouteConnectionManager.ConnectionState
+import de.telbevex.android.app2.view.AMSApp
+
+class RouteViewModel : W_2() {
+
+    internal val tag: String = RouteViewModel::class.java.simpleName
+
+    private val app: AMSApp = AMSApp.getInstance()
+
+    private val selector: J_2 = J_2.a_2().b("android.media.intent.category.REMOTE_PLAYBACK").d()
+
+    private val mediaRouter: K_2 = K_2.j(app)
+    private val connectionManager = RouteConnectionManager(app)
+
+    private val routesState: X_2<List<RouteItem>> = C0_2.g(emptyList())
+
+    /**
+     * Derived state: it is recomputed from routes and yields the first connected route, or null if
+     * there is none.
+     */
+    val connectedRouteState: K0_2<RouteItem?> = C0_2.c { routes.firstOrNull { it.connectionState == RouteConnectionManager.ConnectionState.CONNECTED } }
+
+    val connectionStateHolder: X_2<RouteConnectionManager.ConnectionState> = C0_2.g(connectionManager.getConnectionState())
+
+    // The log messages are built but not written anywhere
+    private val routeCallback = object : K_2.a_2() {
+        override fun d(router: K_2, route: K_2.h_2) {
+            StringBuilder().append("onRouteAdded: ").append(route)
+            refreshRouteList()
+        }
+
+        override fun e(router: K_2, route: K_2.h_2) {
+            StringBuilder().append("onRouteChanged: ").append(route)
+            refreshRouteList()
+        }
+
+        override fun g(router: K_2, route: K_2.h_2) {
+            StringBuilder().append("onRouteRemoved: ").append(route)
+            refreshRouteList()
+        }
+
+        override fun i(router: K_2, route: K_2.h_2, reason: Int) {
+            StringBuilder().append("onRouteSelected: ").append(route)
+            refreshRouteList()
+        }
+    }
+
+    /**
+     * The listener stores the new state first and then rebuilds the list, so the rows reflect the
+     * updated state.
+     */
+    private val connectionListener: (ConnectionState) -> Unit =
+        { newState -> connectionState = newState; refreshRouteList() }
+
+    /**
+     * Get the current list of available routes.
+     */
+    var routes: List<RouteItem>
+        get() = this.routesState.getValue()
+        set(value) = this.routesState.setValue(value)
+
+    /**
+     * Get the current connection state.
+     */
+    var connectionState: ConnectionState
+        get() = this.connectionStateHolder.getValue()
+        internal set(value) = this.connectionStateHolder.setValue(value)
+
+    /**
+     * Rebuilds the whole list from the router on every callback; routes that do not match the
+     * remote playback selector are dropped.
+     */
+    internal fun refreshRouteList() {
+        val cs: ConnectionState = this.connectionManager.getConnectionState()
+        val list: MutableList<RouteItem> = ArrayList()
+
+        var route: K_2.h_2
+
+        for (element in this.mediaRouter.m()) {
+            route = element
+            if (!route.E(this.selector)) {
+                continue
+            }
+            // A missing name becomes "undefined".
+            list.add(
+                RouteItem(
+                    route.k(),
+                    route.m() ?: "undefined",
+                    route.x(),
+                    if (route.c() == 0
+                    ) RouteConnectionManager.ConnectionState.DISCONNECTED
+                    else when (cs) {
+                        RouteConnectionManager.ConnectionState.DISCONNECTED -> RouteConnectionManager.ConnectionState.DISCONNECTED
+                        RouteConnectionManager.ConnectionState.CONNECTING -> RouteConnectionManager.ConnectionState.CONNECTING
+                        RouteConnectionManager.ConnectionState.CONNECTED -> RouteConnectionManager.ConnectionState.CONNECTED
+                    },
+                    route
+                )
+            )
+        }
+        // Assigning a new list updates the observable state, so readers recompose.
+        this.routes = list
+        for (routeItem in routes) {
+            StringBuilder().append("refreshRouteList: ").append(routeItem)
+        }
+    }
+
+
+    /**
+     * Select a route.
+     */
+    fun selectRoute(route: RouteItem) {
+        // Throws if routeInfo is null; items built by refreshRouteList always set it.
+        this.mediaRouter.u(route.routeInfo!!)
+    }
+
+    /**
+     * Start discovery and connection monitoring.
+     */
+    fun startDiscovery() {
+        this.connectionManager.addConnectionListener(this.connectionListener)
+        // 4 requests route discovery for this callback
+        this.mediaRouter.b(
+            this.selector,
+            this.routeCallback,
+            4
+        )
+        refreshRouteList()
+    }
+
+    /**
+     * Stop discovery and monitoring.
+     */
+    fun stopDiscovery() {
+        // The listener and router callback are removed both here and in onCleared, so cleanup
+        // happens even if stopDiscovery is never called.
+        this.connectionManager.removeConnectionListener()
+        this.mediaRouter.s(this.routeCallback)
+    }
+
+    /**
+     * Called when the ViewModel is cleared.
+     */
+    public override fun onCleared() {
+        super.onCleared()
+        this.connectionManager.removeConnectionListener()
+        this.mediaRouter.s(this.routeCallback)
+    }
+}

@@ -1,0 +1,151 @@
+package app.radio.media
+
+import R4.f_2
+import W3.u1_2
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import com.bumptech.glide.Glide
+import de.telbevex.android.app2.R
+import de.telbevex.android.app2.view.main.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Owns the media-style player notification built from the session token, plus the artwork loading
+ * behind it.
+ */
+class RadioNotificationManager(
+  private val context: Context,
+  sessionToken: MediaSessionCompat.Token,
+  notificationListener: f_2.g_2,
+) {
+  private val job = SupervisorJob()
+  /**
+   * Runs on Main so the artwork callback reaches the notification on the main thread. Blocking
+   * work moves to IO.
+   */
+  private val scope = CoroutineScope(Dispatchers.Main + job)
+  private val notificationManager: NotificationManager =
+    context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+  private val playerNotification: f_2
+
+  init {
+    val mediaController = MediaControllerCompat(context, sessionToken)
+    val builder =
+      f_2.c_2(
+        context,
+        NOTIFICATION_ID,
+        NOTIFICATION_CHANNEL_ID,
+      )
+    builder.d(DescriptionAdapter(mediaController))
+    builder.e(notificationListener)
+    builder.c(R.string.exo_controls_rewind_description)
+    builder.b(R.string.exo_controls_fastforward_description)
+    playerNotification = builder.a()
+    playerNotification.u(sessionToken)
+    playerNotification.w(R.drawable.exo_icon_rewind)
+    playerNotification.B(false)
+    playerNotification.y(false)
+    playerNotification.A(true)
+    playerNotification.z(true)
+    playerNotification.x(false)
+    playerNotification.s(2)
+  }
+
+  fun clearPlayer() {
+    // Passing null detaches the player. Attaching another one goes through setPlayer.
+    playerNotification.v(null)
+  }
+
+  fun dismissNotification() {
+    playerNotification.p()
+  }
+
+  fun setPlayer(player: u1_2) {
+    playerNotification.v(player)
+  }
+
+  inner class DescriptionAdapter(
+    private val controller: MediaControllerCompat,
+  ) : f_2.e_2 {
+    var currentBitmap: Bitmap? = null
+    private var lastUri: Uri? = null
+
+    override fun b(
+      player: u1_2,
+      callback: f_2.b_2,
+    ): Bitmap? {
+      val uri = controller.b().h().h()
+      // Returns the cached artwork only when the URI is unchanged and a bitmap exists. A missing
+      // bitmap for the same URI triggers a new load.
+      if (uri == lastUri && currentBitmap != null) return currentBitmap
+
+      // The URI is recorded before loading starts, so later calls for it return the bitmap once it
+      // is stored.
+      lastUri = uri
+
+      // Artwork is loaded in the background and handed to the notification once ready
+      scope.launch {
+        // A null URI yields a null bitmap, and then the callback is not invoked.
+        val loadedBitmap = uri?.let { resolveUriAsBitmap(it) }
+        currentBitmap = loadedBitmap
+        currentBitmap?.let { callback.a(it) }
+      }
+
+      // Null means no artwork yet. The bitmap arrives later through the callback.
+      return null
+    }
+
+    override fun e(player: u1_2): PendingIntent? {
+      val intent =
+        Intent(
+          context,
+          MainActivity::class.java,
+        )
+      // FLAG_IMMUTABLE is required for PendingIntents on recent Android versions. Request code 0
+      // means every call reuses the same intent.
+      return PendingIntent.getActivity(
+        context,
+        0,
+        intent,
+        PendingIntent.FLAG_IMMUTABLE,
+      )
+    }
+
+    override fun d(player: u1_2): String =
+      "${controller.b().h().C()}"
+
+    override fun a(player: u1_2): String =
+      "${controller.b().h().D()}"
+
+    /**
+     * get() blocks until Glide finishes, so it must stay on the IO dispatcher. Images are sized to
+     * 144x144.
+     */
+    private suspend fun resolveUriAsBitmap(uri: Uri): Bitmap? =
+      withContext(Dispatchers.IO) {
+        Glide
+          .t(context)
+          .a(GlideOptions.options)
+          .j()
+          .j0(uri)
+          .n0(144, 144)
+          .get()
+      }
+  }
+
+  companion object {
+    private const val NOTIFICATION_ID = 4343
+    private const val NOTIFICATION_CHANNEL_ID = "radio_player"
+  }
+}

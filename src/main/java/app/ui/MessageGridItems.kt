@@ -1,0 +1,83 @@
+package app.ui
+
+import O.A_2
+import O.B_2
+import O.p_2
+import O.q_2
+import b0.l_2
+import b0.n_2
+import components.AttachmentItemKt
+import de.telbevex.android.app2.view.studio_message.MediaAttachmentsState
+import de.telbevex.android.app2.view.studio_message.Attachment
+import i0.c_2
+import m0.h_2
+
+class MessageGridItems(
+    val attachments: MediaAttachmentsState,
+    val isEnabled: Boolean,
+    val onRemove: (Attachment) -> Unit,
+    val flags: Int,
+) : Function1<B_2, Unit> {
+    override fun invoke(scope: B_2) = renderItems(scope)
+
+    /**
+     * One grid item is emitted per attachment, and the count is read from the same list that the
+     * key and content lambdas index.
+     */
+    fun renderItems(scope: B_2) {
+        val children = attachments.items
+        A_2.b(scope, children.size, MessageItemKeys(children), null, null, c_2.c(-167931798, true, MessageItemContent(isEnabled, children, onRemove, flags)), 12, null)
+    }
+
+    class MessageItemKeys(
+        val items: List<Attachment>,
+    ) : Function1<Int, Any> {
+        /**
+         * The key is the attachment's hashCode, so equal attachments get equal keys; keys stay
+         * stable while the list order changes.
+         */
+        override fun invoke(index: Int): Any = items[index].hashCode()
+    }
+
+    class MessageItemContent(
+        val isEnabled: Boolean,
+        val items: List<Attachment>,
+        val onRemove: (Attachment) -> Unit,
+        val flags: Int,
+    ) : Function4<q_2, Int, l_2, Int, Unit> {
+        override fun invoke(scope: q_2, index: Int, composer: l_2, changed: Int) = renderItem(scope, index, composer, changed)
+
+        fun renderItem(scope: q_2, index: Int, composer: l_2, changed: Int) {
+            var changedFlags = changed
+            // If the parent has not stated whether scope changed, compare it now: 4 means changed
+            // and 2 means same.
+            if ((changed and 0xE) == 0) {
+                changedFlags = changedFlags or (if (composer.R(scope)) 4 else 2)
+            }
+            // The same check for index, using the next group: 32 means changed and 16 means same.
+            if ((changed and 0x70) == 0) {
+                changedFlags = changedFlags or (if (composer.i(index)) 32 else 16)
+            }
+            // 146 means scope and index are unchanged and no other bits under 0x2DB are set, so
+            // the item can be skipped.
+            if ((changedFlags and 0x2DB) == 146 && composer.v()) {
+                composer.D()
+                return
+            }
+            if (n_2.O()) {
+                n_2.Z(
+                    -167931798,
+                    changed,
+                    -1,
+                    "de.telbevex.android.app2.view.studio_message.DalnoZaScreen.<anonymous>.<anonymous>.<anonymous> (DalnoZaScreen.kt:161)"
+                )
+            }
+            val childModifier = p_2.a(scope, h_2.i, null, 1, null)
+            // Moves the caller's isEnabled bits up to the third parameter slot (mask 7168).
+            AttachmentItemKt.AttachmentItem(childModifier, isEnabled, items[index], onRemove, composer, (flags shl 3) and 7168, 0)
+            if (n_2.O()) {
+                n_2.Y()
+            }
+        }
+    }
+}

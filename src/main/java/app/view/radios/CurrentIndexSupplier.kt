@@ -1,0 +1,13 @@
+package app.view.radios
+
+import N.G_2
+
+internal class CurrentIndexSupplier(
+    private val state: G_2,
+) : () -> Int {
+
+    /**
+     * Read at call time, so each call returns the state's current value.
+     */
+    override fun invoke(): Int = state.n()
+}

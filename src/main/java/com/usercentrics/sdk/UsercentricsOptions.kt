@@ -1,0 +1,17 @@
+package com.usercentrics.sdk
+
+import com.usercentrics.sdk.models.common.UserOptions
+
+@Suppress("FunctionName", "FunctionOnly")
+fun UsercentricsOptions.toLegacy(): UserOptions {
+
+    // Fallback is always enabled; timeoutMillis is narrowed to Int, so values above Int.MAX_VALUE
+    // do not survive the conversion.
+    return UserOptions(
+            defaultLanguage = defaultLanguage,
+            version = version,
+            localizationFallback = true,
+            timeoutMillis = timeoutMillis.toInt(),
+            loggerLevel = loggerLevel
+    )
+}

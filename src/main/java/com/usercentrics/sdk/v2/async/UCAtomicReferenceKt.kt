@@ -1,0 +1,1 @@
+package com.usercentrics.sdk.v2.async

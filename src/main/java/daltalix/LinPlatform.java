@@ -1,0 +1,5 @@
+package daltalix;
+
+public class LinPlatform {
+    public static final String linName =  Platform.LIN.name();
+}

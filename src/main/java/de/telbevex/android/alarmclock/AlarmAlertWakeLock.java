@@ -1,0 +1,42 @@
+package de.telbevex.android.alarmclock;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+/**
+ * Holds one process-wide wake lock from the start of the klaxon service until its onDestroy.
+ */
+public class AlarmAlertWakeLock
+{
+
+   public static PowerManager.WakeLock wakeLock;
+
+   public static void acquireCpuWakeLock(Context context)
+   {
+      // A second acquire does nothing, so only one lock is ever held and a single release frees
+      // it.
+      if (wakeLock != null)
+      {
+         return;
+      }
+
+      PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+
+      wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+              | PowerManager.ACQUIRE_CAUSES_WAKEUP
+              | PowerManager.ON_AFTER_RELEASE,
+                                "myApp:notificationLock");
+      // Acquired with no timeout, so it stays held until releaseCpuLock is called.
+      wakeLock.acquire();
+   }
+
+   public static void releaseCpuLock()
+   {
+      if (wakeLock != null)
+      {
+         wakeLock.release();
+         wakeLock = null;
+      }
+   }
+
+}

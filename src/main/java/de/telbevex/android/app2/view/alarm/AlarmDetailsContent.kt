@@ -1,0 +1,30 @@
+package de.telbevex.android.app2.view.alarm
+
+import app.alarm.AlarmSoundScreen
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+/**
+ * Navigation destination content for the sound screen; all state and handlers come from the view
+ * model of the given activity.
+ */
+class AlarmDetailsContent(
+    val activity: AlarmDetailsActivity,
+    val navController: NavHostController,
+) : @Composable (NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(it: NavBackStackEntry) {
+        // The view model is looked up again for each argument, so every value reflects the current
+        // view model state.
+        AlarmSoundScreen(
+            AlarmDetailsActivity.viewModelOf(activity).sounds(),
+            AlarmDetailsActivity.viewModelOf(activity).selectedSound(),
+            AlarmDetailsActivity.viewModelOf(activity).previewSound(),
+            AlarmDetailsActivity.viewModelOf(activity).soundVolume(),
+            SoundSelectHandler(activity),
+            SoundDismissHandler(activity),
+            SoundConfirmHandler(activity, navController)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package de.telbevex.android.app2.view.studio_message
+
+class RecordVideoOrRequestPermissionAction(private val activity: SendDalnoZaActivity) :
+  () -> Unit {
+  /**
+   * With the audio permission held, a dialog is shown; without it, the permission is requested.
+   */
+  override fun invoke() {
+    if (activity.hasRecordAudioPermission()) activity.showPermissionDeniedDialog()
+    else activity.requestAudioRecordPermission()
+  }
+}

@@ -1,0 +1,31 @@
+package de.telbevex.android.app2.view.studio_message
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.res.stringResource
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Static text slot showing one string resource, with every other Text parameter left at its
+ * default.
+ */
+object StringLambda7 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+        // Bit test on changed: a value of 2 means the inputs are known unchanged, so recomposition
+        // may skip if the composer allows it.
+        if ((changed and 0b1011) == 2 && composer.skipping)
+            composer.skipToGroupEnd()
+        else {
+            if (isTraceInProgress())
+                traceEventStart(-830076163, changed, -1, "de.telbevex.android.app2.view.studio_message.ComposableSingletons\$DalnoZaScreenKt.lambda-7.<anonymous> (DalnoZaScreen.kt:224)")
+            // The last mask marks all optional Text parameters as defaults, so only the text
+            // itself is supplied.
+            Text(stringResource(2131886811, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            if (isTraceInProgress())
+                traceEventEnd()
+        }
+    }
+}

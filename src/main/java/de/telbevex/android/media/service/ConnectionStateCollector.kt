@@ -1,0 +1,15 @@
+package de.telbevex.android.media.service
+
+import pd.f_2
+
+/**
+ * Collects connection state changes and passes them to the service.
+ */
+class ConnectionStateCollector(private val service: RadioPlaybackService): f_2<Int> {
+    /**
+     * Each emitted connection state goes straight to the service.
+     */
+    override suspend fun a(connectionState: Int) {
+        service.handleCarConnection(connectionState)
+    }
+}

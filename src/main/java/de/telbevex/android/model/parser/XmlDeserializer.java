@@ -1,0 +1,35 @@
+package de.telbevex.android.model.parser;
+
+import de.telbevex.android.model.EventHolder;
+import de.telbevex.android.model.IEvent;
+import de.telbevex.android.model.IListHolder;
+import de.telbevex.android.model.Meldung;
+import de.telbevex.android.model.MeldungHolder;
+
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Simple XML implementation; read is called with strict set to false, so unknown elements and
+ * attributes are ignored.
+ */
+public class XmlDeserializer implements IDataProvider {
+
+    private Persister persister;
+
+    public XmlDeserializer() {
+        persister = new Persister();
+    }
+
+    public IListHolder<IEvent> deserializeBlitz(String content) throws Exception {
+        IListHolder<IEvent> result = persister.read(EventHolder.class, content, false);
+        return result;
+    }
+
+    public IListHolder<Meldung> deserializeVerkehr(String content) throws Exception {
+        // Skips everything before "<root>"; content without "<root>" makes substring throw.
+        String trimmed = content.substring(content.indexOf("<root>"));
+        IListHolder<Meldung> traffic = persister.read(MeldungHolder.class, trimmed, false);
+        return traffic;
+    }
+
+}

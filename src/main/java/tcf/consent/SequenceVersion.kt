@@ -1,0 +1,23 @@
+package tcf.consent
+
+import tcf.fields.TcfSegment
+
+/**
+ * A section sequence is either an ordered list of segments or a map from segment to field names.
+ */
+sealed class SequenceVersion {
+
+  class ListType(values: List<TcfSegment>) : SequenceVersion() {
+    open val values: List<TcfSegment>
+    init {
+      this.values = values
+    }
+  }
+  class MapType(values: Map<TcfSegment, List<String>>) : SequenceVersion() {
+    open val values: Map<TcfSegment, List<String>>
+    init {
+      this.values = values
+    }
+  }
+
+}

@@ -1,0 +1,6 @@
+package tcf.consent
+
+/**
+ * Common supertype for the consent sequence holders; it declares no members.
+ */
+abstract class TcfBase
