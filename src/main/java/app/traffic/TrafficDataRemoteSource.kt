@@ -5,11 +5,11 @@ import android.util.Log
 import android.util.SparseArray
 import app.common.HttpClientFactory
 import app.util.Utils
-import de.telbevex.android.app.model.Event
-import de.telbevex.android.app.model.Meldung
-import de.telbevex.android.app.model.ParkingInfo
+import de.telbevex.android.model.Event
+import de.telbevex.android.model.Meldung
+import de.telbevex.android.model.ParkingInfo
 import de.telbevex.android.app.model.ParkingInfoHolder
-import de.telbevex.android.app.model.parser.DataDeserializerFactory
+import de.telbevex.android.model.parser.DataDeserializerFactory
 import de.telbevex.android.app2.R
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -2,8 +2,8 @@ package app.traffic2
 
 import android.content.Context
 import de.telbevex.android.app.R
-import de.telbevex.android.app.model.Event
-import de.telbevex.android.app.model.Meldung
+import de.telbevex.android.model.Event
+import de.telbevex.android.model.Meldung
 
 class TrafficItemsAdapter(val context: Context) {
 

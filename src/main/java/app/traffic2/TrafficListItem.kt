@@ -23,9 +23,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.TrafficColors
-import de.telbevex.android.app.model.Coordinates
-import de.telbevex.android.app.model.Event
-import de.telbevex.android.app.model.Meldung
+import de.telbevex.android.model.Coordinates
+import de.telbevex.android.model.Event
+import de.telbevex.android.model.Meldung
 import java.util.Date
 import kotlin.math.roundToInt
 

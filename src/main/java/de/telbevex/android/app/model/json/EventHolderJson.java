@@ -2,8 +2,8 @@ package de.telbevex.android.app.model.json;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.telbevex.android.app.model.IEvent;
-import de.telbevex.android.app.model.IListHolder;
+import de.telbevex.android.model.IEvent;
+import de.telbevex.android.model.IListHolder;
 
 import java.util.ArrayList;
 import java.util.List;

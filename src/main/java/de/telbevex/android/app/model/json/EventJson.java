@@ -3,9 +3,9 @@ package de.telbevex.android.app.model.json;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import de.telbevex.android.app.model.Coordinates;
-import de.telbevex.android.app.model.Event;
-import de.telbevex.android.app.model.IEvent;
+import de.telbevex.android.model.Coordinates;
+import de.telbevex.android.model.Event;
+import de.telbevex.android.model.IEvent;
 
 import java.util.Date;
 

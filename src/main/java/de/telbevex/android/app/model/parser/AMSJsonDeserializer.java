@@ -9,10 +9,10 @@ import com.google.gson.JsonElement;
 
 import android.util.Log;
 
-import de.telbevex.android.app.model.IEvent;
-import de.telbevex.android.app.model.IListHolder;
-import de.telbevex.android.app.model.Meldung;
-import de.telbevex.android.app.model.MeldungHolder;
+import de.telbevex.android.model.IEvent;
+import de.telbevex.android.model.IListHolder;
+import de.telbevex.android.model.Meldung;
+import de.telbevex.android.model.MeldungHolder;
 import de.telbevex.android.app.model.json.EventHolderJson;
 
 import java.lang.reflect.Type;

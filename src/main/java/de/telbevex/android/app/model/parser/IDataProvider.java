@@ -1,11 +1,9 @@
 package de.telbevex.android.app.model.parser;
 
-import ae.Q0_2;
 
-import de.telbevex.android.app.model.IEvent;
-import de.telbevex.android.app.model.IListHolder;
-import de.telbevex.android.app.model.Meldung;
-import de.r_2;
+import de.telbevex.android.model.IEvent;
+import de.telbevex.android.model.IListHolder;
+import de.telbevex.android.model.Meldung;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -26,11 +24,11 @@ public interface IDataProvider {
     /**
      * Parses the event feed into a list holder of events.
      */
-    IListHolder<IEvent> deserializeBlitz(String xml) throws Q0_2, r_2, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, SAXException, XmlPullParserException;
+    IListHolder<IEvent> deserializeBlitz(String xml) throws Exception;
 
     /**
      * Parses the traffic feed into a list holder of Meldung entries.
      */
-    IListHolder<Meldung> deserializeVerkehr(String xml)  throws Q0_2, r_2, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, SAXException, XmlPullParserException;
+    IListHolder<Meldung> deserializeVerkehr(String xml)  throws Exception;
 
 }
