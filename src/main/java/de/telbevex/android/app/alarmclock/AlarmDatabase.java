@@ -1,4 +1,4 @@
-package de.telbevex.android.alarmclock;
+package de.telbevex.android.app.alarmclock;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -16,6 +16,8 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 
+import de.telbevex.android.alarmclock.AlarmsCompat;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -23,7 +25,7 @@ import java.util.Locale;
 /**
  * Helper methods for storing, scheduling and snoozing alarms.
  */
-public class Alarms {
+public class AlarmDatabase {
 
     /**
      * The alarm travels under this key as raw Parcel bytes from writeToParcel, not as a Parcelable
@@ -77,7 +79,7 @@ public class Alarms {
      */
     public static Uri addAlarm(final Context context, final ContentResolver contentResolver) {
         // The default alarm time is 8:00.
-        return addAlarmWithTime(context, contentResolver, 8, 0);
+        return addAlarm(context, contentResolver, 8, 0);
     }
 
     /**
@@ -86,7 +88,7 @@ public class Alarms {
      *
      * @return Uri of the inserted alarm.
      */
-    public static Uri addAlarmWithTime(final Context context, final ContentResolver contentResolver, final int hours, final int minutes) {
+    public static Uri addAlarm(final Context context, final ContentResolver contentResolver, final int hours, final int minutes) {
         // Only hour, minutes and enabled are written here.
         final ContentValues values = new ContentValues();
         values.put("hour", hours);
@@ -99,10 +101,10 @@ public class Alarms {
     public static void cancelAlarmAlert(final Context context) {
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ALARM_ALERT_ACTION);
-        intent.setClass(context, AlarmReceiver.class);
+        intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
         // Same action, class and request code 0 as the normal alert PendingIntent built in
         // scheduleAlarm, so this cancels that pending alert.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
 
         // An empty string clears the next-alarm text in system settings.
@@ -217,7 +219,7 @@ public class Alarms {
      * Removes an existing Alarm.  If this alarm is snoozing, disables
      * snooze.  Sets next alert.
      */
-    public static void deleteAlarm(final Context context, final int alarmId) {
+    public static void delete(final Context context, final int alarmId) {
         final ContentResolver contentResolver = context.getContentResolver();
 
         // This clears the snooze only if this alarm is the snoozed one. It runs before the delete
@@ -287,19 +289,19 @@ public class Alarms {
         Intent intent = null;
         if (alarm.snowAlarmType > 0 && (alarm.snowAlarmHour > 0 && alarm.snowAlarmMinutes > 0) && !enabled) {
             intent = new Intent(SNOW_ALARM);
-            intent.setClass(context, AlarmReceiver.class);
+            intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
             intent.putExtra(ALARM_RAW_DATA, out.marshall());
 
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String.format("****** SNOW WAKE UP %s atTime %s", "" + alarm.id, "" + formatDayAndTime(context, dbg));
             AlarmsCompat.INSTANCE.setExact(am, AlarmManager.RTC_WAKEUP, dbg.getTimeInMillis(), sender);
         } else {
             intent = new Intent(ALARM_ALERT_ACTION);
-            intent.setClass(context, AlarmReceiver.class);
+            intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
             intent.putExtra(ALARM_RAW_DATA, out.marshall());
 
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmsCompat.INSTANCE.setExact(am, AlarmManager.RTC_WAKEUP, alarm.time, sender);
 
@@ -317,7 +319,7 @@ public class Alarms {
     /**
      * Enables or disables an alarm and sets the next alert.
      */
-    public static void enableAlarm(final Context context, final int id, boolean enabled) {
+    public static void setEnabled(final Context context, final int id, boolean enabled) {
         setAlarmEnabledById(context, id, enabled);
         setNextAlert(context, false);
     }
@@ -385,10 +387,51 @@ public class Alarms {
         return alarm;
     }
 
+    public static Alarm getAlarm(final Context context, final int alarmId) {
+        return getAlarm(context, context.getContentResolver(), alarmId);
+    }
+
+    /**
+     * Deletes every stored alarm and cancels the pending alert.
+     */
+    public static void clear(final Context context) {
+        clearSnoozePreference(context, context.getSharedPreferences("AlarmClock", 0));
+        context.getContentResolver().delete(Alarm.Columns.getContentUri(context), null, null);
+        setNextAlert(context, false);
+    }
+
+    /**
+     * The time the alarm was scheduled for, as stored (0 for a repeating alarm), or -1 if it is
+     * not stored.
+     */
+    public static long getPreviousTime(final Context context, final int alarmId) {
+        Alarm alarm = getAlarm(context, alarmId);
+        return alarm == null ? -1L : alarm.time;
+    }
+
+    /**
+     * Records that a repeating alarm fired and schedules its next time.
+     */
+    public static void setRepeatingFired(final Context context, boolean fired) {
+        context.getSharedPreferences("AlarmClock", 0).edit().putBoolean("de.innomos.alarmclock.repeating_fired", fired).commit();
+        setNextAlert(context, false);
+    }
+
+    public static void saveLastFired(final Context context, long time) {
+        context.getSharedPreferences("AlarmClock", 0).edit().putLong("de.innomos.alarmclock.last_fired", time).commit();
+    }
+
+    /**
+     * How many times in a row the alarm was snoozed (the snooze count updateSnooze keeps).
+     */
+    public static long getConsecutiveDismissCount(final Context context) {
+        return context.getSharedPreferences("AlarmClock", 0).getLong("de.innomos.alarmclock.snooze_count", 0L);
+    }
+
     /**
      * Return an Alarm cursor for all user alarms.
      */
-    public static Cursor getAlarmsCursor(final Context context, final ContentResolver contentResolver) {
+    public static Cursor query(final Context context, final ContentResolver contentResolver) {
         return contentResolver.query(Alarm.Columns.getContentUri(context), Alarm.Columns.projection, null, null, "hour, minutes ASC");
     }
 
@@ -425,7 +468,7 @@ public class Alarms {
      * aRepeat <= 0 it is reset to 0 and snoozing is unlimited. With aRepeat 3, the first two calls
      * store 1 and 2 and return true. The third stores 3, clears the snooze and returns false.
      */
-    public static boolean saveSnoozeAlert(final Context context, final int id, final long time, int aRepeat) {
+    public static boolean updateSnooze(final Context context, final int id, final long time, int aRepeat) {
         boolean repeat = false;
         SharedPreferences prefs = context.getSharedPreferences("AlarmClock", 0);
         if (id == -1) {
@@ -456,7 +499,7 @@ public class Alarms {
     /**
      * Update an existing Alarm.  Sets next alert.
      */
-    public static long setAlarm(final Context context, Alarm alarm) {
+    public static long insert(final Context context, Alarm alarm) {
         final ContentValues values = new ContentValues(11);
         final ContentResolver contentResolver = context.getContentResolver();
 
@@ -480,9 +523,9 @@ public class Alarms {
         values.put("message", alarm.label);
         values.put("alert", alarm.alert != null ? alarm.alert.toString() : null);
         values.put("news_stream", alarm.newsStream != null ? alarm.newsStream.toString() : null);
-        values.put("radio_stream", alarm.radioStream != null ? alarm.radioStream.toString() : null);
-        values.put("radio_meta_stream", alarm.metaStream != null ? alarm.metaStream.toString() : null);
-        values.put("snooze_delay", alarm.snoozeDelay);
+        values.put("radio_stream", alarm.radioUri != null ? alarm.radioUri.toString() : null);
+        values.put("radio_meta_stream", alarm.fallbackRadioUri != null ? alarm.fallbackRadioUri.toString() : null);
+        values.put("snooze_delay", alarm.snoozeMinutes);
         values.put("snow_alarm_type", alarm.snowAlarmType);
         values.put("small_snow_alarm_offset", alarm.smallSnowAlarmOffset);
         values.put("big_snow_alarm_offset", alarm.bigSnowAlarmOffset);

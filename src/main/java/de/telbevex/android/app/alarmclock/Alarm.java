@@ -1,4 +1,4 @@
-package de.telbevex.android.alarmclock;
+package de.telbevex.android.app.alarmclock;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -87,9 +87,9 @@ public final class Alarm implements Parcelable {
         // which is a framework class.
         a.alert = p.readParcelable(null);
         a.silent = p.readInt() == 1;
-        a.radioStream = p.readParcelable(null);
-        a.snoozeDelay = p.readInt();
-        a.metaStream = p.readParcelable(null);
+        a.radioUri = p.readParcelable(null);
+        a.snoozeMinutes = p.readInt();
+        a.fallbackRadioUri = p.readParcelable(null);
         // snow alarm stuff
         a.snowAlarmType = p.readInt();
         a.smallSnowAlarmOffset = p.readInt();
@@ -115,10 +115,10 @@ public final class Alarm implements Parcelable {
         boolean labelEquals = areObjectsEquals(a.label,this.label);
         boolean alertEquals = areObjectsEquals(a.alert,this.alert);
         boolean silentEquals = a.silent == this.silent;
-        boolean snoozeDelayEquals = a.snoozeDelay == this.snoozeDelay;
-        boolean radioStreamEquals = areObjectsEquals(a.radioStream,this.radioStream);
+        boolean snoozeDelayEquals = a.snoozeMinutes == this.snoozeMinutes;
+        boolean radioStreamEquals = areObjectsEquals(a.radioUri,this.radioUri);
         boolean newsStreamEquals = areObjectsEquals(a.newsStream,this.newsStream);
-        boolean metaStreamEquals = areObjectsEquals(a.metaStream,this.metaStream);
+        boolean metaStreamEquals = areObjectsEquals(a.fallbackRadioUri,this.fallbackRadioUri);
         //snow stuff
         boolean snowAlarmTypeEquals = areObjectsEquals(a.snowAlarmType,this.snowAlarmType);
         boolean smallSnowAlarmOffsetEquals = areObjectsEquals(a.smallSnowAlarmOffset,this.smallSnowAlarmOffset);
@@ -160,12 +160,12 @@ public final class Alarm implements Parcelable {
         result = 31 * result + (daysOfWeek != null ? daysOfWeek.hashCode() : 0);
         result = 31 * result + (vibrate ? 1 : 0);
         result = 31 * result + (silent ? 1 : 0);
-        result = 31 * result + snoozeDelay;
+        result = 31 * result + snoozeMinutes;
         result = 31 * result + (label != null ? label.hashCode() : 0);
         result = 31 * result + (alert != null ? alert.hashCode() : 0);
-        result = 31 * result + (radioStream != null ? radioStream.hashCode() : 0);
+        result = 31 * result + (radioUri != null ? radioUri.hashCode() : 0);
         result = 31 * result + (newsStream != null ? newsStream.hashCode() : 0);
-        result = 31 * result + (metaStream != null ? metaStream.hashCode() : 0);
+        result = 31 * result + (fallbackRadioUri != null ? fallbackRadioUri.hashCode() : 0);
         result = 31 * result + snowAlarmType;
         result = 31 * result + smallSnowAlarmOffset;
         result = 31 * result + bigSnowAlarmOffset;
@@ -196,10 +196,10 @@ public final class Alarm implements Parcelable {
         p.writeString(label);
         p.writeParcelable(alert, flags);
         p.writeInt(silent ? 1 : 0);
-        p.writeParcelable(radioStream, flags);
+        p.writeParcelable(radioUri, flags);
         p.writeParcelable(newsStream, flags);
-        p.writeInt(snoozeDelay);
-        p.writeParcelable(metaStream, flags);
+        p.writeInt(snoozeMinutes);
+        p.writeParcelable(fallbackRadioUri, flags);
         // snow alarm stuff
         p.writeInt(snowAlarmType);
         p.writeInt(smallSnowAlarmOffset);
@@ -221,10 +221,10 @@ public final class Alarm implements Parcelable {
     public String label;
     public Uri alert;
     public boolean silent;
-    public Uri radioStream;
+    public Uri radioUri;
     public Uri newsStream;
-    public Uri metaStream;
-    public int snoozeDelay;
+    public Uri fallbackRadioUri;
+    public int snoozeMinutes;
     public Alarm() {
     }
     // snow alarm stuff
@@ -252,18 +252,18 @@ public final class Alarm implements Parcelable {
         time = c.getLong(Columns.ALARM_TIME_INDEX);
         vibrate = c.getInt(Columns.ALARM_VIBRATE_INDEX) == 1;
         label = c.getString(Columns.ALARM_MESSAGE_INDEX);
-        snoozeDelay = c.getInt(Columns.ALARM_SNOOZE_DELAY_INDEX);
+        snoozeMinutes = c.getInt(Columns.ALARM_SNOOZE_DELAY_INDEX);
 
         // Extract the radio meta stream only if the stream string returned from the
         // database is valid.
         String radio_stream = c.getString(Columns.ALARM_RADIO_META_INDEX);
-        // An empty or null column leaves metaStream null rather than holding an empty Uri.
+        // An empty or null column leaves fallbackRadioUri null rather than holding an empty Uri.
         if (radio_stream != null && radio_stream.length() > 0) {
-            metaStream = Uri.parse(radio_stream);
+            fallbackRadioUri = Uri.parse(radio_stream);
         }
         // Extract alert object from string
         String alertString = c.getString(Columns.ALARM_ALERT_INDEX);
-        // This marker value means a silent alarm; in that case alert, radioStream and newsStream
+        // This marker value means a silent alarm; in that case alert, radioUri and newsStream
         // are all left null.
         if ("de.innomos.alarmclock.silent".equals(alertString)) {
             silent = true;
@@ -281,7 +281,7 @@ public final class Alarm implements Parcelable {
 
             String radioStreamString = c.getString(Columns.ALARM_RADIO_STREAM_INDEX);
             if (radioStreamString != null && radioStreamString.length() != 0) {
-                radioStream = Uri.parse(radioStreamString);
+                radioUri = Uri.parse(radioStreamString);
             }
             String newsStreamString = c.getString(Columns.ALARM_NEWS_STREAM_INDEX);
             if (!TextUtils.isEmpty(newsStreamString)) {
@@ -314,10 +314,10 @@ public final class Alarm implements Parcelable {
         label = p.readString();
         alert = p.readParcelable(null);
         silent = p.readInt() == 1;
-        radioStream = p.readParcelable(null);
+        radioUri = p.readParcelable(null);
         newsStream = p.readParcelable(null);
-        snoozeDelay = p.readInt();
-        metaStream = p.readParcelable(null);
+        snoozeMinutes = p.readInt();
+        fallbackRadioUri = p.readParcelable(null);
         // snow alarm stuff
         snowAlarmType = p.readInt();
         smallSnowAlarmOffset = p.readInt();
@@ -330,7 +330,7 @@ public final class Alarm implements Parcelable {
 
     public Alarm(int id, boolean enabled, int hour, int minutes, DaysOfWeek daysOfWeek,
             boolean vibrate, String label, String ringtone, String newsStreamString,
-            String radioStreamString, String radioMetaStreamString, int snoozeDelay,
+            String radioStreamString, String radioMetaStreamString, int snoozeMinutes,
             int snowAlarmType, int smallSnowAlarmOffset, int bigSnowAlarmOffset,
             int smallIceAlarmOffset, int bigIceAlarmOffset,
             int snowAlarmHour, int snowAlarmMinutes) {
@@ -345,10 +345,10 @@ public final class Alarm implements Parcelable {
         // there is no default-ringtone fallback here, unlike the Cursor constructor.
         this.alert = ringtone != null && ringtone.length() > 0 ? Uri.parse(ringtone) : null;
         this.silent = alert == null;
-        this.radioStream = radioStreamString != null && radioStreamString.length() > 0 ? Uri.parse(radioStreamString) : null;
+        this.radioUri = radioStreamString != null && radioStreamString.length() > 0 ? Uri.parse(radioStreamString) : null;
         this.newsStream = newsStreamString != null && newsStreamString.length() > 0 ? Uri.parse(newsStreamString) : null;
-        this.snoozeDelay = snoozeDelay;
-        this.metaStream = radioMetaStreamString != null && radioMetaStreamString.length() > 0 ? Uri.parse(radioMetaStreamString) : null;
+        this.snoozeMinutes = snoozeMinutes;
+        this.fallbackRadioUri = radioMetaStreamString != null && radioMetaStreamString.length() > 0 ? Uri.parse(radioMetaStreamString) : null;
         this.snowAlarmType = snowAlarmType;
         this.smallSnowAlarmOffset = smallSnowAlarmOffset;
         this.bigSnowAlarmOffset = bigSnowAlarmOffset;

@@ -1,4 +1,4 @@
-package de.telbevex.android.alarmclock;
+package de.telbevex.android.app.alarmclock;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -31,14 +31,14 @@ public class AlarmInitReceiver extends BroadcastReceiver
       if (action.equals(Intent.ACTION_BOOT_COMPLETED))
       {
          // Remove the snooze alarm after a boot.
-         Alarms.saveSnoozeAlert(context, -1, -1L, 0);
+         AlarmDatabase.updateSnooze(context, -1, -1L, 0);
 
          // Expired alarms are disabled before setNextAlert, so an alarm already past does not get
          // scheduled again.
-         Alarms.disableExpiredAlarms(context);
+         AlarmDatabase.disableExpiredAlarms(context);
       }
 
-      Alarms.setNextAlert(context, false);
+      AlarmDatabase.setNextAlert(context, false);
 
    }
 
