@@ -1,6 +1,6 @@
 package app.alarm
 
-import jd.b_2
+import kotlinx.collections.immutable.ImmutableList as b_2
 
 data class AlarmItem(
     val id: Int,

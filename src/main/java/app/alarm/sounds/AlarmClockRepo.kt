@@ -37,7 +37,7 @@ class AlarmClockRepo(
         description: String,
         stream: Boolean,
         ringtone: String?,
-        daysOfWeek: Alarm.WeekDays,
+        daysOfWeek: Alarm.DaysOfWeek,
     ) {
         // Quality setting picks which stream URL resource is stored with the alarm.
         val streamUrlRes =

@@ -7,8 +7,8 @@ import java.util.Calendar
 /**
  * Index in DAY_MAP is the bit position passed to isSet; the value is the Calendar day.
  */
-fun Alarm.WeekDays.toWeekDays(): List<DayOfWeek> =
-    Alarm.WeekDays.DAY_MAP
+fun Alarm.DaysOfWeek.toWeekDays(): List<DayOfWeek> =
+    Alarm.DaysOfWeek.weekdayOrder
         .toList()
         .mapIndexed { sdayIdx, day ->
             if (isSet(sdayIdx)) {
@@ -34,10 +34,10 @@ fun Alarm.WeekDays.toWeekDays(): List<DayOfWeek> =
 /**
  * Starts with all days cleared, then sets each DAY_MAP position from list membership.
  */
-fun List<DayOfWeek>.fromWeekDays(): Alarm.WeekDays {
-    val weekDays = Alarm.WeekDays(0)
+fun List<DayOfWeek>.fromWeekDays(): Alarm.DaysOfWeek {
+    val weekDays = Alarm.DaysOfWeek(0)
 
-    Alarm.WeekDays.DAY_MAP.toList().forEachIndexed { sdayIdx, day ->
+    Alarm.DaysOfWeek.weekdayOrder.toList().forEachIndexed { sdayIdx, day ->
 
         val dow =
             when (day) {
@@ -54,7 +54,7 @@ fun List<DayOfWeek>.fromWeekDays(): Alarm.WeekDays {
 
         // An unknown Calendar value gives null, which the list never contains, so that bit stays
         // cleared.
-        weekDays.setDay(sdayIdx, contains(dow))
+        weekDays.set(sdayIdx, contains(dow))
     }
 
     return weekDays

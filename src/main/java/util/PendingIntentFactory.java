@@ -1,4 +1,4 @@
-package de.telbevex.android.utils;
+package util;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,10 +7,10 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-public class PendingIntentCompat {
+public class PendingIntentFactory {
 
     //was adden in API level 26
-    public static PendingIntent getForegroundService(Context context, int requestCode, @NonNull Intent intent, int flags) {
+    public static PendingIntent create(Context context, int requestCode, @NonNull Intent intent, int flags) {
         // From API 26, a service started in the background must be a foreground service, so
         // getForegroundService is used; older versions fall back to getService.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -1,4 +1,4 @@
-package de.telbevex.android.alarmclock;
+package wakelock;
 
 import android.content.Context;
 import android.os.PowerManager;
@@ -6,12 +6,12 @@ import android.os.PowerManager;
 /**
  * Holds one process-wide wake lock from the start of the klaxon service until its onDestroy.
  */
-public class AlarmAlertWakeLock
+public class WakeLockManager
 {
 
    public static PowerManager.WakeLock wakeLock;
 
-   public static void acquireCpuWakeLock(Context context)
+   public static void acquire(Context context)
    {
       // A second acquire does nothing, so only one lock is ever held and a single release frees
       // it.
@@ -26,11 +26,11 @@ public class AlarmAlertWakeLock
               | PowerManager.ACQUIRE_CAUSES_WAKEUP
               | PowerManager.ON_AFTER_RELEASE,
                                 "myApp:notificationLock");
-      // Acquired with no timeout, so it stays held until releaseCpuLock is called.
+      // Acquired with no timeout, so it stays held until release is called.
       wakeLock.acquire();
    }
 
-   public static void releaseCpuLock()
+   public static void release()
    {
       if (wakeLock != null)
       {
