@@ -5,7 +5,7 @@ import android.util.Log
 import android.util.SparseArray
 import app.common.HttpClientFactory
 import app.util.Utils
-import de.telbevex.android.model.Event
+import de.telbevex.android.model.IEvent
 import de.telbevex.android.model.Meldung
 import de.telbevex.android.model.ParkingInfo
 import de.telbevex.android.app.model.ParkingInfoHolder
@@ -117,13 +117,11 @@ class TrafficDataRemoteSource(private val context: Context) {
     /**
      * Fetches speed camera data from the server via HTTP GET.
      */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun loadSpeedCameras(): List<Event>? {
+    suspend fun loadSpeedCameras(): List<IEvent>? {
         val data = fetchRawData(appendTimestamp(camerasUrl)) ?: return null
         return try {
-            // The cast is unchecked, so a list of another element type only fails later where
-            // elements are read.
-            deserializer.deserializeBlitz(data).list as List<Event>
+            // The feed's items are EventJson, read through IEvent.
+            deserializer.deserializeBlitz(data).list
         } catch (e: Exception) {
             null
         }
@@ -191,7 +189,7 @@ class TrafficDataRemoteSource(private val context: Context) {
                         parking.setLatitude(pInfo.latitude)
                         parking.setLongitude(pInfo.longitude)
                         parking.house_no = pInfo.house_no
-                        parking.parkingId = pInfo.id
+                        parking.id = pInfo.id
                         parking.name = pInfo.name
                         parking.street = pInfo.street
                         parking.working_time = pInfo.getWorkingTime()

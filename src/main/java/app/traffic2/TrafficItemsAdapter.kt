@@ -2,7 +2,7 @@ package app.traffic2
 
 import android.content.Context
 import de.telbevex.android.app.R
-import de.telbevex.android.model.Event
+import de.telbevex.android.model.IEvent
 import de.telbevex.android.model.Meldung
 
 class TrafficItemsAdapter(val context: Context) {
@@ -10,7 +10,7 @@ class TrafficItemsAdapter(val context: Context) {
     val className: String = TrafficItemsAdapter::class.java.simpleName
     val stationName: String = context.resources.getString(R.string.station_name)
 
-    fun eventsToItems(items: List<Event>): List<MapItem> = items.map(::toTrafficItem)
+    fun eventsToItems(items: List<IEvent>): List<MapItem> = items.map(::toTrafficItem)
 
     fun meldungsToItems(items: List<Meldung>): List<MapItem> {
         // Both partitions test the same two literal type strings, so every Meldung lands in
@@ -22,7 +22,7 @@ class TrafficItemsAdapter(val context: Context) {
         return parking.map(::toParkingItem) + general.map(::toRoadItem)
     }
 
-    fun toTrafficItem(item: Event): TrafficEventItem {
+    fun toTrafficItem(item: IEvent): TrafficEventItem {
         val speed = item.speed
         // Blank direction falls back to other, which may itself be null; with both present they
         // are joined by a blank line, e.g. "A1\n\nnote".

@@ -4,6 +4,7 @@ import android.util.SparseArray
 import app.common.AppFlavor
 import app.common.CrashLogger
 import app.common.DefaultFlavorHolder
+import de.telbevex.android.model.ParkingInfo
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,7 +36,7 @@ class ParkingInfoHolder {
      */
     fun filterItemsByCurrentCity(): SparseArray<ParkingInfo> {
         val result = SparseArray<ParkingInfo>()
-        val flavor = DefaultFlavorHolder.getDefaultFlavor()
+        val flavor = DefaultFlavorHolder.defaultFlavor
         for (i in 0 until infoList.size()) {
             val key = infoList.keyAt(i)
             val value = infoList.valueAt(i)
