@@ -2,7 +2,7 @@ package app.traffic
 
 import android.content.Context
 import app.common.HttpClientFactory
-import app.model.TrafficEventType
+import model.ReportType as TrafficEventType
 import app.util.Utils
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -4,7 +4,7 @@ import android.location.Address
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
 import app.common.CrashLogger
-import md.K_2
+import kotlinx.coroutines.CoroutineScope as K_2
 
 class GeocodeLookup(
     private val viewModel: ReportTrafficViewModel,
@@ -20,7 +20,7 @@ class GeocodeLookup(
         } catch (e: IOException) {
             // The IOException is wrapped in a RuntimeException before being recorded, and the
             // lookup still returns empty.
-            CrashLogger.instance.recordException(RuntimeException(e))
+            CrashLogger.recordException(RuntimeException(e))
             e.printStackTrace()
             listOf()
         }

@@ -1,7 +1,7 @@
 package de.telbevex.android.app2.view.traffic.report
 
 import android.util.Log
-import pd.f_2
+import kotlinx.coroutines.flow.FlowCollector as f_2
 
 /**
  * Collects whether location sensoring is enabled or not.
@@ -13,12 +13,12 @@ class LocationStateCollector(
      * Forwards each value the flow emits, so every emission updates the view model before it is
      * logged.
      */
-    override suspend fun a(locationEnabled: Boolean) {
+    override suspend fun emit(locationEnabled: Boolean) {
         onLocationEnabledChanged(locationEnabled)
     }
 
     suspend fun onLocationEnabledChanged(locationEnabled: Boolean) {
-        viewModel.setLocationEnabledFrom(locationEnabled)
+        viewModel.setLocationEnabled(locationEnabled)
 
         Log.d(viewModel.logTag, "onReceive: isLocationEnabled = $locationEnabled")
     }

@@ -21,7 +21,7 @@ class ReportTrafficActivity : LocationActivity() {
     super.onCreate(savedInstanceState)
 
     // initialize submitting result handler
-    viewModel.status.observe(this) { state: SendReportStatus? ->
+    viewModel.getStatus().observe(this) { state: SendReportStatus? ->
       state?.let(::showStateDialog)
       // Status is cleared after each dialog so that re-observing on recreation does not show the
       // same dialog again.
@@ -35,23 +35,23 @@ class ReportTrafficActivity : LocationActivity() {
     setContent {
       AppTheme {
         ReportTrafficContent(
-          isLoading = viewModel.isLoading,
-          addressDetectable = viewModel.addressDetectable.value,
+          isLoading = viewModel.isLoading(),
+          addressDetectable = viewModel.getAddressDetectable().value,
           isGoogleMapsAllowed = isGoogleMapsApproved,
           isGoogleAutoCompleteAllowed = isGooglePlacesApproved,
-          isLocationEnabled = viewModel.isLocationEnabled,
-          isOnline = viewModel.isOnline,
-          isSubmissionAvailable = viewModel.canSubmit.value,
-          reportTypes = viewModel.reportTypes,
-          selectedType = viewModel.selectedReportType,
-          addressText = viewModel.address,
-          addresses = viewModel.addressSuggestions,
-          showSpeedLimit = viewModel.showSpeedCamera.value,
-          speedLimit = viewModel.allowedSpeed,
-          description = viewModel.description,
-          landmark = viewModel.landmark,
-          selectedLocation = viewModel.selectedLocation,
-          mapEvent = viewModel.mapEvent,
+          isLocationEnabled = viewModel.getLocationEnabled(),
+          isOnline = viewModel.isOnline(),
+          isSubmissionAvailable = viewModel.getCanSubmit().value,
+          reportTypes = viewModel.getReportTypes(),
+          selectedType = viewModel.getSelectedReportType(),
+          addressText = viewModel.getAddress(),
+          addresses = viewModel.getAddressSuggestions(),
+          showSpeedLimit = viewModel.getSpeedCamera().value,
+          speedLimit = viewModel.getAllowedSpeed(),
+          description = viewModel.getDescription(),
+          landmark = viewModel.getLandmark(),
+          selectedLocation = viewModel.getSelectedLocation(),
+          mapEvent = viewModel.getMapEvent(),
           onMapEventProcessed = viewModel::onMapEventProcessed,
           onReportTypeSelected = viewModel::onReportTypeSelected,
           onAddressTextChanged = viewModel::onAddressTextChangeByUser,
@@ -63,7 +63,7 @@ class ReportTrafficActivity : LocationActivity() {
           onLandmarkChanged = viewModel::onLandmarkChanged,
           onSpeedLimitChanged = viewModel::onAllowedSpeedChanged,
           onSubmitRequested = viewModel::sendTrafficReport,
-          onExitRequested = { confirmExit(viewModel.isLocationNeeded) },
+          onExitRequested = { confirmExit(viewModel.isLocationNeeded()) },
         )
       }
     }
@@ -102,12 +102,12 @@ class ReportTrafficActivity : LocationActivity() {
    * shown if location and permission are both on, else the permission dialog.
    */
   private fun onSubmitRequested() {
-    if (viewModel.canSubmit.value) {
+    if (viewModel.getCanSubmit().value) {
       viewModel.locateMeOnMap()
-    } else if (viewModel.isLocationEnabled && viewModel.hasLocationPermission) {
-      showLocationDialog()
+    } else if (viewModel.getLocationEnabled() && viewModel.getHasLocationPermission()) {
+      showLocationDialog(this)
     } else {
-      showPermissionDialog()
+      showPermissionDialog(this)
     }
   }
 

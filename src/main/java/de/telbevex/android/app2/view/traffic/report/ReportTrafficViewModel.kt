@@ -21,6 +21,7 @@ import app.common.DimenResolver
 import app.common.UsercentricsHelper
 import de.telbevex.android.app2.R
 import de.telbevex.android.app2.view.AMSApp
+import de.telbevex.android.manager.SettingsManager
 import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Job
@@ -28,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import md.a0_2
+import kotlinx.coroutines.Dispatchers as a0_2
 import model.AddressSuggestion
 import model.ReportType
 import source.TrafficSource
@@ -111,7 +112,7 @@ class ReportTrafficViewModel : ViewModel() {
         // unregistered in onCleared.
         ContextCompat.registerReceiver(
             app, settingsReceiver, IntentFilter(
-                "com.innomos.android.ams.de.ams.android.app.utils.settingschange"
+                SettingsManager.CHANGE_ACTION
             ),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
@@ -441,7 +442,7 @@ class ReportTrafficViewModel : ViewModel() {
                 // from a0_2.b() rather than on the calling thread.
                 viewModelScope.launch {
                     val addresses = withContext(
-                        a0_2.b(),
+                        a0_2.IO,
                         GeocodeLookup(
                             this@ReportTrafficViewModel,
                             latLng
