@@ -11,16 +11,18 @@ import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import r8.F_2
-import r8.K_2
-import r8.L_2
-import r8.N_2
-import r8.e_2
-import r8.h_2
-import r8.i_2
-import r8.j_2
-import r8.o_2
-import r8.p_2
+import com.usercentrics.sdk.SecondLayerStyleSettings as F_2
+import com.usercentrics.sdk.ToggleStyleSettings as K_2
+import com.usercentrics.sdk.Usercentrics as L_2
+import com.usercentrics.sdk.UsercentricsBanner as N_2
+import com.usercentrics.sdk.BannerSettings as e_2
+import com.usercentrics.sdk.ButtonLayout as h_2
+import com.usercentrics.sdk.ButtonSettings as i_2
+import com.usercentrics.sdk.ButtonType as j_2
+import com.usercentrics.sdk.FirstLayerStyleSettings as o_2
+import com.usercentrics.sdk.GeneralStyleSettings as p_2
+import com.usercentrics.sdk.models.common.UsercentricsLoggerLevel
+import de.telbevex.android.app2.R
 
 object UsercentricsHelper {
 
@@ -29,8 +31,8 @@ object UsercentricsHelper {
     private val primaryColor = Color(0xFF54B983)
     private val secondaryColor = Color(0xFF303030)
     private val accentColor = Color(0xFFF5F5F5)
-    private val textColor = Color.h()
-    private val backgroundColor = Color.a()
+    private val textColor = Color.Black
+    private val backgroundColor = Color.White
 
     enum class ConsentStatus {
         APPROVED, DECLINED, UNDEFINED
@@ -72,7 +74,7 @@ object UsercentricsHelper {
     )
 
     // Deny all and accept all in the first row, save in the second row
-    private val buttonLayout = h_2.b_2(
+    private val buttonLayout = h_2.Grid(
         listOf(
             listOf(
                 i_2(j_2.DENY_ALL, null, null, secondaryColor.toArgb(), accentColor.toArgb(), null, null),
@@ -102,7 +104,7 @@ object UsercentricsHelper {
         return UsercentricsOptions(
             settingsId = context.getString(R.string.usercentrics_id),
             defaultLanguage = "de",
-            loggerLevel = P8.c_2.NONE
+            loggerLevel = UsercentricsLoggerLevel.NONE
         )
     }
 
@@ -110,20 +112,20 @@ object UsercentricsHelper {
     fun initialize(context: Context) {
         // This has to run before showFirstLayerIfNeeded or showDetailedIfReady, because both of
         // them wait for the SDK to be ready.
-        L_2.b(context, createOptions(context))
+        L_2.initialize(context, createOptions(context))
     }
 
     @JvmStatic
     fun showFirstLayerIfNeeded(context: Context) {
 
-        L_2.c({ status ->
-            Log.d(tag, "showFirstLayerIfNeeded: isReady = true, should show = ${status.c()}")
+        L_2.isReady({ status ->
+            Log.d(tag, "showFirstLayerIfNeeded: isReady = true, should show = ${status.shouldCollectConsent}")
             // When the layer has to be shown, the stored consents are not applied here; the
             // statuses stay as they are until the user answers in showIntro.
-            if (status.c()) {
+            if (status.shouldCollectConsent) {
                 showIntro(context)
             } else {
-                applyUserConsents(status.b())
+                applyUserConsents(status.consents)
             }
         },
             { error ->
@@ -139,7 +141,7 @@ object UsercentricsHelper {
 
     private fun applyUserConsents(services: List<UsercentricsServiceConsent>) {
         services.forEach { service ->
-            Log.d(tag, "applyUserConsents: serviceName: (${service.c()})${service.b()}")
+            Log.d(tag, "applyUserConsents: serviceName: (${service.status})${service.dataProcessor}")
         }
         // Each exact name is matched on its own, so "Google Maps" does not also match "Google Maps
         // Places".
@@ -165,23 +167,23 @@ object UsercentricsHelper {
     ): ConsentStatus {
         // Service names are compared ignoring case, and a service that is missing from the list is
         // treated as DECLINED, not UNDEFINED, so Crashlytics collection gets switched off for it.
-        val consent = consents.find { it.b().equals(serviceName, ignoreCase = true) }
+        val consent = consents.find { it.dataProcessor.equals(serviceName, ignoreCase = true) }
         // A null consent and a status of false both give DECLINED; only an explicit true gives
         // APPROVED.
-        return if (consent?.c() == true) ConsentStatus.APPROVED else ConsentStatus.DECLINED
+        return if (consent?.status == true) ConsentStatus.APPROVED else ConsentStatus.DECLINED
     }
 
     private fun showDetailed(context: Context) {
-        N_2(context, layerOptions).m { userResponse ->
+        N_2(context, layerOptions).showSecondLayer { userResponse ->
             Log.d(tag, "showDetailed: userResponse = $userResponse")
             // A null response or a null consent list leaves all statuses unchanged.
-            userResponse?.a()?.let { applyUserConsents(it) }
+            userResponse?.consents?.let { applyUserConsents(it) }
         }
     }
 
     suspend fun showDetailedIfReady(context: Context): Boolean =
         suspendCoroutine { continuation ->
-            L_2.c({ status ->
+            L_2.isReady({ status ->
                 showDetailed(context)
                 // The result only says the SDK was ready and the layer was opened; it is returned
                 // before the user answers, not after a consent choice.
@@ -203,9 +205,9 @@ object UsercentricsHelper {
 
 
     private fun showIntro(context: Context) {
-        N_2(context, layerOptions).l { userResponse ->
+        N_2(context, layerOptions).showFirstLayer { userResponse ->
             Log.d(tag, "showIntro: userResponse = $userResponse")
-            userResponse?.a()?.let { applyUserConsents(it) }
+            userResponse?.consents?.let { applyUserConsents(it) }
         }
     }
 }

@@ -49,8 +49,8 @@ class Measurement(val context: Context) {
         }
 
         val identifier: String = context.getString(R.string.ivw_identifier)
-        // The base URL is a literal and does not come from resources like the identifier does.
-        val iombSetup = IOMBSetup("https://data-YOUR_IOMB_ID.apps.iocnt.de", identifier)
+        // The base URL comes from resources like the identifier does.
+        val iombSetup = IOMBSetup(context.getString(R.string.measurement_iomb_url), identifier)
 
         // Only exceptions thrown synchronously by create are caught here, not errors delivered to
         // the subscriber.
