@@ -1,9 +1,9 @@
 package metadata
 
 import android.text.TextUtils
-import httpimpl.HttpClientBuilder
-import httprequest.HttpGet
-import json.JsonParser
+import cz.msebera.android.httpclient.impl.client.HttpClientBuilder
+import cz.msebera.android.httpclient.client.methods.HttpGet
+import com.google.gson.JsonParser
 import org.json.JSONObject
 import java.io.InputStreamReader
 import java.net.URLEncoder
@@ -13,6 +13,10 @@ import java.net.URLEncoder
  */
 object ItunesTrackInfoService {
     private val TAG = ItunesTrackInfoService::class.java.simpleName
+
+    /** The song search's address (string resource itunes_search_url, set by MetadataDelegate). */
+    @JvmStatic
+    var searchUrl = ""
 
     @JvmStatic
     fun searchTrack(artist: String, title: String): TrackSearchResult? {
@@ -26,7 +30,7 @@ object ItunesTrackInfoService {
                 val httpClient = HttpClientBuilder.create().build()
                 // The query asks for at most one music track, so only the first result is ever
                 // used.
-                val searchTrackUri = "http://ax.itunes.apple.com/WebObjects/MZStoreServices.woa/wa/wsSearch" +
+                val searchTrackUri = searchUrl +
                     "?country=de&entity=musicTrack&limit=1&term=" + search
                 "getTrackSearch: searchTrackUri: " + searchTrackUri
                 val response = httpClient.execute(HttpGet(searchTrackUri))

@@ -4,10 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import files.FileUtils
-import httpasync.AsyncHttpClient
-import httpasync.AsyncHttpResponseHandler
-import httpcore.Header
+import org.apache.commons.io.FileUtils
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.AsyncHttpResponseHandler
+import cz.msebera.android.httpclient.Header
+import de.telbevex.android.app2.R
 import java.io.File
 import java.io.IOException
 import java.net.URL
@@ -34,6 +35,7 @@ internal class MetadataDelegate(
     init
     {
         this.context = context
+        ItunesTrackInfoService.searchUrl = context.getString(R.string.itunes_search_url)
         initCoverLabels()
     }
 
@@ -109,7 +111,7 @@ internal class MetadataDelegate(
                 try
                 {
                     val coverUrl = URL(coverSize)
-                    FileUtils.copyUrlToFile(coverUrl, coverFile)
+                    FileUtils.copyURLToFile(coverUrl, coverFile)
                 }
                 catch (e: IOException) {
                     "${Companion.getTag()}: loadSpecialCover: error downloading cover for url=$coverSize"
@@ -285,7 +287,7 @@ internal class MetadataDelegate(
                 e: Throwable)
         {
             Log.w(
-                    getTag(),
+                    MetadataDelegate.getTag(),
                     "getSpecialCoverSize:onFailure($statusCode): ${java.util.Arrays.toString(headers)}",
                     e)
         }

@@ -40,7 +40,7 @@ class RawStreamData(val rawStreamData: String) {
                 return stream.substring(0, streamIdx)
             }
         } catch (e: StringIndexOutOfBoundsException) {
-            CrashLogger.instance.recordException(IllegalStateException("rawStreamData = " + rawStreamData!!, e))
+            CrashLogger.recordException(IllegalStateException("rawStreamData = " + rawStreamData!!, e))
         }
 
         // Text with no separator gives an empty artist.
@@ -67,7 +67,7 @@ class RawStreamData(val rawStreamData: String) {
                 return stream.substring(streamIdx + 1)
             }
         } catch (e: StringIndexOutOfBoundsException) {
-            CrashLogger.instance.recordException(IllegalStateException("rawStreamData = " + rawStreamData!!, e))
+            CrashLogger.recordException(IllegalStateException("rawStreamData = " + rawStreamData!!, e))
         }
 
         return ""

@@ -1,26 +1,26 @@
 package app.news.update
 
-import W3.B0_2
-import W3.C_2
+import com.google.android.exoplayer2.ForwardingPlayer as B0_2
+import com.google.android.exoplayer2.ExoPlayer as C_2
 
 class NewsAwarePlayer(val player: C_2) : B0_2(player) {
-    override fun e() {
-        val currentMediaItem = player.V()
+    override fun pause() {
+        val currentMediaItem = player.currentMediaItem
         // News items are not paused the regular way; they go through z0() instead.
         if (currentMediaItem != null &&
-            (currentMediaItem.p == "local_news_id" || currentMediaItem.p == "world_news_id")) {
-            super.z0()
+            (currentMediaItem.mediaId == "local_news_id" || currentMediaItem.mediaId == "world_news_id")) {
+            super.stop()
         } else {
-            super.e()
+            super.pause()
         }
     }
 
-    override fun j() {
-        val currentMediaItem = player.V()
+    override fun play() {
+        val currentMediaItem = player.currentMediaItem
         // News items play directly; anything else is restarted when not already playing.
         if (currentMediaItem != null &&
-            (currentMediaItem.p == "local_news_id" || currentMediaItem.p == "world_news_id")) {
-            super.j()
+            (currentMediaItem.mediaId == "local_news_id" || currentMediaItem.mediaId == "world_news_id")) {
+            super.play()
         } else {
             // Non-news items, and a null current item, go through the reset path instead of a
             // plain play.
@@ -31,10 +31,10 @@ class NewsAwarePlayer(val player: C_2) : B0_2(player) {
     fun resetPlayback() {
         // Does nothing when p0() is true; otherwise stops, calls l(), then restarts through super
         // so the overrides are bypassed.
-        if (!p0()) {
+        if (!isPlaying) {
             super.stop()
-            super.l()
-            super.j()
+            super.prepare()
+            super.play()
         }
     }
 }

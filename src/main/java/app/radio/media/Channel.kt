@@ -11,7 +11,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import app.common.DrawableToBitmap
 import app.player.joinNonBlank
 import metadata.TrackMetadata
-import playback.StreamQuality
+import quality.StreamQuality
+import de.telbevex.android.app2.R
 import util.UriCreator
 import java.io.Serializable
 import java.util.HashMap

@@ -1,8 +1,8 @@
 package app.radio.media
 
 import de.telbevex.android.app2.R
-import g3.j_2
-import w3.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as j_2
+import com.bumptech.glide.request.RequestOptions as h_2
 
 object GlideOptions {
   /**
@@ -10,6 +10,6 @@ object GlideOptions {
    */
   val options =
     h_2()
-      .f(R.drawable.baseline_radio_24)
-      .e(j_2.c)
+      .fallback(R.drawable.baseline_radio_24)
+      .diskCacheStrategy(j_2.DATA)
 }

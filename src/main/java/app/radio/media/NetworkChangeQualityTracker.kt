@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
-import playback.StreamQuality
+import quality.StreamQuality
 import util.ConnectivityHelper
 
 /**

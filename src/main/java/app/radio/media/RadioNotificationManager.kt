@@ -1,7 +1,7 @@
 package app.radio.media
 
-import R4.f_2
-import W3.u1_2
+import com.google.android.exoplayer2.ui.PlayerNotificationManager as f_2
+import com.google.android.exoplayer2.Player as u1_2
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -12,7 +12,6 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import com.bumptech.glide.Glide
 import de.telbevex.android.app2.R
-import de.telbevex.android.app2.view.main.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -26,7 +25,7 @@ import kotlinx.coroutines.withContext
 class RadioNotificationManager(
   private val context: Context,
   sessionToken: MediaSessionCompat.Token,
-  notificationListener: f_2.g_2,
+  notificationListener: f_2.NotificationListener,
 ) {
   private val job = SupervisorJob()
   /**
@@ -42,50 +41,50 @@ class RadioNotificationManager(
   init {
     val mediaController = MediaControllerCompat(context, sessionToken)
     val builder =
-      f_2.c_2(
+      f_2.Builder(
         context,
         NOTIFICATION_ID,
         NOTIFICATION_CHANNEL_ID,
       )
-    builder.d(DescriptionAdapter(mediaController))
-    builder.e(notificationListener)
-    builder.c(R.string.exo_controls_rewind_description)
-    builder.b(R.string.exo_controls_fastforward_description)
-    playerNotification = builder.a()
-    playerNotification.u(sessionToken)
-    playerNotification.w(R.drawable.exo_icon_rewind)
-    playerNotification.B(false)
-    playerNotification.y(false)
-    playerNotification.A(true)
-    playerNotification.z(true)
-    playerNotification.x(false)
-    playerNotification.s(2)
+    builder.setMediaDescriptionAdapter(DescriptionAdapter(mediaController))
+    builder.setNotificationListener(notificationListener)
+    builder.setChannelNameResourceId(R.string.exo_controls_rewind_description)
+    builder.setChannelDescriptionResourceId(R.string.exo_controls_fastforward_description)
+    playerNotification = builder.build()
+    playerNotification.setMediaSessionToken(sessionToken)
+    playerNotification.setSmallIcon(R.drawable.exo_icon_rewind)
+    playerNotification.setUseRewindAction(false)
+    playerNotification.setUseFastForwardAction(false)
+    playerNotification.setUsePlayPauseActions(true)
+    playerNotification.setUseStopAction(true)
+    playerNotification.setUseNextAction(false)
+    playerNotification.setPriority(2)
   }
 
   fun clearPlayer() {
     // Passing null detaches the player. Attaching another one goes through setPlayer.
-    playerNotification.v(null)
+    playerNotification.setPlayer(null)
   }
 
-  fun dismissNotification() {
-    playerNotification.p()
+  fun postNotification() {
+    playerNotification.invalidate()
   }
 
   fun setPlayer(player: u1_2) {
-    playerNotification.v(player)
+    playerNotification.setPlayer(player)
   }
 
   inner class DescriptionAdapter(
     private val controller: MediaControllerCompat,
-  ) : f_2.e_2 {
+  ) : f_2.MediaDescriptionAdapter {
     var currentBitmap: Bitmap? = null
     private var lastUri: Uri? = null
 
-    override fun b(
+    override fun getCurrentLargeIcon(
       player: u1_2,
-      callback: f_2.b_2,
+      callback: f_2.BitmapCallback,
     ): Bitmap? {
-      val uri = controller.b().h().h()
+      val uri = controller.metadata?.description?.iconUri
       // Returns the cached artwork only when the URI is unchanged and a bitmap exists. A missing
       // bitmap for the same URI triggers a new load.
       if (uri == lastUri && currentBitmap != null) return currentBitmap
@@ -99,18 +98,19 @@ class RadioNotificationManager(
         // A null URI yields a null bitmap, and then the callback is not invoked.
         val loadedBitmap = uri?.let { resolveUriAsBitmap(it) }
         currentBitmap = loadedBitmap
-        currentBitmap?.let { callback.a(it) }
+        currentBitmap?.let { callback.onBitmap(it) }
       }
 
       // Null means no artwork yet. The bitmap arrives later through the callback.
       return null
     }
 
-    override fun e(player: u1_2): PendingIntent? {
+    override fun createCurrentContentIntent(player: u1_2): PendingIntent? {
       val intent =
-        Intent(
+        // MainActivity, named by class name until the start's MainActivity is in the build.
+        Intent().setClassName(
           context,
-          MainActivity::class.java,
+          "de.telbevex.android.app2.view.main.MainActivity",
         )
       // FLAG_IMMUTABLE is required for PendingIntents on recent Android versions. Request code 0
       // means every call reuses the same intent.
@@ -122,11 +122,11 @@ class RadioNotificationManager(
       )
     }
 
-    override fun d(player: u1_2): String =
-      "${controller.b().h().C()}"
+    override fun getCurrentContentTitle(player: u1_2): String =
+      "${controller.metadata?.description?.title}"
 
-    override fun a(player: u1_2): String =
-      "${controller.b().h().D()}"
+    override fun getCurrentContentText(player: u1_2): String =
+      "${controller.metadata?.description?.subtitle}"
 
     /**
      * get() blocks until Glide finishes, so it must stay on the IO dispatcher. Images are sized to
@@ -135,11 +135,11 @@ class RadioNotificationManager(
     private suspend fun resolveUriAsBitmap(uri: Uri): Bitmap? =
       withContext(Dispatchers.IO) {
         Glide
-          .t(context)
-          .a(GlideOptions.options)
-          .j()
-          .j0(uri)
-          .n0(144, 144)
+          .with(context)
+          .applyDefaultRequestOptions(GlideOptions.options)
+          .asBitmap()
+          .load(uri)
+          .submit(144, 144)
           .get()
       }
   }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class RecentChannelsRepo private constructor(
   val context: Context,
 ) {
-  private val gson = M7.e_2()
+  private val gson = com.google.gson.Gson()
   private val preferences: SharedPreferences =
     context.getSharedPreferences(
       "RecentChannelsRepo",
@@ -26,17 +26,17 @@ class RecentChannelsRepo private constructor(
     val json = preferences.getString(PREF_KEY_RECENT_CHANNELS, null)
     return try {
       // A missing key or malformed JSON falls back to an empty list.
-      gson.i(json, RecentChannels::class.java) ?: RecentChannels(emptyList())
+      gson.fromJson(json, RecentChannels::class.java) ?: RecentChannels(emptyList())
     } catch (e: Exception) {
       RecentChannels(emptyList())
     }
   }
 
-  fun getRecentMediaId(): String? = getRecentChannels().list?.lastOrNull()
+  fun getRecentMediaId(): String? = getRecentChannels().list?.firstOrNull()
 
   fun getCurrentStation(): Channel {
     val recentMediaId = getRecentMediaId()
-    stationRepository.getChannels().forEach {
+    stationRepository.channels.forEach {
       if (it.mediaId == recentMediaId) {
         return it
       }
@@ -59,7 +59,7 @@ class RecentChannelsRepo private constructor(
       val updatedRecent =
         (listOf(mediaId) + currentRecent.filter { it != mediaId }).take(MAX_RECENT_CHANNELS)
       val updatedRecentChannels = RecentChannels(updatedRecent)
-      val json = gson.r(updatedRecentChannels)
+      val json = gson.toJson(updatedRecentChannels)
       // commit() writes synchronously, which is acceptable here because this runs on IO. The
       // broadcast below therefore follows the stored state.
       preferences.edit().putString(PREF_KEY_RECENT_CHANNELS, json).commit()

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import app.common.AppFlavor
 import app.common.DefaultFlavorHolder
+import de.telbevex.android.app2.R
 import util.SingletonHolder
 import util.UriCreator
 
@@ -376,7 +377,7 @@ open class StationRepository private constructor(val context: Context) {
         channels.add(christmasChannel)
 
         // The quality test station is added last and only in the RADIOTEST flavor.
-        if (DefaultFlavorHolder.getDefaultFlavor() == AppFlavor.RADIOTEST) {
+        if (DefaultFlavorHolder.defaultFlavor == AppFlavor.RADIOTEST) {
             channels.add(qualityTestChannel)
         }
     }

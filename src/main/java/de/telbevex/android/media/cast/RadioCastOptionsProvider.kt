@@ -1,10 +1,10 @@
 package de.telbevex.android.media.cast
 
 import android.content.Context
-import b5.c_2
-import b5.h_2
-import b5.t_2
-import c5.a_2
+import com.google.android.gms.cast.framework.CastOptions as c_2
+import com.google.android.gms.cast.framework.OptionsProvider as h_2
+import com.google.android.gms.cast.framework.SessionProvider as t_2
+import com.google.android.gms.cast.framework.media.CastMediaOptions
 
 class RadioCastOptionsProvider : h_2 {
     /**
@@ -18,15 +18,15 @@ class RadioCastOptionsProvider : h_2 {
      * Built fresh on every call; the app id is the literal "CAST_APP_ID".
      */
     override fun getCastOptions(context: Context): c_2 {
-        return c_2.a_2()
-            .d("CAST_APP_ID")
-            .b(
-                a_2.a_3()
-                    .b(false)
-                    .c(null)
-                    .a()
+        return c_2.Builder()
+            .setReceiverApplicationId("CAST_APP_ID")
+            .setCastMediaOptions(
+                CastMediaOptions.Builder()
+                    .setMediaSessionEnabled(false)
+                    .setNotificationOptions(null)
+                    .build()
             )
-            .f(true)
-            .a()
+            .setStopReceiverApplicationWhenEndingSession(true)
+            .build()
     }
 }

@@ -1,6 +1,6 @@
 package de.telbevex.android.media.service
 
-import pd.f_2
+import kotlinx.coroutines.flow.FlowCollector as f_2
 
 /**
  * Collects connection state changes and passes them to the service.
@@ -9,7 +9,7 @@ class ConnectionStateCollector(private val service: RadioPlaybackService): f_2<I
     /**
      * Each emitted connection state goes straight to the service.
      */
-    override suspend fun a(connectionState: Int) {
+    override suspend fun emit(connectionState: Int) {
         service.handleCarConnection(connectionState)
     }
 }

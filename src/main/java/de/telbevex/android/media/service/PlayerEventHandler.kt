@@ -2,16 +2,16 @@ package de.telbevex.android.media.service
 
 import android.util.Log
 import kotlinx.coroutines.withContext
-import md.K_2
-import md.a0_2
+import kotlinx.coroutines.CoroutineScope as K_2
+import kotlinx.coroutines.Dispatchers
 
 class PlayerEventHandler(
     private val streamData: String,
     private val service: RadioPlaybackService
 ) : suspend (K_2) -> Unit {
     override suspend fun invoke(scope: K_2) {
-        // Metadata parsing runs on the dispatcher from a0_2.b(), off the caller's context.
-        val metadata = withContext(a0_2.b()) {
+        // Metadata parsing (and the song search) runs on the IO dispatcher, off the caller's context.
+        val metadata = withContext(Dispatchers.IO) {
             MetadataLookup(service, streamData).invoke()
         }
 
@@ -20,7 +20,7 @@ class PlayerEventHandler(
             return
         }
 
-        Log.d(service.logTag, "PlayerEventListener.onEvents: treatMetadata: $metadata")
+        Log.d(service.tag, "PlayerEventListener.onEvents: treatMetadata: $metadata")
 
         // With neither artist nor track, the default no-song metadata is shown, but the parsed
         // cover is kept.
@@ -35,6 +35,6 @@ class PlayerEventHandler(
         }
 
         // Runs after every metadata update that passes the checks above.
-        service.mediaSessionConnector.E()
+        service.mediaSessionConnector.invalidateMediaSessionMetadata()
     }
 }

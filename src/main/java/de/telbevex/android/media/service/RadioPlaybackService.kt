@@ -50,15 +50,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 import app.common.CrashLogger
-import news.LocalNewsChannel
-import playback.NewsTimeUpdater
+import xb.NewsTime as LocalNewsChannel
+import app.news.update.NewsTimeUpdater
 import playback.PackageValidator
-import playback.RadioCastPlayer
-import playback.RadioExoPlayer
+import app.news.update.NewsForwardingPlayer as RadioCastPlayer
+import app.news.update.NewsAwarePlayer as RadioExoPlayer
 import quality.RadioStreamQualityRepository
-import radio.RadioChannel
-import radio.RadioChannelsFactory
-import radio.RadioChannelsRepository
+import app.radio.media.Channel as RadioChannel
+import app.radio.media.StationRepository
+import app.radio.media.RecentChannelsRepo
+import metadata.MetadataDelegate
+import metadata.TrackMetadata
 import app.radio.media.RadioNotificationManager
 import app.radio.media.RecentChannels
 import util.ResourceUriHelper
@@ -78,13 +80,18 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
     internal lateinit var channelList: List<RadioChannel>
     internal lateinit var currentChannel: RadioChannel
     internal lateinit var defaultMetadata: DefaultMediaMetadata
-    internal lateinit var channelsRepo: RadioChannelsRepository
+    internal lateinit var channelsRepo: RecentChannelsRepo
     private lateinit var packageValidator: PackageValidator
     internal lateinit var localNewsMediaItem: MediaItem
     internal lateinit var worldNewsMediaItem: MediaItem
     internal lateinit var currentPlayer: Player
     private lateinit var newsTimeUpdater: NewsTimeUpdater
     internal var currentNews: LocalNewsChannel? = null
+    /** Turns the stream's ICY title into track metadata (song search, cover). */
+    internal val metadataProcessor by lazy { MetadataDelegate(this) }
+    /** Shown while the stream names no song. */
+    internal val defaultNoSongMetadata: TrackMetadata
+        get() = TrackMetadata(artist = defaultMetadata.subtitle, track = defaultMetadata.description)
 
     private val mediaControllerCallback = MediaControllerCallback()
     private val albumArtCache = HashMap<String, Bitmap>()
@@ -157,7 +164,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             val isPlaying = state != null && (state.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_PLAYING)
-            channelsRepo.pushNotificationStatus(isPlaying)
+            channelsRepo.setStarted(isPlaying)
         }
 
         override fun onSessionEvent(event: String?, extras: Bundle?) {
@@ -175,7 +182,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
     override fun onCreate() {
         super.onCreate()
-        CrashLogger.log("RadioPlaybackService.onCreate:")
+        CrashLogger.logMessage("RadioPlaybackService.onCreate:")
 
         val appName = getString(R.string.app_name)
         defaultMetadata = DefaultMediaMetadata(
@@ -193,9 +200,9 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         serviceScope.launch {
             CarConnection(this@RadioPlaybackService).type.asFlow().collect(ConnectionStateCollector(this@RadioPlaybackService))
         }
-        channelList = RadioChannelsFactory.getInstance(baseContext).radioChannels
-        channelsRepo = RadioChannelsRepository.getInstance(applicationContext)
-        currentChannel = channelsRepo.loadRecentRadioChannel()
+        channelList = StationRepository.getInstance(baseContext).channels
+        channelsRepo = RecentChannelsRepo.getInstance(applicationContext)
+        currentChannel = channelsRepo.getCurrentStation()
         ContextCompat.registerReceiver(this, metaChangeReceiver, IntentFilter("FIREBASE_META_CHANGE_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
         localNewsMediaItem = MediaItem.Builder().setMediaId("local_news_id").setUri(Uri.parse(getString(R.string.media_browser_local_news_url))).build()
@@ -234,11 +241,11 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
             val builder = MediaMetadataCompat.Builder()
             val channel = currentChannel
             builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-            builder.putString("de.telbevex.android.media.extensions.CHANNEL_ID", channel.idString)
+            builder.putString("de.telbevex.android.media.extensions.CHANNEL_ID", channel.mediaId)
             builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "")
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "")
             builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, "")
-            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, channel.getLogoUri(this@RadioPlaybackService))
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, channel.getRectIconUrl(this@RadioPlaybackService))
             // Cleared by default so a news or cast item never keeps the previous song's large
             // cover.
             builder.putString("android.media.metadata.ALBUM_ART_LARGE_URI", null)
@@ -256,11 +263,11 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                 builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, getString(R.string.media_browser_world_news_title))
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, newsArtistText(appName, channelTitle))
             } else {
-                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, channel.currentSong.title ?: "")
-                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, channel.currentSong.artist ?: "")
-                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, channel.currentSong.album)
-                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, channel.currentSong.genre)
-                builder.putString("android.media.metadata.ALBUM_ART_LARGE_URI", channel.currentSong.coverUrl)
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, channel.metadata.track ?: "")
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, channel.metadata.artist ?: "")
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, channel.metadata.collection)
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, channel.metadata.genre)
+                builder.putString("android.media.metadata.ALBUM_ART_LARGE_URI", channel.metadata.coverLarge)
                 // Every song metadata refresh also refreshes the channel list in the browser, so
                 // the playing flag and cover art there stay current.
                 notifyChildrenChanged(MediaIdKeys.CHANNELS_ID)
@@ -270,7 +277,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
         // Starts on the cast player only if a cast session already exists; castPlayer is null when
         // CastContext could not be obtained, which falls back to the local player.
-        val player = castPlayer?.takeIf { it.isCastSessionAvailable } ?: exoPlayerHolder
+        val player = castPlayer?.takeIf { it.isPlayerActive } ?: exoPlayerHolder
         switchPlayer(null, player)
         // Repeats the setPlayer call that switchPlayer already makes with a null previous player,
         // so the connector always holds currentPlayer before the notification is shown.
@@ -284,8 +291,8 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                 .distinctUntilChangedBy { streamQuality -> streamQuality }
                 .collect(StreamQualityCollector(this@RadioPlaybackService))
         }
-        notificationManager.showNotificationForPlayer(currentPlayer)
-        CrashLogger.log("RadioPlaybackService.onCreate: showNotificationForPlayer")
+        notificationManager.setPlayer(currentPlayer)
+        CrashLogger.logMessage("RadioPlaybackService.onCreate: showNotificationForPlayer")
     }
 
     private inner class RadioPlaybackPreparer : MediaSessionConnector.PlaybackPreparer {
@@ -299,9 +306,9 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         override fun onPrepare(playWhenReady: Boolean) {
             // A plain prepare resumes the most recently saved channel and routes it through the
             // media id path, so the channel-id branch applies.
-            currentChannel = channelsRepo.loadRecentRadioChannel()
+            currentChannel = channelsRepo.getCurrentStation()
             mediaSessionConnector.invalidateMediaSessionMetadata()
-            onPrepareFromMediaId(currentChannel.idString, playWhenReady, null)
+            onPrepareFromMediaId(currentChannel.mediaId, playWhenReady, null)
         }
         /**
          * Called on [android.support.v4.media.session.MediaControllerCompat.TransportControls.prepareFromMediaId].
@@ -309,11 +316,11 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         override fun onPrepareFromMediaId(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
             when (mediaId) {
                 "radio_alarm_id" -> {
-                    playChannel(RadioChannelsFactory.getInstance(baseContext).radioAlarmChannel, playWhenReady)
+                    playChannel(StationRepository.getInstance(baseContext).getDefaultChannel(), playWhenReady)
                 }
                 "local_news_id" -> playChannelWithItem(currentChannel, playWhenReady, localNewsMediaItem)
                 "world_news_id" -> playChannelWithItem(currentChannel, playWhenReady, worldNewsMediaItem)
-                else -> channelList.firstOrNull { it.idString == mediaId }?.let { channelToPlay -> playChannelWithItem(channelToPlay, playWhenReady) }
+                else -> channelList.firstOrNull { it.mediaId == mediaId }?.let { channelToPlay -> playChannelWithItem(channelToPlay, playWhenReady) }
             }
 
         }
@@ -328,7 +335,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
          * Called on [android.support.v4.media.session.MediaControllerCompat.TransportControls.prepareFromSearch].
          */
         override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
-            CrashLogger.log("RadioPlaybackPreparer.onPrepareFromSearch: query = $query, playWhenReady = $playWhenReady")
+            CrashLogger.logMessage("RadioPlaybackPreparer.onPrepareFromSearch: query = $query, playWhenReady = $playWhenReady")
             // A channel whose title contains the whole query wins first. Otherwise the channel
             // with the most matching space-separated words is used, and that word match is
             // case-sensitive. When no word matches, maxBy returns the first channel with a count
@@ -340,7 +347,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
             playChannelWithItem(channelToPlay, playWhenReady)
             // A RuntimeException is recorded on purpose so each voice search shows up in the crash
             // log; it is never thrown.
-            CrashLogger.recordException(RuntimeException("RadioPlaybackPreparer.onPrepareFromSearch: query = $query, playWhenReady = $playWhenReady, itemToPlay = ${channelToPlay.idString}"))
+            CrashLogger.recordException(RuntimeException("RadioPlaybackPreparer.onPrepareFromSearch: query = $query, playWhenReady = $playWhenReady, itemToPlay = ${channelToPlay.mediaId}"))
         }
     }
 
@@ -358,7 +365,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
     private inner class PlayerNotificationListener : PlayerNotificationManager.NotificationListener {
         override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
-            CrashLogger.log("RadioPlaybackService.onNotificationPosted:")
+            CrashLogger.logMessage("RadioPlaybackService.onNotificationPosted:")
             // The compat token is cast to the framework MediaSession.Token, which the notification
             // extras require.
             val token = mediaSession.sessionToken.token as MediaSession.Token
@@ -366,39 +373,39 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
             // Foreground is entered only once per ongoing notification; isForeground is set even
             // when startForeground itself failed inside the inner catch blocks.
             if (ongoing && !isForeground) {
-                CrashLogger.log("RadioPlaybackService.startForegroundService: from RadioPlaybackService.onNotificationPosted")
+                CrashLogger.logMessage("RadioPlaybackService.startForegroundService: from RadioPlaybackService.onNotificationPosted")
                 try {
                     ContextCompat.startForegroundService(applicationContext, Intent(this@RadioPlaybackService, RadioPlaybackService::class.java))
                     // From Android Q on, the foreground service type must be given explicitly for
                     // media playback.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        CrashLogger.log("RadioPlaybackService.startForeground: FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK")
+                        CrashLogger.logMessage("RadioPlaybackService.startForeground: FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK")
                         try {
                             startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
                         } catch (e: Exception) {
-                            CrashLogger.log("RadioPlaybackService.startForeground: startForeground: crashed, case1")
+                            CrashLogger.logMessage("RadioPlaybackService.startForeground: startForeground: crashed, case1")
                             CrashLogger.recordException(IllegalStateException("startForeground: crashed, case1", e))
                         }
                     } else {
-                        CrashLogger.log("RadioPlaybackService.startForeground:")
+                        CrashLogger.logMessage("RadioPlaybackService.startForeground:")
                         try {
                             startForeground(notificationId, notification)
                         } catch (e: Exception) {
-                            CrashLogger.log("RadioPlaybackService.startForeground: startForeground: crashed, case2")
+                            CrashLogger.logMessage("RadioPlaybackService.startForeground: startForeground: crashed, case2")
                             CrashLogger.recordException(IllegalStateException("startForeground: crashed, case2", e))
                         }
                     }
                     isForeground = true
                 } catch (e: Throwable) {
                     Log.w(tag, "RadioPlaybackService.startForegroundService: startForeground: crashed, case3", e)
-                    CrashLogger.log("RadioPlaybackService.startForegroundService: startForeground: crashed, case3")
+                    CrashLogger.logMessage("RadioPlaybackService.startForegroundService: startForeground: crashed, case3")
                     CrashLogger.recordException(IllegalStateException("startForeground: crashed, case3", e))
                 }
             }
         }
 
         override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
-            CrashLogger.log("RadioPlaybackService.onNotificationCancelled:")
+            CrashLogger.logMessage("RadioPlaybackService.onNotificationCancelled:")
             // The notification is removed, foreground is left and the service stops itself, so
             // dismissing the notification ends the service.
             stopForegroundCompat(true)
@@ -440,16 +447,16 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
-                CrashLogger.log("RadioPlaybackService.PlayerEventListener.onPlayerStateChanged: showNotificationForPlayer")
+                CrashLogger.logMessage("RadioPlaybackService.PlayerEventListener.onPlayerStateChanged: showNotificationForPlayer")
                 // The notification is re-shown only while not in foreground, which avoids
                 // reposting on every buffering state.
                 if (!isForeground) {
-                    notificationManager.showNotificationForPlayer(currentPlayer)
+                    notificationManager.setPlayer(currentPlayer)
                 }
                 // Paused but ready: the service leaves foreground but keeps the notification so
                 // the user can resume.
                 if (playbackState == Player.STATE_READY && !playWhenReady) {
-                    CrashLogger.log("RadioPlaybackService.PlayerEventListener.onPlayerStateChanged: stopForegroundAnd")
+                    CrashLogger.logMessage("RadioPlaybackService.PlayerEventListener.onPlayerStateChanged: stopForegroundAnd")
                     stopForegroundCompat(false)
                     isForeground = false
                 }
@@ -475,7 +482,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
             else -> "Unknown car connection type"
         }
-        newsTimeUpdater.onConnectionStateChange(isCarConnected)
+        newsTimeUpdater.onAutoConnectionChange(isCarConnected)
     }
 
     inner class CastSessionAvailabilityListener : SessionAvailabilityListener {
@@ -499,7 +506,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent) {
-        CrashLogger.log("RadioPlaybackService.onTaskRemoved:")
+        CrashLogger.logMessage("RadioPlaybackService.onTaskRemoved:")
         super.onTaskRemoved(rootIntent)
         // The task being swiped away ends playback as well as the service.
         stopSelf()
@@ -508,7 +515,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
     }
 
     override fun onDestroy() {
-        CrashLogger.log("RadioPlaybackService.onDestroy:")
+        CrashLogger.logMessage("RadioPlaybackService.onDestroy:")
         mediaSession.apply {
             isActive = false
             release()
@@ -522,7 +529,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         serviceJob.cancel()
 
         mediaController.unregisterCallback(mediaControllerCallback)
-        notificationManager.hideNotification()
+        notificationManager.clearPlayer()
         streamQualityRepo.unregisterListener()
         // Only currentPlayer is released; an inactive player keeps its listener.
         currentPlayer.run {
@@ -551,8 +558,8 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         // Unknown parent ids, including the empty root, get a null result.
         val mediaItems: MutableList<MediaBrowserCompat.MediaItem>? = when(parentId) {
             MediaIdKeys.RECENT_ID ->
-                resolveRecentChannels(channelsRepo.loadRecentChannels()).map { channel ->
-                    val isPlaying = currentChannel.idString == channel.idString
+                resolveRecentChannels(channelsRepo.getRecentChannels()).map { channel ->
+                    val isPlaying = currentChannel.mediaId == channel.mediaId
                     channel.toMediaItem(baseContext, streamQualityRepo.streamQuality.value, albumArtCache, isPlaying)
                 }.toMutableList()
             MediaIdKeys.NEWS_ID ->
@@ -562,7 +569,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                 )
             MediaIdKeys.CHANNELS_ID ->
                 channelList.map { channel ->
-                    val isPlaying = currentChannel.idString == channel.idString
+                    val isPlaying = currentChannel.mediaId == channel.mediaId
                     channel.toMediaItem(baseContext, streamQualityRepo.streamQuality.value, albumArtCache, isPlaying)
                 }.toMutableList()
             "media_root_id" ->
@@ -579,8 +586,8 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
     private fun resolveRecentChannels(recentChannels: RecentChannels): List<RadioChannel> {
         // Stored recent ids that no longer match a known channel are dropped, and the stored order
         // is kept.
-        return recentChannels.channelIdList.mapNotNull { channelId ->
-            channelList.firstOrNull { channel -> channel.idString == channelId }
+        return recentChannels.list.mapNotNull { channelId ->
+            channelList.firstOrNull { channel -> channel.mediaId == channelId }
         }
     }
 
@@ -615,7 +622,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
     private fun saveRecentChannel() {
         currentChannel.let { channel ->
             serviceScope.launch {
-                channelsRepo.saveRecentChannel(channel.idString)
+                channelsRepo.saveRecentRadio(channel.mediaId)
                 notifyChildrenChanged(MediaIdKeys.RECENT_ID) // save change in recently played channel
             }
         }
@@ -623,7 +630,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
     internal fun stopForegroundCompat(removeNotification: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            CrashLogger.log("RadioPlaybackService.stopForeground:")
+            CrashLogger.logMessage("RadioPlaybackService.stopForeground:")
             // From Android N, the flag form is used; DETACH keeps the notification visible after
             // leaving foreground.
             stopForeground(if (removeNotification) Service.STOP_FOREGROUND_REMOVE else Service.STOP_FOREGROUND_DETACH)
@@ -712,8 +719,8 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         // When a news item is given it plays first and the channel stream follows it as the second
         // item; otherwise a music-TV channel gets its intro clip before the stream, but only when
         // switching from a different channel, so re-selecting the same one skips the intro.
-        val mediaItems = mediaItem?.let { listOf(mediaItem, filteredChannelMediaItem) } ?: if (channelToPlay.isMusicTv) {
-            if (hasAnotherChannelPlayed) listOf(MediaItem.Builder().setUri(channelToPlay.getIntroUri(baseContext)).build(), filteredChannelMediaItem)
+        val mediaItems = mediaItem?.let { listOf(mediaItem, filteredChannelMediaItem) } ?: if (channelToPlay.hasJingle()) {
+            if (hasAnotherChannelPlayed) listOf(MediaItem.Builder().setUri(channelToPlay.getJingleUri(baseContext)).build(), filteredChannelMediaItem)
             else listOf(filteredChannelMediaItem)
         } else {
             listOf(filteredChannelMediaItem)
