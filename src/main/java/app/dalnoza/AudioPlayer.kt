@@ -1,9 +1,9 @@
 package app.dalnoza
 
-import W3.C_2
-import W3.I0_2
-import W3.u1_2
-import Y3.e_2
+import com.google.android.exoplayer2.ExoPlayer as C_2
+import com.google.android.exoplayer2.MediaItem as I0_2
+import com.google.android.exoplayer2.Player as u1_2
+import com.google.android.exoplayer2.audio.AudioAttributes as e_2
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -20,34 +20,34 @@ class AudioPlayer(private val context: Context,
    * Needs a thread with a Looper; the non-null assertion throws when built on one without.
    */
   private val handler = Handler(Looper.myLooper()!!)
-  private val audioAttributes: e_2 = e_2.e_3()
-    .c(2)
-    .f(1)
-    .a()
+  private val audioAttributes: e_2 = e_2.Builder()
+    .setContentType(2)
+    .setUsage(1)
+    .build()
 
   private var progressTimer: Timer? = null
-  private val listener: u1_2.d_2 = object : u1_2.d_2 {
-    override fun o0(isPlaying: Boolean) {
+  private val listener: u1_2.Listener = object : u1_2.Listener {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
       onPlaybackEnded?.let { it(isPlaying) }
     }
   }
 
   private val player =
-    C_2.b_2(context)
-      .f()
+    C_2.Builder(context)
+      .build()
       .apply {
-        f(audioAttributes, true)
-        d0(listener)
+        setAudioAttributes(audioAttributes, true)
+        addListener(listener)
     }
 
   private class ProgressTick(private val audioPlayer: AudioPlayer) : Runnable {
     override fun run() {
-      audioPlayer.onProgress?.let { it(audioPlayer.player.b()) }
+      audioPlayer.onProgress?.let { it(audioPlayer.player.currentPosition) }
     }
   }
 
   fun pause() {
-    player.e()
+    player.pause()
     // Pause keeps the timer object; startProgressTimer cancels and replaces it.
     progressTimer?.cancel()
   }
@@ -56,8 +56,8 @@ class AudioPlayer(private val context: Context,
    * Seeks to zero before starting, so each call restarts playback from the beginning.
    */
   fun startProgressTimer() {
-    player.D(0)
-    player.j()
+    player.seekTo(0)
+    player.play()
     progressTimer?.cancel()
     progressTimer = Timer().apply {
       schedule(object : TimerTask() {
@@ -72,18 +72,18 @@ class AudioPlayer(private val context: Context,
 
   fun playUri(uri: Uri, repeat: Boolean) {
     // 1 repeats the item, 0 plays it once.
-    player.s(
+    player.setRepeatMode(
       if (repeat) 1
       else 0
     )
     // Build the media item
-    val mediaItem = I0_2.e(uri)
+    val mediaItem = I0_2.fromUri(uri)
 
     // Set the media item to be played
-    player.v0(mediaItem)
+    player.setMediaItem(mediaItem)
 
     // Prepare the player
-    player.l()
+    player.prepare()
   }
 
   fun playFile(audioFile: File) {
@@ -95,8 +95,8 @@ class AudioPlayer(private val context: Context,
    * Removes the listener before freeing the player so no end callback arrives afterwards.
    */
   fun release() {
-    player.f0(listener)
-    player.a()
+    player.removeListener(listener)
+    player.release()
     progressTimer?.cancel()
     progressTimer = null
   }

@@ -1,6 +1,6 @@
 package app.dalnoza
 
-import M7.e_2
+import com.google.gson.Gson as e_2
 import android.content.Context
 import android.content.SharedPreferences
 import app.common.CrashLogger
@@ -67,22 +67,22 @@ class MessageStorage(context: Context) {
    * Returns null when nothing is stored; unparseable JSON is reported to the crash logger and also
    * yields null rather than throwing.
    */
-  fun getSavedMessage(): DalnoZa? {
+  fun getSavedMessage(): SavedMessage? {
     return sharedPreferences.getString(
       SAVED_MESSAGE_KEY, null
     )?.let {
       try {
-        json.i(it, DalnoZa::class.java)
+        json.fromJson(it, SavedMessage::class.java)
       } catch (e: Exception) {
-        CrashLogger.instance.recordException(IllegalStateException(e))
+        CrashLogger.recordException(IllegalStateException(e))
         null
       }
     }
   }
 
-  fun saveMessage(message: DalnoZa?) {
+  fun saveMessage(message: SavedMessage?) {
     // A null message is still serialized and stored under the same key.
-    val s = json.r(message)
+    val s = json.toJson(message)
     sharedPreferences.edit().putString(SAVED_MESSAGE_KEY, s).apply()
   }
 

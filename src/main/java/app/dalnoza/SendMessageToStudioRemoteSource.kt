@@ -1,12 +1,13 @@
 package app.dalnoza
 
-import Gd.B_2
-import Gd.C_2
-import Gd.x
-import Gd.y_2
+import okhttp3.Request as B_2
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as y_2
 import android.content.Context
 import android.webkit.MimeTypeMap
-import app.common.createHttpClientBuilder
+import okhttp3.OkHttpClient
+import de.telbevex.android.app2.R
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +18,12 @@ class SendMessageToStudioRemoteSource(
 ) {
     private val baseUrl = context.getString(R.string.message_to_studio_url)
     private val client by lazy {
-        createHttpClientBuilder()
-            .c(15L, TimeUnit.SECONDS)
-            .L(30L, TimeUnit.SECONDS)
-            .H(30L, TimeUnit.SECONDS)
-            .b()
+        // app.common.HttpClientFactory.createHttpClientBuilder() once that is in the build
+        OkHttpClient.Builder()
+            .connectTimeout(15L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .build()
     }
 
     suspend fun sendMessageToStudio(
@@ -38,48 +40,48 @@ class SendMessageToStudioRemoteSource(
         messageText: String?,
         attachments: List<AttachmentToSend>,
     ): Boolean = withContext(Dispatchers.IO) {
-        val bodyBuilder = y_2.a_2().f(y_2.l)
-            .a("cat", category)
-            .a("check", radioId)
-            .a("author", userName)
-            .a("title", message)
-            .a("email", userEmail.orEmpty())
-            .a("phone", userPhone.orEmpty())
-            .a("city", cityName.orEmpty())
-            .a("os", androidVersion.orEmpty())
-            .a("app_version", appVersion.orEmpty())
-            .a("phone_model", deviceModel.orEmpty())
+        val bodyBuilder = y_2.Builder().setType(y_2.FORM)
+            .addFormDataPart("cat", category)
+            .addFormDataPart("check", radioId)
+            .addFormDataPart("author", userName)
+            .addFormDataPart("title", message)
+            .addFormDataPart("email", userEmail.orEmpty())
+            .addFormDataPart("phone", userPhone.orEmpty())
+            .addFormDataPart("city", cityName.orEmpty())
+            .addFormDataPart("os", androidVersion.orEmpty())
+            .addFormDataPart("app_version", appVersion.orEmpty())
+            .addFormDataPart("phone_model", deviceModel.orEmpty())
 
         // The "text" field is sent only when there is non-blank text; every other field is always
         // sent, with null replaced by an empty string.
         if (!messageText.isNullOrBlank()) {
-            bodyBuilder.a("text", messageText)
+            bodyBuilder.addFormDataPart("text", messageText)
         }
 
         if (attachments.isNotEmpty()) {
             attachments.forEach { attachment ->
-                val fileRequestBody = C_2.a.e(attachment.file, x.e.a(attachment.mimeType))
+                val fileRequestBody = attachment.file.asRequestBody(attachment.mimeType.toMediaTypeOrNull())
                 // Keeps the file's own extension; otherwise derives one from the MIME type, or
                 // uses none.
                 val extension = resolveExtension(attachment.file, attachment.mimeType)
                 // The part name sent is the file's base name plus the resolved extension, e.g.
                 // "msg_to_studio123" + ".mp4".
-                bodyBuilder.b(attachment.argName, attachment.file.nameWithoutExtension + extension, fileRequestBody)
+                bodyBuilder.addFormDataPart(attachment.argName, attachment.file.nameWithoutExtension + extension, fileRequestBody)
             }
         }
 
-        val request = B_2.a_2()
-            .s(baseUrl)
-            .j(bodyBuilder.e())
-            .b()
+        val request = B_2.Builder()
+            .url(baseUrl)
+            .post(bodyBuilder.build())
+            .build()
 
         // This call blocks, which is why the whole method runs on Dispatchers.IO.
-        val response = client.a(request).s()
+        val response = client.newCall(request).execute()
         // Any unsuccessful response throws with its status code, so a return value is only ever
         // true.
-        if (!response.V()) {
+        if (!response.isSuccessful) {
             @Suppress("TooGenericExceptionThrown")
-            val exception = IllegalStateException("fail response: code:${response.l()}")
+            val exception = IllegalStateException("fail response: code:${response.code}")
             throw exception
         }
         true

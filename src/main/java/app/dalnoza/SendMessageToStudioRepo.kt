@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.common.CrashLogger
 import app.common.MimeTypeResolver
+import de.telbevex.android.app2.R
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -61,7 +62,7 @@ class SendMessageToStudioRepo(
         }.toMutableList()
         // The audio part is always named "mp3" whatever its format; an unresolved MIME type
         // becomes an empty string.
-        audioFile?.also { attachments.add(SendMessageToStudioRemoteSource.AttachmentToSend("mp3", it, MimeTypeResolver.instance.getMimeTypeForFile(context, it).orEmpty())) }
+        audioFile?.also { attachments.add(SendMessageToStudioRemoteSource.AttachmentToSend("mp3", it, MimeTypeResolver.getMimeTypeForFile(context, it).orEmpty())) }
 
         // Every failure is logged and turned into false, so callers never see an exception from
         // sending.
@@ -81,7 +82,7 @@ class SendMessageToStudioRepo(
                 attachments = attachments,
             )
         } catch (e: Exception) {
-            CrashLogger.instance.recordException(IllegalStateException("Cannot send message to studio", e))
+            CrashLogger.recordException(IllegalStateException("Cannot send message to studio", e))
             false
         }
     }

@@ -41,7 +41,7 @@ class AttachPickedImagesJob(
                                     else {
                                         // On failure the placeholder is dropped from the list and
                                         // an AudioCleared event is posted.
-                                        viewModel.audioState.value =
+                                        viewModel.event.value =
                                             DalnoZaViewModel.DalnoZaEvent.AudioCleared
                                         null
                                     }
