@@ -1,0 +1,104 @@
+package de.telbevex.android.app2.view.studio_message
+
+import android.app.Application
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import de.telbevex.android.app2.view.studio_message.DalnoZaViewModel.DalnoZaEvent
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StudioMessageHandler
+
+/** The message to the studio: sending to the stand-in server, the empty-message rule, the draft. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DalnoZaViewModelTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun awaitEvent(viewModel: DalnoZaViewModel): DalnoZaEvent? {
+        val until = System.currentTimeMillis() + 10_000
+        while (viewModel.events.value == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return viewModel.events.value
+    }
+
+    private fun photo(): File = File(app.filesDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+
+    @Test
+    fun sendingPostsTextContactAndAttachmentToTheServer() {
+        val server = StudioMessageHandler.register()
+        val viewModel = DalnoZaViewModel(app)
+        viewModel.setMessage("Grüße ans Studio")
+        viewModel.rename("Anna")
+        viewModel.setUserEmail("anna@example.org")
+        viewModel.setUserPhone("0511 42")
+        viewModel.setUserPlace("Hannover")
+        viewModel.addPhoto(photo())
+
+        viewModel.send()
+
+        assertEquals(DalnoZaEvent.ConfirmClose, awaitEvent(viewModel))
+        val message = server.messages().single()
+        assertEquals("Grüße ans Studio", message.fields["text"])
+        assertEquals("Anna", message.fields["author"])
+        assertEquals("anna@example.org", message.fields["email"])
+        assertEquals("0511 42", message.fields["phone"])
+        assertEquals("Hannover", message.fields["city"])
+        assertEquals("UserMessage", message.fields["cat"])
+        assertEquals(listOf<Byte>(1, 2, 3, 4), message.files["file1"]!!.data.toList())
+        assertEquals("photo.jpg", message.files["file1"]!!.fileName)
+        // a sent message leaves no draft behind
+        assertEquals("", DalnoZaViewModel(app).messageText)
+    }
+
+    @Test
+    fun emptyMessageIsRefused() {
+        val server = StudioMessageHandler.register()
+        val viewModel = DalnoZaViewModel(app)
+        viewModel.setMessage("   ")
+        viewModel.rename("Anna")
+
+        viewModel.send()
+
+        assertEquals(DalnoZaEvent.ShowToast, viewModel.events.value)
+        assertFalse(viewModel.isSending)
+        assertTrue(server.messages().isEmpty())
+    }
+
+    @Test
+    fun draftSurvivesLeavingAndComingBack() {
+        val first = DalnoZaViewModel(app)
+        first.setMessage("Bitte spielt mein Lied")
+        first.addPhoto(photo())
+        assertTrue(first.hasUnsavedChanges())
+        first.saveDraft()
+
+        val again = DalnoZaViewModel(app)
+
+        assertEquals("Bitte spielt mein Lied", again.messageText)
+        assertEquals(listOf(Attachment.DocumentAttachment(photo(), "image/jpeg")), again.attachments.attachedMedia)
+        assertFalse(again.hasUnsavedChanges())
+    }
+
+    @Test
+    fun discardClearsTheDraft() {
+        val first = DalnoZaViewModel(app)
+        first.setMessage("Entwurf")
+        first.saveDraft()
+
+        first.discardDraft()
+
+        assertEquals("", first.messageText)
+        assertEquals("", DalnoZaViewModel(app).messageText)
+        assertTrue(DalnoZaViewModel(app).attachments.attachedMedia.isEmpty())
+    }
+}
