@@ -9,8 +9,8 @@ import app.common.UsercentricsHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.onesignal.OneSignal
 import de.telbevex.android.app2.R
-import tracking.Measurement
-import maps.MapsInitializer
+import de.telbevex.android.core.Measurement
+import com.google.android.gms.maps.MapsInitializer
 import alarms.SnowAndIceAlarmDeleter
 import java.util.WeakHashMap
 

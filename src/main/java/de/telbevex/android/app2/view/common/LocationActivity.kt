@@ -53,7 +53,7 @@ open class LocationActivity : ComponentActivity() {
     }
 
     fun setLocationTracking(enabled: Boolean) {
-        val repo = AMSApp.instance.locationRepo
+        val repo = AMSApp.getOrCreateInstance().locationRepo
 
         if (enabled) repo.startLocationUpdates()
         else repo.stopLocationUpdates()
@@ -82,7 +82,7 @@ open class LocationActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         // [1] Register this activity with AMSApp while it is started
-        AMSApp.registerActivity(this)
+        AMSApp.activityResumed(this)
     }
 
     /**
@@ -91,7 +91,7 @@ open class LocationActivity : ComponentActivity() {
      */
     override fun onStop() {
         // [1]
-        AMSApp.unregisterActivity(this)
+        AMSApp.activityPaused(this)
         super.onStop()
     }
 

@@ -1,0 +1,186 @@
+package de.telbevex.android.app2
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Run by [main] (not one of the tests): starts the stand-in server, lets Robolectric create the
+ * manifest's application, launches the MAIN/LAUNCHER activity, clicks the named elements, prints
+ * the texts shown and saves a PNG of the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+class AppStart {
+
+    @Test
+    fun start() {
+        val server = startServer()
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: " + app.javaClass.name + ", server on port " + StandInServer.PORT + " (" + server + ")")
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("The manifest names no MAIN/LAUNCHER activity")
+        val intent = Intent(launch)
+        setting("app.data", "APP_DATA")?.let { intent.data = Uri.parse(it) }
+        setting("app.extras", "APP_EXTRAS")?.split(';')?.filter { '=' in it }?.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        println("Launching " + intent)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+
+        setting("app.click", "APP_CLICK")?.split(';')?.filter { it.isNotBlank() }?.forEach { label ->
+            println("Click: " + label + (if (click(activity, label)) "" else " (not found)"))
+            idle()
+        }
+
+        println("Activity shown: " + currentActivity(activity).javaClass.name)
+        printTexts(currentActivity(activity))
+        savePng(currentActivity(activity))
+    }
+
+    /** Starts the server and registers every Handler class in stubs/server (its static register). */
+    private fun startServer(): StandInServer {
+        val server = StandInServer.start()
+        val names = File("stubs/server").listFiles()?.map { it.name }.orEmpty()
+            .filter { it.endsWith("Handler.java") || it.endsWith("Handler.kt") }
+            .map { it.substringBefore('.') }
+        for (name in names.sorted()) {
+            runCatching { Class.forName("server.$name").getMethod("register", StandInServer::class.java) }
+                .onSuccess { it.invoke(null, server) }
+        }
+        return server
+    }
+
+    private fun setting(property: String, env: String): String? =
+        System.getProperty(property)?.takeIf { it.isNotBlank() } ?: System.getenv(env)?.takeIf { it.isNotBlank() }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    /** The activity started last, if the clicks opened another one. */
+    private fun currentActivity(first: Activity): Activity {
+        val next = shadowOf(first).peekNextStartedActivity() ?: return first
+        val name = next.component?.className ?: return first
+        return runCatching {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).setup().get()
+                .also { shadowOf(first).nextStartedActivity; idle() }
+        }.getOrDefault(first)
+    }
+
+    private fun roots(activity: Activity): List<View> {
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        return listOf(activity.window.decorView) + dialogs
+    }
+
+    private fun click(activity: Activity, label: String): Boolean {
+        for (root in roots(activity).reversed()) {
+            val views = mutableListOf<View>()
+            collectViews(root, views)
+            for (v in views) {
+                if (v is TextView && v.text.toString() == label && v.isShown) {
+                    (if (v.isClickable) v else v.parent as? View ?: v).performClick()
+                    return true
+                }
+                if (v is ViewRootForTest) {
+                    val node = findNode(v.semanticsOwner.unmergedRootSemanticsNode, label)
+                    val action = node?.config?.getOrNull(SemanticsActions.OnClick)?.action
+                    if (action != null) {
+                        action()
+                        return true
+                    }
+                }
+            }
+        }
+        return false
+    }
+
+    /** The first node named [label] that can be clicked, or whose ancestor can. */
+    private fun findNode(node: SemanticsNode, label: String): SemanticsNode? {
+        val names = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        if (label in names) {
+            var n: SemanticsNode? = node
+            while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            if (n != null) return n
+        }
+        for (child in node.children) findNode(child, label)?.let { return it }
+        return null
+    }
+
+    private fun collectViews(v: View, out: MutableList<View>) {
+        out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) collectViews(v.getChildAt(i), out)
+    }
+
+    private fun printTexts(activity: Activity) {
+        println("Texts shown:")
+        for (root in roots(activity)) {
+            val views = mutableListOf<View>()
+            collectViews(root, views)
+            for (v in views) {
+                if (v is TextView && v.isShown && v.text.isNotBlank()) println("  " + v.text)
+                if (v is ViewRootForTest) printNode(v.semanticsOwner.unmergedRootSemanticsNode)
+            }
+        }
+    }
+
+    private fun printNode(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("  " + it.text) }
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { println("  [" + it + "]") }
+        node.children.forEach { printNode(it) }
+    }
+
+    private fun savePng(activity: Activity) {
+        val file = File(setting("app.png", "APP_PNG") ?: "target/screenshots/app-start.png")
+        file.absoluteFile.parentFile.mkdirs()
+        val root = activity.window.decorView
+        val width = root.width.takeIf { it > 0 } ?: 1080
+        val height = root.height.takeIf { it > 0 } ?: 1920
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { d: Dialog ->
+            d.window?.decorView?.let { dv ->
+                canvas.save()
+                canvas.translate(((width - dv.width) / 2).toFloat(), ((height - dv.height) / 2).toFloat())
+                dv.draw(canvas)
+                canvas.restore()
+            }
+        }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: " + file.path)
+    }
+}
