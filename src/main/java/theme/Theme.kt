@@ -40,3 +40,7 @@ fun color2_light() = Color(0xFFE8EEF6)
 
 /** Colour of the greeting in the Home header. */
 fun color3() = Color(0xFF0A4A8F)
+
+/** The tab headers (Home greeting). */
+val HeaderBackgroundColor = Color(0xFFFFFFFF)
+val HeaderContentColor = Color(0xFF0A4A8F)

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import F3.b_2
+import com.google.accompanist.web.AccompanistWebViewClient as b_2
 
 class AppUrlWebClient(
     private val urlToLoad: String,
@@ -15,11 +15,11 @@ class AppUrlWebClient(
     private val openUrlOnWebsiteTab: (Uri) -> Unit,
 ) : b_2() {
 
-    override fun onPageFinished(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView, url: String?) {
         super.onPageFinished(view, url)
     }
 
-    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+    override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
     }
 

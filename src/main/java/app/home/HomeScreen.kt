@@ -31,9 +31,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.crash.CrashGuard
-import app.theme.color2_light
-import app.theme.color3
-import app.widget.TabHeader
+import theme.color2_light
+import theme.color3
+import app.widget.showTabHeader
 import app.widget.TabHeaderDefaults
 import com.google.accompanist.web.LoadingState
 import com.google.accompanist.web.WebView
@@ -74,8 +74,8 @@ fun HomeScreen(
         )
         // The header is declared after the WebView inside the same Box, so it is drawn above the
         // page.
-        TabHeader.showTabHeader(height = headerTotalHeight) {
-            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        showTabHeader(widthFraction = 1f) {
+            Row(modifier = Modifier.fillMaxWidth().height(headerHeight), verticalAlignment = Alignment.CenterVertically) {
                 Spacer(Modifier.height(innerSpacing))
                 Text(
                     modifier = Modifier.weight(1f),
@@ -142,7 +142,7 @@ fun WebContent(
                 onPageLoaded()
             }
         } else {
-            noInternetErrorHandler(hasInternet, navigator, { loading = it }) {
+            NoInternetErrorHandler(hasInternet, navigator, { loading = it }) {
                 WebView(
                     state = state,
                     modifier = Modifier.fillMaxSize(),

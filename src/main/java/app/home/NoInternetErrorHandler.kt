@@ -24,7 +24,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import F3.g_2
+import com.google.accompanist.web.WebViewNavigator as g_2
+import de.telbevex.android.app2.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -41,7 +42,7 @@ fun NoInternetErrorHandler(
     // Keyed on isConnected, so a reload runs each time it becomes true, including on first
     // composition while connected.
     LaunchedEffect(isConnected) {
-        if (isConnected) navigator.g()
+        if (isConnected) navigator.reload()
     }
 
     // Shows a fake loading state around the reload so the retry is visible
@@ -54,7 +55,7 @@ fun NoInternetErrorHandler(
             // The 1000 ms wait keeps the loading state visible before the reload starts; the extra
             // 300 ms after it lets the reload begin before the state is cleared, 1.3 s in total.
             delay(1000)
-            navigator.g()
+            navigator.reload()
 
             delay(300)
             onFakeLoading.invoke(false)

@@ -27,12 +27,13 @@ import de.telbevex.android.app2.view.radios.RadioChannelsActivity
 import de.telbevex.android.app2.view.settings.SettingsActivity
 
 import kotlinx.collections.immutable.ImmutableList
+import mainscreen.MainViewModel as DalnoZa
 
 /**
  * Shared by the nav bar height and both animation targets; changing it keeps the collapsed player
  * sitting exactly on top of the bar.
  */
-private val miniPlayerHeight = 67.dp
+val miniPlayerHeight = 67.dp
 
 @Composable
 fun PlayerAndNavBar(
@@ -115,9 +116,9 @@ fun PlayerAndNavBar(
 			},
 		elevation = 10.dp
 	){
-		BottomNavBar(
-			tabs = allTabs,
-			onSelectTab = { screen -> onTabSelected(screen) },
+		BottomTabRow(
+			allTabs = allTabs,
+			onTabSelected = { screen -> onTabSelected(screen) },
 			currentTab = currentTab
 		)
 	}

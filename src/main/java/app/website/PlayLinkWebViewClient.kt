@@ -3,7 +3,7 @@ package app.website
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import browser.BaseWebViewClient
+import com.google.accompanist.web.AccompanistWebViewClient as BaseWebViewClient
 
 class PlayLinkWebViewClient(
     val onPlayLinkOpen: () -> Unit,

@@ -33,10 +33,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.common.ShareHelper
-import app.home.noInternetErrorHandler
-import app.icons.PhoneAndroid
-import app.theme.ToolbarBackground
-import app.theme.ToolbarContent
+import app.home.NoInternetErrorHandler
+import androidx.compose.material.icons.filled.PhoneAndroid
+import theme.ToolbarBackground
+import theme.ToolbarContent
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.WebViewState
 import com.google.accompanist.web.rememberWebViewNavigator
@@ -56,7 +56,7 @@ fun WebsiteScreen(
     // Created once per composition, so the captured context and onPlayLinkOpen are the ones from
     // the first composition; later changes to onPlayLinkOpen are not picked up.
     val externalLinkHandler = remember {
-        ExternalLinkHandler(onPlayLinkOpen) { uri: Uri -> showExternalBrowserDialog(context, uri.toString()) }
+        PlayLinkWebViewClient(onPlayLinkOpen) { uri: Uri -> showExternalBrowserDialog(context, uri.toString()) }
     }
 
     Column {
@@ -78,7 +78,7 @@ fun WebsiteScreen(
                 NavButton(painterResource(R.drawable.ic_default_web_page_refresh)) { navigator.reload() }
                 // Reads the URL at click time, so the page currently shown is shared, not the one
                 // from composition.
-                NavButton(Icons.Default.Share) { ShareHelper.share(context, webViewState.content.getCurrentUrl()) }
+                NavButton(Icons.Default.Share) { ShareHelper.shareLink(context, webViewState.content.getCurrentUrl()) }
                 NavButton(Icons.Default.PhoneAndroid) {
                     val rawUrl = context.getString(R.string.mobile_site)
                     val fullUrl = if (!rawUrl.startsWith("http")) "https://$rawUrl" else rawUrl
@@ -95,7 +95,7 @@ fun WebsiteScreen(
         // The web view is not rendered in inspection mode (previews).
         if (!LocalInspectionMode.current) {
             Box(Modifier.fillMaxSize()) {
-                noInternetErrorHandler(isNoInternet, navigator, { isRefreshing = it }) {
+                NoInternetErrorHandler(!isNoInternet, navigator, { isRefreshing = it }) {
                     WebView(
                         state = webViewState,
                         modifier = Modifier.fillMaxSize().padding(bottom = bottomPadding),

@@ -8,8 +8,8 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.theme.HeaderBackgroundColor
-import app.theme.HeaderContentColor
+import theme.HeaderBackgroundColor
+import theme.HeaderContentColor
 
 /**
  * widthFraction is passed to fillMaxWidth, so it is a share of the available width, with 1f being

@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import app.traffic.LocationRepository
 import app.common.UsercentricsHelper
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.onesignal.OneSignal
 import de.telbevex.android.app2.R
@@ -26,6 +27,8 @@ class AMSApp : Application() {
         MapsInitializer.initialize(this)
 
         // disable crashlytics collection
+        // (Firebase is started here as well as by its init provider, for hosts that run no providers)
+        FirebaseApp.initializeApp(this)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
 
         UsercentricsHelper.initialize(this)

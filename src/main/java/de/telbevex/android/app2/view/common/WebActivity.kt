@@ -22,9 +22,9 @@ class WebActivity : LocationActivity() {
         setContent {
             AMSTheme {
                 SettingsWebPage(
-                    title = titleResId,
-                    url = url,
-                    detailPage = true
+                    titleRes = titleResId,
+                    urlToLoad = url,
+                    showNavigation = true
                 ) { finish() }
             }
         }

@@ -6,5 +6,5 @@ package de.telbevex.android.app2.view.main
 class ExpandSheetAction(
     private val activity: MainActivity
 ) : Function0<Unit> {
-    override fun invoke() { activity.setSplashHidden(true) }
+    override fun invoke() { activity.splashHidden = true }
 }

@@ -6,5 +6,5 @@ package de.telbevex.android.app2.view.main
 class HideSheetAction(
     private val activity: MainActivity
 ) : Function0<Unit> {
-    override fun invoke() { activity.startLivestreamOf() }
+    override fun invoke() { activity.startLivestream() }
 }

@@ -1,7 +1,7 @@
 package de.telbevex.android.app2.view.main
 
 import app.main.MainTab
-import app.main.TabState
+import mainscreen.MainViewModel as TabState
 
 /**
  * Back press handler that returns the user to the Home tab.

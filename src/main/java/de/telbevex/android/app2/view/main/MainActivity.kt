@@ -57,7 +57,7 @@ import startup.DeepLinkParser
 import startup.StartupTask
 import theme.AppTheme
 import theme.SheetBackgroundColor
-import traffic.TrafficSelection
+import app.traffic2.MapItem as TrafficSelection
 import app.traffic2.TrafficViewModel
 import app.common.CrashLogger
 import app.common.ShareHelper
@@ -99,14 +99,14 @@ open class MainActivity : LocationActivity() {
         }
     }
 
-    private val mainViewModel: MainViewModel by viewModels()
-    private val playerViewModel: PlayerViewModel by viewModels()
-    private val trafficViewModel: TrafficViewModel by viewModels()
-    private val alarmViewModel: AlarmViewModel by viewModels()
-    private val browserViewModel: BrowserViewModel by viewModels()
+    internal val mainViewModel: MainViewModel by viewModels()
+    internal val playerViewModel: PlayerViewModel by viewModels()
+    internal val trafficViewModel: TrafficViewModel by viewModels()
+    internal val alarmViewModel: AlarmViewModel by viewModels()
+    internal val browserViewModel: BrowserViewModel by viewModels()
 
     private var audioManager: AudioManager? = null
-    private var splashHidden = false
+    internal var splashHidden = false
     private lateinit var appUpdateDelegate: AppUpdateDelegate
 
     @SuppressLint("RestrictedApi")
@@ -116,8 +116,8 @@ open class MainActivity : LocationActivity() {
             // Only the volume keys are offered to the player. If the cast session does not take
             // the key, it falls back to the normal handling, which adjusts STREAM_MUSIC as set in
             // onCreate.
-            return when (val result = playerViewModel.handleKeyEvent(event)) {
-                is PlayerViewModel.PlayerKeyResult.HandledByChromecast -> result.handled
+            return when (val result = playerViewModel.onKeyEvent(event)) {
+                is PlayerViewModel.PlayerKeyResult.HandledByChromecast -> result.value
                 PlayerViewModel.PlayerKeyResult.NotHandledByChromecast -> super.dispatchKeyEvent(event)
             }
         }
@@ -179,7 +179,7 @@ open class MainActivity : LocationActivity() {
 
         // Start the livestream automatically on a fresh start.
         if (savedInstanceState == null) {
-            playerViewModel.autoStartLiveStream()
+            playerViewModel.autoLiveStartStreamIfNeeded()
         }
 
         // The warning is cleared after each value, so the error dialog is not shown again when the
@@ -389,7 +389,7 @@ open class MainActivity : LocationActivity() {
         builder.show()
     }
 
-    private fun showHelpDialog() {
+    internal fun showHelpDialog() {
         // The view is inflated without a parent because the dialog supplies its own container.
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_help, null)
         val dialog = AlertDialog.Builder(this)
@@ -409,32 +409,35 @@ open class MainActivity : LocationActivity() {
         }
     }
 
-    private fun openWebsite(uri: Uri) {
+    internal fun openWebsite(uri: Uri) {
         mainViewModel.selectTab(MainTab.Website)
         browserViewModel.loadUrl(uri.toString())
     }
 
-    private fun startLivestream() {
+    internal fun startLivestream() {
         mainViewModel.setPlayerExpanded(true)
-        playerViewModel.pause()
+        // "Listen now" starts the stream (pause() here stopped it instead).
+        playerViewModel.play()
     }
 
-    private fun openPlayerQuality() {
+    internal fun openPlayerQuality() {
         mainViewModel.setPlayerExpanded(true)
-        playerViewModel.setQualitySheetVisible(true)
+        // The Home page's local-news hook lands here.
+        playerViewModel.toggleLocalNews(true)
     }
 
-    private fun startPlayback() {
+    internal fun startPlayback() {
         mainViewModel.setPlayerExpanded(true)
         // This avoids restarting a stream that is already playing.
-        if (!playerViewModel.playbackState.isPlaying) {
+        if (!playerViewModel.playerState.isPlaying) {
             playerViewModel.play()
         }
     }
 
-    private fun startHighQuality() {
+    internal fun startHighQuality() {
         mainViewModel.setPlayerExpanded(true)
-        playerViewModel.setHighQuality(true)
+        // The Home page's world-news hook lands here.
+        playerViewModel.toggleWorldNews(true)
     }
 
     private fun handleLivestreamDeepLink(intent: Intent?) {
@@ -445,7 +448,8 @@ open class MainActivity : LocationActivity() {
         if (uri.host == getString(R.string.deeplink_host_play) &&
             uri.path == "/play/livestream"
         ) {
-            playerViewModel.pause()
+            // The livestream link starts the stream (pause() here stopped it instead).
+            playerViewModel.play()
             mainViewModel.setPlayerExpanded(true)
         }
     }
@@ -457,7 +461,7 @@ open class MainActivity : LocationActivity() {
         // is treated as an empty path.
         val channelUrl = DeepLinkParser.stationIdFromPath(path) ?: return
 
-        playerViewModel.selectStation(channelUrl)
+        playerViewModel.playChannelByShareName(channelUrl)
         mainViewModel.setPlayerExpanded(true)
     }
 
@@ -506,9 +510,8 @@ open class MainActivity : LocationActivity() {
         // The tabs follow the declaration order of MainTab.
         val tabs = MainTab.values().toList().toImmutableList()
         Box(Modifier.fillMaxSize()) {
-            BoxWithConstraints(
-                Modifier.fillMaxSize(),
-                content = MainScreenContentLambda2(
+            BoxWithConstraints(Modifier.fillMaxSize()) {
+                MainScreenContentLambda2(
                     mainViewModel,
                     this@MainActivity,
                     playerViewModel,
@@ -516,14 +519,14 @@ open class MainActivity : LocationActivity() {
                     bottomSheetState,
                     sheetPeekHeight,
                     tabs
-                )
-            )
+                )(this)
+            }
         }
     }
 
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
-    private fun MainScreenWithTabs(
+    internal fun MainScreenWithTabs(
         mainViewModel: MainViewModel,
         playerViewModel: PlayerViewModel,
         trafficViewModel: TrafficViewModel
@@ -537,7 +540,7 @@ open class MainActivity : LocationActivity() {
         // The sheet takes a third of the screen height, but at least 280 dp.
         val sheetPeekHeight = max(LocalConfiguration.current.screenHeightDp.dp / 3, 280.dp)
         BottomSheetScaffold(
-            sheetContent = BottomSheetContentLambda(sheetPeekHeight, trafficViewModel, sheetSelection),
+            sheetContent = { BottomSheetContentLambda(sheetPeekHeight, trafficViewModel, sheetSelection)(this) },
             scaffoldState = scaffoldState,
             sheetElevation = 10.dp,
             sheetBackgroundColor = SheetBackgroundColor,
@@ -558,7 +561,7 @@ open class MainActivity : LocationActivity() {
         bottomSheetState: BottomSheetState,
         sheetPeekHeight: Dp
     ) {
-        playerViewModel.playerUiState.collectAsStateWithLifecycle().value
+        playerViewModel.playerState
         // The padding applies only while the sheet is collapsed. When it is expanded the padding
         // is 0 dp.
         val bottomPadding = if (bottomSheetState.isCollapsed) sheetPeekHeight else 0.dp

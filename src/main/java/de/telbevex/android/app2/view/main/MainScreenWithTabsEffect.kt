@@ -1,10 +1,10 @@
 package de.telbevex.android.app2.view.main
 
-import V.i_2
+import androidx.compose.material.BottomSheetState as i_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.CoroutineScope
-import traffic.TrafficItem
+import app.traffic2.MapItem as TrafficItem
 import app.traffic2.TrafficViewModel
 
 /**

@@ -10,11 +10,10 @@ class OnCreateContentLambda(val activity: MainActivity) : @Composable () -> Unit
 
     @Composable
     override fun invoke() {
-        MainActivity.mainScreenWithTabsOf(
-            activity,
-            MainActivity.getMainViewModelOf(activity),
-            MainActivity.getPlayerViewModelOf(activity),
-            MainActivity.getTrafficViewModelOf(activity)
+        activity.MainScreenWithTabs(
+            activity.mainViewModel,
+            activity.playerViewModel,
+            activity.trafficViewModel
         )
     }
 }

@@ -6,5 +6,5 @@ package de.telbevex.android.app2.view.main
 class OpenSearchAction(
     private val activity: MainActivity
 ) : Function0<Unit> {
-    override fun invoke() { activity.startPlaybackOf() }
+    override fun invoke() { activity.startPlayback() }
 }

@@ -1,9 +1,9 @@
 package de.telbevex.android.app2.view.main
 
-import V.i_2
+import androidx.compose.material.BottomSheetState as i_2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import traffic.TrafficItem
+import app.traffic2.MapItem as TrafficItem
 
 /**
  * Mirrors the ViewModel selection into local state and opens or closes the sheet to match.
@@ -17,10 +17,10 @@ class SelectedTabEffect(
         if (selectedItem != null) {
             // Local state is set before the sheet opens so its content already has an item.
             selectedItemState.value = selectedItem
-            if (!sheetState.i()) sheetState.d()
+            if (!sheetState.isExpanded) sheetState.expand()
         } else {
             // On deselection the sheet closes first, then the local item is dropped.
-            if (sheetState.i()) sheetState.c()
+            if (sheetState.isExpanded) sheetState.collapse()
             selectedItemState.value = null
         }
     }

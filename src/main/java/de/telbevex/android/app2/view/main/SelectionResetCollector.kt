@@ -2,7 +2,7 @@ package de.telbevex.android.app2.view.main
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
-import traffic.TrafficItem
+import app.traffic2.MapItem as TrafficItem
 import app.traffic2.TrafficViewModel
 
 /**

@@ -2,20 +2,21 @@ package de.telbevex.android.app2.view.main
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.foundation.ScrollState
+import androidx.compose.material.BottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import de.telbevex.android.app2.view.alarm.AlarmScreenWithState
 import de.telbevex.android.app2.view.studio_message.SendDalnoZaActivity
 import app.home.HomeScreen
 import app.radio.media.Channel
 import app.player.PlayerViewModel
-import player.collapsedHeight
+import app.player.collapsedHeight
 import radios.radioChannelList
 import app.main.MainTab
-import app.main.TabState
-import tabs.tabBarHeight
+import mainscreen.MainViewModel as TabState
+import app.main.miniPlayerHeight as tabBarHeight
 import app.traffic2.TrafficViewModel
-import traffic.trafficScreenWithState
+import app.traffic2.TrafficScreenWithState as trafficScreenWithState
 import app.website.WebsiteScreen
 
 /**
@@ -24,11 +25,9 @@ import app.website.WebsiteScreen
  */
 class TabContentLambda(
     val tabState: TabState,
-    val collapsedOffset: Float,
-    val scrollState: ScrollState,
+    val collapsedOffset: Dp,
+    val scrollState: BottomSheetState,
     val trafficViewModel: TrafficViewModel,
-    // change flags of the composable that creates this content
-    val dirtyFlags: Int,
     val playerViewModel: PlayerViewModel,
     val activity: MainActivity
 ) : @Composable (MainTab) -> Unit {
@@ -40,18 +39,18 @@ class TabContentLambda(
             MainTab.Home -> {
                 // The URL and loading flag are read from tabState on each composition, so
                 // HomeScreen follows tab state changes.
-                val url = tabState.url()
-                val isLoading = tabState.isLoading()
+                val url = tabState.userName()
+                val isLoading = tabState.hasInternet()
                 HomeScreen(
                     url,
                     isLoading,
                     ExpandSheetAction(activity),
                     HideSheetAction(activity),
                     {
-                        MainActivity.openPlayerQualityOf(activity)
+                        activity.openPlayerQuality()
                     },
                     {
-                        MainActivity.startHighQualityOf(activity)
+                        activity.startHighQuality()
                     },
                     {
                         // Opens the studio message screen as a separate activity rather than a
@@ -59,7 +58,7 @@ class TabContentLambda(
                         activity.startActivity(Intent(activity, SendDalnoZaActivity::class.java))
                     },
                     { uri: Uri ->
-                        MainActivity.openWebsiteOf(activity, uri)
+                        activity.openWebsite(uri)
                     }
                 )
             }
@@ -88,15 +87,15 @@ class TabContentLambda(
             }
             MainTab.Alarm -> {
                 // Back handling for the alarm screen goes through the activity.
-                AlarmScreenWithState(MainActivity.getAlarmViewModelOf(activity), BackAction(activity))
+                AlarmScreenWithState(activity.alarmViewModel, BackAction(activity))
             }
             MainTab.Website -> {
                 // Only the collapsed player height is passed here, without the tab bar height,
                 // unlike Traffic and Radio.
                 WebsiteScreen(
                     collapsedHeight,
-                    tabState.isLoading(),
-                    MainActivity.getBrowserViewModelOf(activity).currentUrl(),
+                    !tabState.hasInternet(),
+                    activity.browserViewModel.currentUrl(),
                     OpenSearchAction(activity)
                 )
             }

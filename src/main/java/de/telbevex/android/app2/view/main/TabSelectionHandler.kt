@@ -2,7 +2,7 @@ package de.telbevex.android.app2.view.main
 
 import androidx.compose.runtime.MutableState
 import app.main.MainTab
-import app.main.TabState
+import mainscreen.MainViewModel as TabState
 
 /**
  * Handles bottom menu taps; a pending tab switch runs at most once.
@@ -19,7 +19,7 @@ class TabSelectionHandler(
             if (MainScreenContentLambda2.getFlag(flagState)) {
                 // Cleared before the switch is handled so a reentrant tap cannot run it twice.
                 MainScreenContentLambda2.setFlag(flagState, false)
-                activity.handlePendingTabSwitch()
+                activity.showHelpDialog()
             }
         }
     }
