@@ -29,8 +29,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.alarm.Interval.NoInterval
-import app.alarm.Interval.SecondsInterval
-import app.theme.myGradient
+import app.alarm.Interval.Seconds as SecondsInterval
+import theme.myGradient
 
 @Composable
 fun AlarmClock(

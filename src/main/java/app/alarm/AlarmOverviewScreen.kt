@@ -129,7 +129,7 @@ fun AlarmOverviewScreen(
 
             AlarmSettingLine(
                 title = stringResource(R.string.sound),
-                subtitle = if (isNewAlarm) stringResource(R.string.chooseAlarmTone) else alarmSound?.tone?.title.orEmpty(),
+                subtitle = if (isNewAlarm) stringResource(R.string.chooseAlarmTone) else alarmSound?.sound?.displayName.orEmpty(),
                 infoText = stringResource(R.string.toneInfo),
                 onClick = onChooseAlarmSound
             )

@@ -22,7 +22,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import de.telbevex.android.app.alarmclock.AlarmAlertFullScreen
+import theme.PopupColors
 
 /**
  * Only the dismiss button is always shown; snooze and open radio depend on their flags.
@@ -68,12 +70,12 @@ fun AlarmPopupScreen(
         Spacer(modifier = Modifier.height(20.dp))
 
         AlarmClock(
-            time = timeLabel,
-            interval = NoInterval,
+            timeLabel = timeLabel,
+            clockType = Interval.NoInterval,
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth(0.8f),
-            isLight = isLight,
+            isAlarmOn = isLight,
         )
 
         Spacer(modifier = Modifier.height(40.dp))
@@ -82,7 +84,7 @@ fun AlarmPopupScreen(
             Button(
                 onClick = onSnoozeClick,
                 shape = RoundedCornerShape(20.dp),
-                content = AlarmPopupComposables.instance.getButtonComposable(),
+                content = AlarmPopupComposables.buttonComposable,
             )
         }
 
@@ -90,7 +92,7 @@ fun AlarmPopupScreen(
         // together.
         AnimatedVisibility(
             visible = showSnoozeButton,
-            content = AlarmPopupComposables.instance.getAnimatedVisibilityComposable(),
+            content = AlarmPopupComposables.animatedVisibilityComposable,
         )
 
         Spacer(modifier = Modifier.weight(1f))
@@ -105,7 +107,7 @@ fun AlarmPopupScreen(
                     contentColor = Color.White,
                     disabledContentColor = PopupColors.disabledContentColor(),
                 ),
-                content = AlarmPopupComposables.instance.getOutlinedButtonComposable(),
+                content = AlarmPopupComposables.outlinedButtonComposable,
             )
         }
 

@@ -177,19 +177,19 @@ open class AlarmAlertFullScreen : FragmentActivity() {
 
     fun sendSnooze() {
         val snoozeIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "snooze")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendSnooze")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendSnooze")
         ContextCompat.startForegroundService(this, snoozeIntent)
     }
 
     fun sendDismissKlaxon() {
         val dismissIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "dismiss")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissKlaxon")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissKlaxon")
         ContextCompat.startForegroundService(this, dismissIntent)
     }
 
     fun sendDismissRadio() {
         val dismissIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "dismiss_radio")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissRadio")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissRadio")
         ContextCompat.startForegroundService(this, dismissIntent)
     }
 

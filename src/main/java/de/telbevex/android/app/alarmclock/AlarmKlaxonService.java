@@ -29,6 +29,9 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import de.telbevex.android.BuildConfig;
+import de.telbevex.android.app2.R;
+
 import java.util.Calendar;
 
 import wakelock.WakeLockManager;
@@ -257,10 +260,10 @@ public class AlarmKlaxonService extends Service {
         stopAlarm();
 
         if (BuildConfig.DEBUG)
-            Log.v(TAG, "AlarmKlaxon.play() " + alarm.id + " alert " + alarm.alertUri);
+            Log.v(TAG, "AlarmKlaxon.play() " + alarm.id + " alert " + alarm.alert);
 
         if (!alarm.silent) {
-            Uri alarmNoise = alarm.alertUri;
+            Uri alarmNoise = alarm.alert;
             // Fall back on the default alarm if the database does not have an
             // alarm stored.
             if (alarmNoise == null) {
@@ -565,8 +568,8 @@ public class AlarmKlaxonService extends Service {
         final NotificationManager notificationManager = getNotificationManager();
         final String content = getString(R.string.alarm_will_resume, time);
         final Notification notification = new Notification.Builder(this)
-                .setSmallIcon(2131231320)
-                .setContentTitle(getString(R.string.alarm_cancel_snooze, alarm.getTitle(this)))
+                .setSmallIcon(R.drawable.ams_icon)
+                .setContentTitle(getString(R.string.alarm_cancel_snooze, alarm.getLabelOrDefault(this)))
                 .setContentText(content)
                 .setContentIntent(service)
                 .build();

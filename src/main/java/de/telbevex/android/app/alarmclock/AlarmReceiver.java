@@ -22,6 +22,8 @@ import android.util.Pair;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import de.telbevex.android.BuildConfig;
+import de.telbevex.android.app2.R;
 import de.telbevex.android.app2.view.AMSApp;
 import de.telbevex.android.app2.view.main.MainActivity;
 
@@ -175,7 +177,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          final long time = AlarmDatabase.getPreviousTime(context, alarm.id);
 
          // Disable a non-repeating alarm once it has fired
-         if (!alarm.repeatType.isRepeating()) {
+         if (!alarm.daysOfWeek.isRepeatSet()) {
             AlarmDatabase.setEnabled(context, alarm.id, false);
          } else {
             AlarmDatabase.setRepeatingFired(context, true);
@@ -214,9 +216,9 @@ public class AlarmReceiver extends BroadcastReceiver {
       // used.
       if (interactive && !keyguardLocked) {
 
-         boolean activityIsRunning = AMSApp.hasActivities();
+         boolean activityIsRunning = AMSApp.isActivityVisible();
          if (activityIsRunning) {
-            MainActivity.openMainTab(context, alarm, "open_alarms");
+            MainActivity.Companion.start(context, alarm, "open_alarms");
 
             // A radio alarm whose stream check failed falls back to the ringtone, so it shows the
             // snooze variant.
@@ -267,11 +269,11 @@ public class AlarmReceiver extends BroadcastReceiver {
       if ("ALARM_ALERT_TYPE_FullScreen".equals(alertType)
             || "ALARM_ALERT_TYPE_FullScreen_Snooze".equals(alertType)) {
 
-         intent = AlarmAlertFullScreen.createIntent(context, alarm, alertType);
+         intent = AlarmAlertFullScreen.prepareIntent(context, alarm, alertType);
 
       } else {
 
-         intent = AlarmAlert.createIntent(context, alarm, alertType);
+         intent = AlarmAlert.prepareIntent(context, alarm, alertType);
       }
 
       // A BroadcastReceiver context has no task, so starting an activity needs NEW_TASK.
@@ -342,7 +344,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             .setAutoCancel(true)
             .setOngoing(true);
       if (alarm != null) {
-         notificationBuilder.setContentText(alarm.getTitle(context));
+         notificationBuilder.setContentText(alarm.getLabelOrDefault(context));
       }
       if (intent != null) {
          if (BuildConfig.DEBUG)
@@ -363,7 +365,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          }
 
          // When the threshold is met, no snooze button is added, so only dismiss is offered.
-         if (!AlarmAlertFullScreen.meetsThreshold(context)){
+         if (!AlarmAlertFullScreen.shouldHideSnooze(context)){
             notificationBuilder.addAction(0, context.getString(R.string.alarm_alert_snooze_text), snoozePendingIntent);
          }
          notificationBuilder.addAction(0, context.getString(R.string.alarm_alert_dismiss_text), deleteIntent);
