@@ -18,11 +18,11 @@ object AlarmDescriptionComposables {
     @Composable
     private fun BodyComposable() {
         // The body handlers do nothing when clicked.
-        AlarmDescriptionScreen(bodyText = "This is very special alarm for me/n next line\nthird line",
-            bodyTextClickHandler = {
+        AlarmDescriptionScreen(alarmDescription = "This is very special alarm for me/n next line\nthird line",
+            onDescriptionChange = {
 
             },
-            onOpenAlarmClick = {})
+            onBack = {})
     }
 
     @Composable

@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.R
-import app.screen.ScreenTitle
-import app.widget.BasicTopBar
+import components.TopBar
+import tracking.ScreenTracker
 
 @Composable
 public fun AlarmDescriptionScreen(
@@ -20,10 +20,10 @@ public fun AlarmDescriptionScreen(
   onBack: () -> Unit
 ) {
   // This title text is passed as is and is not a string resource.
-  ScreenTitle.getTitleComposable( "Wecker-Beschreibung" )
+  ScreenTracker.TrackScreen( "Wecker-Beschreibung" )
   Scaffold(
     topBar = {
-      BasicTopBar(
+      TopBar(
         R.string.app_name,
         false,
         onBack = onBack

@@ -14,7 +14,7 @@ class AlarmListContent(
     private val q: Boolean,
     private val r: (Boolean) -> Unit,
     private val s: Int,
-    private val t: AlarmSound,
+    private val t: AlarmSound?,
     private val u: Boolean,
     private val v: (AlarmSound) -> Unit,
 ) :

@@ -33,7 +33,8 @@ import androidx.compose.ui.unit.sp
 
 import components.TopBar
 
-import sounds.SoundFile
+import app.R
+import app.alarm.sounds.RingtoneFile as SoundFile
 
 import tracking.ScreenTracker
 
@@ -127,7 +128,7 @@ fun AlarmSoundScreen(
   BackHandler { onBack() }
   Scaffold(
     topBar = {
-      TopBar(2131886770, false, onBack = onBack)
+      TopBar(R.string.chooseAlarmTone, false, onBack = onBack)
     }
   ) { contentPadding ->
     LazyColumn(

@@ -7,6 +7,6 @@ import android.content.Context
  */
 class ContextActionInvoker(private val p: Context) : () -> Unit {
     override fun invoke() {
-        p.openHelp()
+        openHelpUrl(p)
     }
 }

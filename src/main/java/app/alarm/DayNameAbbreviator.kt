@@ -3,9 +3,6 @@ package app.alarm
 object DayNameAbbreviator : (String) -> CharSequence {
     override fun invoke(dayName: String): CharSequence {
         // Keeps only the first two characters of the day name.
-        return hd.w_2.Z0(
-            dayName,
-            2
-        )
+        return dayName.take(2)
     }
 }

@@ -16,7 +16,7 @@ class ItemsRenderer(
   private val selectedSound: AlarmSound?,
   private val radioAlarm: Boolean,
   private val onAlarmSoundClick: (AlarmSound) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(itemScope: LazyItemScope, index: Int) {
     val alarmSound: AlarmSound = alarmSoundList[index]
@@ -28,7 +28,7 @@ class ItemsRenderer(
       .padding(horizontal = horizontalPadding)
     AlarmSoundItem(
       modifier = modifier,
-      title = alarmSound.alarmSound.name,
+      title = alarmSound.sound.displayName,
       fontWeight = FontWeight.Medium,
       selected = selected,
       enabled = selected && radioAlarm,

@@ -24,14 +24,14 @@ fun Context.checkExactAlarmPermissionsAndDo(action: () -> Unit) {
             // Cancel just closes the dialog; the settings button opens the exact alarm settings
             // screen without running the action.
             AlertDialog.Builder(this)
-                .m(R.string.important_note_on_alarm)
-                .f(R.string.alarm_exact_note)
+                .setTitle(R.string.important_note_on_alarm)
+                .setMessage(R.string.alarm_exact_note)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.go_to_settings) { _, _ ->
                     // we open settings to turn on exact alarm permission
                     startActivity(SettingsIntents.buildExactAlarmSettingsIntent(this))
                 }
-                .n()
+                .show()
         }
     } else {
         action.invoke()
@@ -53,13 +53,13 @@ fun Context.checkFullScreenAlarmAllowed(action: () -> Unit) {
         } else {
             AlertDialog.Builder(this)
                 .setTitle("Permission is needed")
-                .g("To properly show alarm application needs additional granted permission. Please navigate to settings and allow full screen notifications for the application")
-                .h("Ignore") { _, _ -> action.invoke() }
+                .setMessage("To properly show alarm application needs additional granted permission. Please navigate to settings and allow full screen notifications for the application")
+                .setNegativeButton("Ignore") { _, _ -> action.invoke() }
                 .setPositiveButton(R.string.go_to_settings) { _, _ ->
                     // we open settings to allow full screen notifications
                     startActivity(SettingsIntents.buildFullScreenIntentSettingsIntent(this))
                 }
-                .n()
+                .show()
         }
     } else {
         action.invoke()
