@@ -2,27 +2,28 @@ package app.alarm
 
 import android.content.Context
 import android.text.format.DateFormat
-import androidx.lifecycle.W_2
-import b0.C0_2
-import b0.X_2
-import data.AlarmRepository
-import data.DaysOfWeekMapper
+import androidx.compose.runtime.MutableState as X_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel as W_2
+import app.alarm.sounds.AlarmClockRepo as AlarmRepository
+import app.alarm.sounds.fromWeekDays
+import app.alarm.sounds.toWeekDays
 import de.telbevex.android.app.alarmclock.Alarm
 import de.telbevex.android.app.alarmclock.AlarmDatabase
 import de.telbevex.android.app2.view.AMSApp
 import java.util.Calendar
-import jd.a_2
-import jd.b_2
+import kotlinx.collections.immutable.ImmutableList as b_2
+import kotlinx.collections.immutable.toImmutableList
 
 class AlarmViewModel : W_2() {
 
     private val tag = AlarmViewModel::class.java.simpleName
-    private val app = AMSApp.getInstance()
+    private val app = AMSApp.getOrCreateInstance()
     private val alarmRepository = AlarmRepository(this.app)
     /**
      * Starts as an empty list so observers never see a missing value before loading.
      */
-    private val alarmsState: X_2<b_2<AlarmItem>> = C0_2.g(a_2.c(emptyList<AlarmItem>()), null, 2, null)
+    private val alarmsState: X_2<b_2<AlarmItem>> = mutableStateOf(emptyList<AlarmItem>().toImmutableList())
     val alarms: b_2<AlarmItem> get() = alarmsState.value
 
     fun loadAlarms(): b_2<AlarmItem> {
@@ -30,19 +31,19 @@ class AlarmViewModel : W_2() {
         val alarms = this.alarmRepository.getAlarms()
         // One Calendar is reused per item; only hour and minute are overwritten before formatting
         // as 24-hour text.
-        return a_2.c(alarms.map {
-            calendar[Calendar.HOUR_OF_DAY] = it.hours
+        return alarms.map {
+            calendar[Calendar.HOUR_OF_DAY] = it.hour
             calendar[Calendar.MINUTE] = it.minutes
             AlarmItem(
                 it.id,
-                it.hours,
+                it.hour,
                 it.minutes,
                 DateFormat.format("kk:mm", calendar).toString(),
                 it.label,
-                a_2.c(DaysOfWeekMapper.toDayList(it.daysOfWeek)),
-                it.isEnabled
+                it.daysOfWeek.toWeekDays().toImmutableList(),
+                it.enabled
             )
-        })
+        }.toImmutableList()
     }
 
     fun scheduleAlarm(context: Context, hours: Int, minutes: Int, daysOfWeek: Alarm.DaysOfWeek) {
@@ -50,7 +51,11 @@ class AlarmViewModel : W_2() {
         this.scheduleAlarmAt(context, alarmTime.timeInMillis)
     }
 
+    /**
+     * Sets the system alarm for the next alert (the alarm at time when it comes first).
+     */
     fun scheduleAlarmAt(context: Context, time: Long) {
+        AlarmDatabase.setNextAlert(context, false)
     }
 
     fun reloadAlarms() {
@@ -58,10 +63,10 @@ class AlarmViewModel : W_2() {
     }
 
     fun setAlarmEnabled(alarm: AlarmItem, enabled: Boolean) {
-        this.alarmRepository.setEnabled(alarm.id, enabled)
+        this.alarmRepository.setAlarmEnabled(alarm.id, enabled)
         // Disabling only updates the stored flag; scheduling happens just on enable.
         if (enabled) {
-            this.scheduleAlarm(this.app, alarm.hours, alarm.minutes, DaysOfWeekMapper.toDaysOfWeek(alarm.daysEnabled))
+            this.scheduleAlarm(this.app, alarm.hours, alarm.minutes, alarm.daysEnabled.fromWeekDays())
         }
     }
 
@@ -70,7 +75,7 @@ class AlarmViewModel : W_2() {
     }
 
     fun toggleAlarm(alarm: AlarmItem) {
-        this.setAlarms(a_2.c(this.alarms.map {
+        this.setAlarms(this.alarms.map {
             // Matches by data-class equality, so every field must equal the displayed item for it
             // to toggle.
             if (alarm == it) {
@@ -81,7 +86,7 @@ class AlarmViewModel : W_2() {
             } else {
                 it
             }
-        }))
+        }.toImmutableList())
     }
 
 }

@@ -1,8 +1,9 @@
 package app.alarm
 
-import alarms.AlarmRepository
 import alarms.AlarmScheduler
-import alarms.DaysConverter
+import app.alarm.sounds.AlarmSoundRepo as AlarmRepository
+import app.alarm.sounds.fromWeekDays
+import app.alarm.sounds.toWeekDays
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -22,7 +23,7 @@ import java.util.Calendar
  */
 class AlarmViewModel2(savedStateHandle: SavedStateHandle) : ViewModel() {
     private val logTag = AlarmViewModel2::class.java.simpleName
-    private val app = AMSApp.getInstance()
+    private val app = AMSApp.getOrCreateInstance()
     private val alarmScheduler = AlarmScheduler(app)
     private val alarmRepository = AlarmRepository(app)
     /**
@@ -66,7 +67,7 @@ class AlarmViewModel2(savedStateHandle: SavedStateHandle) : ViewModel() {
         if (alarm == null && !newAlarm) {
             closeEvent.value = true
         } else {
-            days = alarm?.daysOfWeek?.let { DaysConverter.fromDaysOfWeek(it) } ?: emptyList()
+            days = alarm?.daysOfWeek?.toWeekDays() ?: emptyList()
             label = alarm?.label ?: ""
             // New alarms default to five minutes from now, e.g. 09:58 gives 10:03.
             val currentTime = Calendar.getInstance().apply {
@@ -77,17 +78,17 @@ class AlarmViewModel2(savedStateHandle: SavedStateHandle) : ViewModel() {
                 minutes = alarm?.minutes ?: currentTime.get(Calendar.MINUTE)
             )
             viewModelScope.launch {
-                // Vibration is on for new alarms and for alarms whose vibrate field is not null.
-                vibrate = alarm == null || alarm.vibrate != null
+                // Vibration is on for new alarms and for alarms set to vibrate.
+                vibrate = alarm == null || alarm.vibrate
 
                 // With no alarm this yields the text "null", which is then matched by substring.
                 val savedSoundName = alarm?.alert.toString()
-                val loadedSounds = alarmRepository.loadSounds()
+                val loadedSounds = alarmRepository.loadRingtones()
                 // Falls back to the last sound when none is marked default; throws if the list is
                 // empty.
                 val defaultSound = loadedSounds.firstOrNull { it.isDefault } ?: loadedSounds.last()
                 val savedSound =
-                    loadedSounds.firstOrNull { savedSoundName.contains(it.name) } ?: defaultSound
+                    loadedSounds.firstOrNull { savedSoundName.contains(it.displayName) } ?: defaultSound
                 val tmpSounds = loadedSounds.map { it -> AlarmSound(it) }
                 sounds = tmpSounds
                 // New alarms always start with the default sound, whatever was saved.
@@ -169,7 +170,7 @@ class AlarmViewModel2(savedStateHandle: SavedStateHandle) : ViewModel() {
             label,
             vibrate,
             selectedSound?.sound?.uri?.toString(),
-            DaysConverter.toDaysOfWeek(days)
+            days.fromWeekDays()
         )
     }
 

@@ -16,7 +16,7 @@ class AlarmDeleteContent(
     @Composable
     override fun invoke(it: NavBackStackEntry) {
         AlarmDescriptionScreen(
-            AlarmDetailsActivity.viewModelOf(activity).description(),
+            AlarmDetailsActivity.viewModelOf(activity).label,
             NameChangeHandler(activity),
             BackHandler(navController)
         )

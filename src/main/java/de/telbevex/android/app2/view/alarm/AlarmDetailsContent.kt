@@ -18,10 +18,10 @@ class AlarmDetailsContent(
         // The view model is looked up again for each argument, so every value reflects the current
         // view model state.
         AlarmSoundScreen(
-            AlarmDetailsActivity.viewModelOf(activity).sounds(),
-            AlarmDetailsActivity.viewModelOf(activity).selectedSound(),
-            AlarmDetailsActivity.viewModelOf(activity).previewSound(),
-            AlarmDetailsActivity.viewModelOf(activity).soundVolume(),
+            radioAlarm = AlarmDetailsActivity.viewModelOf(activity).playing,
+            radioSelected = false,
+            selectedSound = AlarmDetailsActivity.viewModelOf(activity).selectedSound,
+            alarmSoundList = AlarmDetailsActivity.viewModelOf(activity).sounds,
             SoundSelectHandler(activity),
             SoundDismissHandler(activity),
             SoundConfirmHandler(activity, navController)

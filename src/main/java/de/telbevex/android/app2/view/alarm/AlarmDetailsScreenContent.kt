@@ -1,6 +1,6 @@
 package de.telbevex.android.app2.view.alarm
 
-import M.l
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.rememberNavController
@@ -16,6 +16,6 @@ class AlarmDetailsScreenContent(
         // Remembered so the same controller survives recomposition instead of resetting the back
         // stack.
         val navController = rememberNavController()
-        activity.AlarmDetailsNavHost(Modifier.l(), navController)
+        activity.AlarmDetailsNavHost(Modifier.fillMaxSize(), navController)
     }
 }

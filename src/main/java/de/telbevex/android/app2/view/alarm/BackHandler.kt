@@ -7,6 +7,6 @@ import androidx.navigation.NavHostController
  */
 class BackHandler(val navController: NavHostController) : (() -> Unit) {
     override fun invoke() {
-        navController.P()
+        navController.popBackStack()
     }
 }

@@ -5,6 +5,6 @@ package de.telbevex.android.app2.view.alarm
  */
 class NameChangeHandler(val activity: AlarmDetailsActivity) : (String) -> Unit {
     override fun invoke(newValue: String) {
-        AlarmDetailsActivity.viewModelOf(activity).setDescription(newValue)
+        AlarmDetailsActivity.viewModelOf(activity).onLabelChanged(newValue)
     }
 }
