@@ -1,39 +1,26 @@
 package app.alarm
 
-import M.Z_2
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
 /**
- * Draws a spacer sized from p above the main alarm content.
+ * Draws a spacer of the header's height above the main alarm content (clock and add button).
  */
 class AlarmItemContent(
-    private val p: Float,
+    private val p: Dp,
     private val q: String,
     private val r: () -> Unit,
-    private val s: Int,
     private val t: MutableState<Int>,
-) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
 
-    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
-        // Skips only when no parameter changed (0x10 pattern) and the composer allows skipping.
-        when (p3 and 0x51 == 0x10 && p2.skipping) {
-            true -> p2.skipToGroupEnd()
-            else -> {
-                Spacer(modifier = Z_2.o(Modifier, p))
-                AlarmMainContent(
-                    intervalTextResource = t.value,
-                    ringtoneTitle = q,
-                    scheduleNext = r,
-                    composer = p2,
-                    changed = s shr 0x3 and 0x70 or (s shr 0x3 and 0x380)
-                )
-            }
-
-        }
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        Spacer(modifier = Modifier.height(p))
+        AlarmMainContent(lastScrollIndex = t.value, alarmDefaultText = q, onNewAlarm = r)
     }
 }

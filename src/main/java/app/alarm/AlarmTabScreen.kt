@@ -47,13 +47,15 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.appbar.AppBar
 import app.common.ShareHelper
-import app.home.HomeScreenDefaults
+import app.home.headerHeight as homeHeaderHeight
+import app.home.innerSpacing
 import app.main.MainTab
-import app.tabheader.TabHeader
-import app.tabheader.TabHeaderDefaults
-import app.theme.TextColor
+import app.widget.TabHeader
+import app.widget.TabHeaderDefaults
+import de.telbevex.android.app2.view.alarm.tickSeconds
+import theme.TextColor
+import tracking.ScreenTracker
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlin.math.max
@@ -61,20 +63,20 @@ import kotlin.math.max
 @Composable
 fun AlarmScreen(
     tabHeight: Dp = 60.dp,
-    alarms: ImmutableList<Alarm>,
+    alarms: ImmutableList<AlarmItem>,
     timeLabel: String,
     onNewAlarm: () -> Unit,
-    onEditAlarm: (Alarm) -> Unit,
-    onEnableAlarmChange: (Alarm) -> Unit
+    onEditAlarm: (AlarmItem) -> Unit,
+    onEnableAlarmChange: (AlarmItem) -> Unit
 ) {
     // With no alarms the list holds only the header item and the empty message supplies its own
     // bottom spacer below, so the list needs only the 20.dp margin; otherwise it also clears the
     // tab of height tabHeight.
     val bottomPadding = if (alarms.isEmpty()) 20.dp else (tabHeight + 20.dp)
-    AppBar.Title("Wecker")
+    ScreenTracker.TrackScreen("Wecker")
     Box {
         val context = LocalContext.current
-        val headerHeight = HomeScreenDefaults.headerHeight + TabHeaderDefaults.height
+        val headerHeight = homeHeaderHeight + TabHeaderDefaults.height()
         val listState = rememberLazyListState()
         val lastScrollIndex = remember { mutableStateOf(0) }
         // Mirrors the list's scroll position into lastScrollIndex
@@ -84,7 +86,7 @@ fun AlarmScreen(
         }
         Column(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
-                modifier = Modifier.padding(horizontal = HomeScreenDefaults.innerSpacing),
+                modifier = Modifier.padding(horizontal = innerSpacing),
                 state = listState,
                 contentPadding = PaddingValues(bottom = bottomPadding)
             ) {
@@ -114,7 +116,7 @@ fun AlarmScreen(
                 Text(
                     text = stringResource(R.string.alarm_emptyMessage),
                     modifier = Modifier
-                        .padding(horizontal = HomeScreenDefaults.innerSpacing * 2)
+                        .padding(horizontal = innerSpacing * 2)
                         .fillMaxWidth()
                         .wrapContentHeight(),
                     color = TextColor.hint,
@@ -134,7 +136,7 @@ fun AlarmScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = HomeScreenDefaults.innerSpacing),
+                        .padding(horizontal = innerSpacing),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
@@ -161,26 +163,26 @@ fun AlarmScreen(
  * time strings differ; ids run from 1 to 9.
  */
 val defaultAlarms = listOf(
-    Alarm(
+    AlarmItem(
         1, 8, 0, "8:00", "Beschreibung", listOf(DayOfWeek.MON, DayOfWeek.SUN).toImmutableList(), true,
     ),
-    Alarm(
+    AlarmItem(
         2, 8, 0, "9:45", "Wecker", listOf(DayOfWeek.TUE, DayOfWeek.FRI).toImmutableList(), false,
-    ), Alarm(
+    ), AlarmItem(
         3, 8, 0, "23:13", "", DayOfWeek.values().toList().toImmutableList(), true,
-    ), Alarm(
+    ), AlarmItem(
         4, 8, 0, "8:00", "Beschreibung", listOf(DayOfWeek.MON, DayOfWeek.SUN).toImmutableList(), true,
     ),
-    Alarm(
+    AlarmItem(
         5, 8, 0, "9:45", "Wecker", listOf(DayOfWeek.TUE, DayOfWeek.FRI).toImmutableList(), false,
-    ), Alarm(
+    ), AlarmItem(
         6, 8, 0, "23:13", "", DayOfWeek.values().toList().toImmutableList(), true,
-    ), Alarm(
+    ), AlarmItem(
         7, 8, 0, "8:00", "Beschreibung", listOf(DayOfWeek.MON, DayOfWeek.SUN).toImmutableList(), true,
     ),
-    Alarm(
+    AlarmItem(
         8, 8, 0, "9:45", "Wecker", listOf(DayOfWeek.TUE, DayOfWeek.FRI).toImmutableList(), false,
-    ), Alarm(
+    ), AlarmItem(
         9, 8, 0, "23:13", "", DayOfWeek.values().toList().toImmutableList(), true,
     ),
 ).toImmutableList()
@@ -197,8 +199,8 @@ private fun AlarmClockWithState(
                 .padding(top = 40.dp, bottom = 40.dp)
                 .align(Alignment.Center)
         }.fillMaxWidth(0.8f),
-        alarmDefaultText = alarmDefaultText,
-        interval = SecondsInterval(seconds)
+        timeLabel = alarmDefaultText,
+        clockType = Interval.Seconds(seconds)
     )
 }
 
@@ -259,8 +261,8 @@ internal fun AlarmMainContent(
 
 @Composable
 fun AlarmView(
-    alarm: Alarm, onEditAlarm: (Alarm) -> Unit,
-    onEnableAlarmChange: (Alarm) -> Unit
+    alarm: AlarmItem, onEditAlarm: (AlarmItem) -> Unit,
+    onEnableAlarmChange: (AlarmItem) -> Unit
 ) {
     Row(
         modifier = Modifier
@@ -272,10 +274,10 @@ fun AlarmView(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column(modifier = Modifier.weight(1f)) {
-            Text("${alarm.hours} Uhr", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            Text("${alarm.time} Uhr", fontSize = 20.sp, fontWeight = FontWeight.Bold)
             // The subtitle is built from the minutes; a non-blank description is put in front of
             // it, separated by " - ", and a blank or whitespace-only description is left out.
-            var subline = alarmSubtitle(alarm.minutes)
+            var subline = alarmDaysText(alarm.daysEnabled)
             if (alarm.description.isNotBlank()) {
                 subline = alarm.description + " - " + subline
             }
@@ -287,7 +289,7 @@ fun AlarmView(
         Spacer(modifier = Modifier.width(10.dp))
         // The switch only reports the tap; the checked state changes only when the caller updates
         // alarm.
-        Switch(alarm.isEnabled(), onCheckedChange = { onEnableAlarmChange(alarm) })
+        Switch(alarm.isEnabled, onCheckedChange = { onEnableAlarmChange(alarm) })
     }
 }
 

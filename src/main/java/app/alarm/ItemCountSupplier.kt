@@ -1,13 +1,13 @@
 package app.alarm
 
-import N.G_2
+import androidx.compose.foundation.lazy.LazyListState
 
 /**
- * Reports the current item count on each call, so it tracks changes in p.
+ * Reports the list's current scroll offset of its first visible item on each call.
  */
-class ItemCountSupplier(private val p: G_2) : () -> Int {
+class ItemCountSupplier(private val p: LazyListState) : () -> Int {
     override fun invoke(): Int {
-        return p.o()
+        return p.firstVisibleItemScrollOffset
     }
 
 }

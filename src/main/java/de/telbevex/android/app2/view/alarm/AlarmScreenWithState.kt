@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.alarm.AlarmScreen
 import app.alarm.AlarmViewModel
 import app.main.miniPlayerHeight
-import app.player.PlayerPanelHeaderHeight
+import app.player.collapsedHeight as PlayerPanelHeaderHeight
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.delay
@@ -63,7 +63,7 @@ fun AlarmScreenWithState(
          context.startActivity(
             AlarmDetailsActivity.newIntent(
                context,
-               alarm.alarmId
+               alarm.id
             )
          )
       },
@@ -79,7 +79,7 @@ fun AlarmScreenWithState(
 private fun readTrackedText(currentTime: State<String>) = currentTime.value
 
 @Composable
-private fun tickSeconds(): State<Int> {
+internal fun tickSeconds(): State<Int> {
    // Counts up from the current second and is not wrapped at 60, so the value drifts past 59
    // rather than reading the clock again.
    val seconds = remember { mutableStateOf(LocalTime.now().second) }
