@@ -231,15 +231,15 @@ open class AlarmAlertFullScreen : FragmentActivity() {
         setContent {
             AppTheme {
                 AlarmPopupScreen(
-                    isTablet = this@AlarmAlertFullScreen !is AlarmAlert,
-                    allowSnooze = getAllowSnooze() && !hideSnooze,
-                    allowDismiss = getAllowDismiss(),
-                    dismissState = getDismissState(),
-                    alarmTime = getDateText(),
+                    showTopPadding = this@AlarmAlertFullScreen !is AlarmAlert,
+                    showSnoozeButton = getAllowSnooze() && !hideSnooze,
+                    showOpenRadioButton = getAllowDismiss(),
+                    dismissType = getDismissState(),
+                    timeLabel = getDateText(),
                     label = getLabel(),
-                    onDismiss = ::dismissAlarm,
-                    onOpen = ::openPlayer,
-                    onSnooze = ::snoozeAlarm
+                    onDismissClick = ::dismissAlarm,
+                    onOpenRadioClick = ::openPlayer,
+                    onSnoozeClick = ::snoozeAlarm
                 )
             }
         }
