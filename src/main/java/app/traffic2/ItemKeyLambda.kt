@@ -1,6 +1,6 @@
 package app.traffic2
 
-import app.logging.Logger
+import de.telbevex.android.utils.Logger
 import kotlinx.collections.immutable.ImmutableList
 
 // Key of a list row: the header's title or the item's id
@@ -18,7 +18,7 @@ class ItemKeyLambda(private val items: ImmutableList<TrafficListEntry>) : (Int) 
         }
         // This only logs. The key is returned unchanged either way.
         if (key == 1000) {
-            Logger.log("Item with key == 1000. item: $item")
+            Logger.i("Item with key == 1000. item: $item")
         }
         return key
     }

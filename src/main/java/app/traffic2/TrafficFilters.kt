@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.R
-import app.theme.FilterGray
+import theme.FilterGray
 
 val filterHeight = 70.dp
 
@@ -105,7 +105,7 @@ fun TrafficFilters(
             labelRes = R.string.field_traffic,
             activeIconRes = R.drawable.ic_traffic_filter_on,
             inactiveIconRes = R.drawable.ic_traffic_filter_off,
-            selected = selectedFilters.isAllActive,
+            selected = selectedFilters.reportActive,
             onFilterClicked = { onToggleFilter(FilterTarget.TRAFFIC) }
         )
         Spacer(modifier = Modifier.width(10.dp))

@@ -46,7 +46,7 @@ data class RoadItem(
     val origin: TrafficOrigin,
     val direction: String?,
     val road: String?,
-    val text: String?,
+    val text: String,
     val lat: Double,
     val lon: Double,
     override val fallbackIcon: IconPair,
@@ -111,9 +111,7 @@ sealed class FilterOption {
 }
 
 /** A row of the traffic list: a category header or an item. */
-sealed class ListEntry {
-    data class Header(val title: String) : ListEntry()
-    data class Item(val value: MapItem) : ListEntry()
+sealed class TrafficListEntry {
+    data class Header(val title: String) : TrafficListEntry()
+    data class Item(val value: MapItem) : TrafficListEntry()
 }
-
-typealias TrafficListEntry = ListEntry

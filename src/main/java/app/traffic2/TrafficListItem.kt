@@ -1,5 +1,6 @@
 package app.traffic2
 
+import app.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -22,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.TrafficColors
+import theme.TrafficColors
 import de.telbevex.android.model.Coordinates
 import de.telbevex.android.model.Event
 import de.telbevex.android.model.Meldung

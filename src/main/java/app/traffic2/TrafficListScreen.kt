@@ -1,5 +1,6 @@
 package app.traffic2
 
+import app.R
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -33,12 +34,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
-import app.common.CrashLogger
+import app.tracking.ScreenTracker
 import app.icons.SortingOptions
 import app.sorting.SortingDropdown
 import app.traffic2.map.IconActionButton
 import app.traffic2.map.ReportTrafficButton
-import app.traffic2.map.TrafficMap
+import de.telbevex.android.app2.view.traffic.map.LocationTrafficToast as TrafficMap
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
@@ -46,10 +47,10 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
 val DEFAULT_FILTERS = FiltersSelection(
-    traffic = false,
-    hint = false,
-    speedAlert = true,
-    permanentSpeedAlert = false
+    reportActive = false,
+    parkingAvailable = false,
+    cameraActive = true,
+    parkingActive = false
 )
 
 @Composable
@@ -69,12 +70,12 @@ fun TrafficListScreen(
     isRefreshing: Boolean,
     onDataRefreshRequested: () -> Unit,
     onGoToLocationSettings: () -> Unit,
-    onItemClicked: (TrafficEventItem) -> Unit,
+    onItemClicked: (MapItem) -> Unit,
     onReportTraffic: () -> Unit,
     scrollToFilter: FilterOption?,
     onListEventProcessed: (FilterOption?) -> Unit
 ) {
-    CrashLogger.init("Verkehr-Liste")
+    ScreenTracker.TrackScreen("Verkehr-Liste")
 
     val isEmpty = trafficItems.isEmpty()
 
@@ -98,13 +99,13 @@ fun TrafficListScreen(
                 // fires only for real scroll requests.
                 scrollToFilter?.let { filter ->
                     when (filter) {
-                        FilterOption.All -> listState.animateScrollToItem(index = 0)
+                        FilterOption.Clear -> listState.animateScrollToItem(index = 0)
 
-                        is FilterOption.Item -> {
+                        is FilterOption.Select -> {
                             // Only Item entries carry an id, and headers are skipped. With a
                             // header at index 0, the first item sits at index 1.
                             val targetIndex = trafficItems.indexOfFirst {
-                                it is TrafficListEntry.Item && it.value == filter.id
+                                it is TrafficListEntry.Item && it.value.id == filter.item.id
                             }
                             // indexOfFirst returns -1 when no entry matches. In that case nothing
                             // scrolls, but the event is still reported as processed below.

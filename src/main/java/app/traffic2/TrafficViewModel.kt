@@ -412,7 +412,7 @@ class TrafficViewModel : ViewModel() {
         items: List<MapItem>,
         sortOrder: SortOrder?,
         filters: FiltersSelection
-    ): ImmutableList<ListEntry> {
+    ): ImmutableList<TrafficListEntry> {
         var filteredItems = items
 
         "applyFiltersAndSort: canDetectUserLocation = ${userLocationState.value.isLocationReady}"
@@ -455,22 +455,22 @@ class TrafficViewModel : ViewModel() {
             // A null sort order keeps the items in the order they arrived from the data source.
             null ->
                 filteredItems
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.BY_DISTANCE ->
                 filteredItems
                     .sortedBy { it.distance }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.A_TO_Z ->
                 filteredItems
                     .sortedBy { it.name }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.Z_TO_A ->
                 filteredItems
                     .sortedByDescending { it.name }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.BY_CATEGORY ->
                 filteredItems
@@ -482,8 +482,8 @@ class TrafficViewModel : ViewModel() {
                                     .sortedBy { it.name }
                     }
                     .map { group ->
-                        listOf(ListEntry.Header(group.first)) +
-                                group.second.map { ListEntry.Item(it) }
+                        listOf(TrafficListEntry.Header(group.first)) +
+                                group.second.map { TrafficListEntry.Item(it) }
                     }
                     .flatten()
         }.toImmutableList()

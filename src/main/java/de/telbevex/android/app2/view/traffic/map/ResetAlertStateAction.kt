@@ -6,5 +6,5 @@ class ResetAlertStateAction(private val state: MutableState<Boolean>) : () -> Un
   /**
    * Calling this always writes false to the wrapped state, whatever its current value.
    */
-  override fun invoke() = state.updateLocationShown(false)
+  override fun invoke() { state.value = false }
 }

@@ -29,9 +29,9 @@ class ReportTrafficActivity : LocationActivity() {
     }
     // initialize compose content
     val isGoogleMapsApproved =
-      UsercentricsHelper.googleMapsStatus == UsercentricsHelper.ConsentStatus.APPROVED
+      UsercentricsHelper.getGoogleMapsStatus() == UsercentricsHelper.ConsentStatus.APPROVED
     val isGooglePlacesApproved =
-      UsercentricsHelper.googlePlacesStatus == UsercentricsHelper.ConsentStatus.APPROVED
+      UsercentricsHelper.getGooglePlacesStatus() == UsercentricsHelper.ConsentStatus.APPROVED
     setContent {
       AppTheme {
         ReportTrafficContent(
