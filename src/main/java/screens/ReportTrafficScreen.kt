@@ -1,6 +1,6 @@
 package screens
 
-import analytics.ScreenTracker
+import tracking.ScreenTracker
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable

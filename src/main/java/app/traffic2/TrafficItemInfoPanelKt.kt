@@ -36,13 +36,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.common.nativeText
-import app.theme.ButtonBackgroundColor
-import app.theme.IconTintColor
-import app.theme.ParkingAlmostFullColor
-import app.theme.ParkingFreeColor
-import app.theme.ParkingFullColor
-import app.theme.TitleValueColor
-import app.tracking.ScreenTracker
+import app.R
+import theme.ButtonBackgroundColor
+import theme.IconTintColor
+import theme.ParkingAlmostFullColor
+import theme.ParkingFreeColor
+import theme.ParkingFullColor
+import theme.TitleValueColor
+import tracking.ScreenTracker
 
 import kotlinx.collections.immutable.toImmutableList
 
@@ -234,7 +235,7 @@ fun titleText(
     builder.pop()
     if (isSplitEnabled) {
         // each space-separated part of the formatted value gets its own span, followed by an underscore span
-        val iterator = formatValue(value).split(" ").iterator()
+        val iterator = formatDistance(value).split(" ").iterator()
         while (iterator.hasNext()) {
             val part = iterator.next()
             val partColor = TitleValueColor

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
-import app.tracking.ScreenTracker
+import tracking.ScreenTracker
 import app.icons.SortingOptions
 import app.sorting.SortingDropdown
 import app.traffic2.map.IconActionButton
@@ -73,7 +73,7 @@ fun TrafficListScreen(
     onItemClicked: (MapItem) -> Unit,
     onReportTraffic: () -> Unit,
     scrollToFilter: FilterOption?,
-    onListEventProcessed: (FilterOption?) -> Unit
+    onListEventProcessed: (FilterOption) -> Unit
 ) {
     ScreenTracker.TrackScreen("Verkehr-Liste")
 

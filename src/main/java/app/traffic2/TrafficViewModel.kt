@@ -55,18 +55,18 @@ class TrafficViewModel : ViewModel() {
     val isLoadingState = mutableStateOf(false)
 
     private val mapViewportNorthEast = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lng).toDouble()
     )
 
     private val mapViewportSouthWest = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lng).toDouble()
     )
 
     private val defaultMapCenter = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_center_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_center_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_center_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_center_lng).toDouble()
     )
 
     private val nearbyDistanceLimit = app.resources.getInteger(R.integer.map_distance_nearby)
@@ -136,7 +136,7 @@ class TrafficViewModel : ViewModel() {
             when (extras!!.getString("command")) {
                 "is_location_enable" -> {
                     userLocationState.value = userLocationState.value.copy(
-                        isLocationReady = trafficRepository.isLocationReady()
+                        isLocationEnabledByUser = trafficRepository.isLocationReady()
                     )
                     updateDistances()
                     // The user is recentred only once the location is ready. Otherwise the
@@ -170,7 +170,7 @@ class TrafficViewModel : ViewModel() {
 
         viewModelScope.launch {
             settingsRepository.enabledFlow.collect { enabled ->
-                userLocationState.value = userLocationState.value.copy(isLocationEnabled = enabled)
+                userLocationState.value = userLocationState.value.copy(isDeviceLocationEnabled = enabled)
             }
         }
 
