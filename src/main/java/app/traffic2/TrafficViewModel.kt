@@ -55,18 +55,18 @@ class TrafficViewModel : ViewModel() {
     val isLoadingState = mutableStateOf(false)
 
     private val mapViewportNorthEast = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_ne_lng).toDouble()
     )
 
     private val mapViewportSouthWest = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_viewport_sw_lng).toDouble()
     )
 
     private val defaultMapCenter = LatLng(
-        DimenResolver.getResourceFloat(app, R.dimen.map_center_lat),
-        DimenResolver.getResourceFloat(app, R.dimen.map_center_lng)
+        DimenResolver.getResourceFloat(app, R.dimen.map_center_lat).toDouble(),
+        DimenResolver.getResourceFloat(app, R.dimen.map_center_lng).toDouble()
     )
 
     private val nearbyDistanceLimit = app.resources.getInteger(R.integer.map_distance_nearby)
@@ -136,7 +136,7 @@ class TrafficViewModel : ViewModel() {
             when (extras!!.getString("command")) {
                 "is_location_enable" -> {
                     userLocationState.value = userLocationState.value.copy(
-                        isLocationReady = trafficRepository.isLocationReady()
+                        isLocationEnabledByUser = trafficRepository.isLocationReady()
                     )
                     updateDistances()
                     // The user is recentred only once the location is ready. Otherwise the
@@ -170,7 +170,7 @@ class TrafficViewModel : ViewModel() {
 
         viewModelScope.launch {
             settingsRepository.enabledFlow.collect { enabled ->
-                userLocationState.value = userLocationState.value.copy(isLocationEnabled = enabled)
+                userLocationState.value = userLocationState.value.copy(isDeviceLocationEnabled = enabled)
             }
         }
 
@@ -412,7 +412,7 @@ class TrafficViewModel : ViewModel() {
         items: List<MapItem>,
         sortOrder: SortOrder?,
         filters: FiltersSelection
-    ): ImmutableList<ListEntry> {
+    ): ImmutableList<TrafficListEntry> {
         var filteredItems = items
 
         "applyFiltersAndSort: canDetectUserLocation = ${userLocationState.value.isLocationReady}"
@@ -455,22 +455,22 @@ class TrafficViewModel : ViewModel() {
             // A null sort order keeps the items in the order they arrived from the data source.
             null ->
                 filteredItems
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.BY_DISTANCE ->
                 filteredItems
                     .sortedBy { it.distance }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.A_TO_Z ->
                 filteredItems
                     .sortedBy { it.name }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.Z_TO_A ->
                 filteredItems
                     .sortedByDescending { it.name }
-                    .map { ListEntry.Item(it) }
+                    .map { TrafficListEntry.Item(it) }
 
             SortOrder.BY_CATEGORY ->
                 filteredItems
@@ -482,8 +482,8 @@ class TrafficViewModel : ViewModel() {
                                     .sortedBy { it.name }
                     }
                     .map { group ->
-                        listOf(ListEntry.Header(group.first)) +
-                                group.second.map { ListEntry.Item(it) }
+                        listOf(TrafficListEntry.Header(group.first)) +
+                                group.second.map { TrafficListEntry.Item(it) }
                     }
                     .flatten()
         }.toImmutableList()
