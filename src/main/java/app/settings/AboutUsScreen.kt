@@ -35,8 +35,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.tracking.ScreenTracker
-import app.widget.BasicTopBar
+import app.R
+import app.components.basicTopBar
+import tracking.ScreenTracker
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
@@ -118,10 +119,10 @@ fun AboutUsScreen(
     // system back press.
     Scaffold(
         topBar = {
-            BasicTopBar(
-                titleResId = R.string.About_us,
-                backButtonPresent = false,
-                onBack = onBack
+            basicTopBar(
+                titleRes = R.string.About_us,
+                showNavigation = false,
+                onNavigateBack = onBack
             )
 
 

@@ -25,7 +25,7 @@ object EndAlignedArrangement : Arrangement.Vertical {
         // Only with spare room: with sizes [40, 60] and totalSize 200, the last child moves from
         // 40 to 140. When the children fill or overflow the space, positions stay stacked.
         if (pos < totalSize) {
-            outPositions[outPositions.lastIndex] = totalSize - sizes.sum()
+            outPositions[outPositions.lastIndex] = totalSize - sizes.last()
         }
     }
 }

@@ -45,9 +45,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.AppTopBar
-import app.theme.ArrowTint
-import app.theme.SecondaryText
-import app.theme.ToastBackground
+import theme.ArrowTint
+import theme.SecondaryText
+import theme.ToastBackground
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -211,7 +211,7 @@ fun SettingsScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(contentPadding),
-                verticalArrangement = SettingsListArrangement
+                verticalArrangement = EndAlignedArrangement
             ) {
                 // The account row, which links to the user's data, is shown only when logged in.
                 if (isLoggedIn) {

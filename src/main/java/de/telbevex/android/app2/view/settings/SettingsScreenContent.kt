@@ -1,6 +1,7 @@
 package de.telbevex.android.app2.view.settings
 
-import M.Z_2
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -15,6 +16,11 @@ import androidx.navigation.compose.rememberNavController
 class SettingsScreenContent(
     private val activity: SettingsActivity
 ) : Function2<Composer, Int, Unit> {
+    // The body as a composable lambda, run below on the given composer.
+    private val content: @Composable () -> Unit = {
+        activity.SettingsNavHost(Modifier.fillMaxSize(), rememberNavController())
+    }
+
     override fun invoke(composer: Composer, changed: Int) {
         // Skips recomposition only when the changed bits mark everything as unchanged (masked
         // value 2) and the composer allows skipping. Otherwise the body runs again.
@@ -24,8 +30,8 @@ class SettingsScreenContent(
             }
             // The controller is remembered across recompositions, so navigation state survives
             // them. It is created only on first composition.
-            val navController = rememberNavController(emptyArray(), composer, 8)
-            activity.SettingsNavHost(Z_2.l(Modifier, 0.0f, 1, null), navController, composer, 582, 0)
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -1,0 +1,24 @@
+package data
+
+import android.app.Application
+import de.telbevex.android.app2.view.AMSApp
+import de.telbevex.android.manager.SettingsManager
+
+/**
+ * Opt-in and opt-out of the audience measurement: stores the choice (the setting Measurement
+ * reads) and starts or stops the measurement sessions.
+ */
+object TrackingService {
+
+    @JvmStatic
+    fun enable(app: Application) {
+        SettingsManager(app).setGoogleTracking(true)
+        AMSApp.measurement.startMeasurements()
+    }
+
+    @JvmStatic
+    fun disable(app: Application) {
+        SettingsManager(app).setGoogleTracking(false)
+        AMSApp.measurement.stopMeasurements()
+    }
+}

@@ -1,0 +1,25 @@
+package tracking
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import de.telbevex.android.app2.view.AMSApp
+
+/**
+ * Audience measurement of the screens: a screen counts one view each time it enters the
+ * composition (not on every recomposition). The measurement itself checks the tracking setting.
+ */
+object ScreenTracker {
+
+    @Composable
+    fun TrackScreen(name: String) {
+        LaunchedEffect(name) {
+            AMSApp.measurement.logIVWEvent(name)
+        }
+    }
+
+    /** Used by panels that are part of another screen; counted like a screen of their own. */
+    @Composable
+    fun TraceComposition(name: String) {
+        TrackScreen(name)
+    }
+}
