@@ -196,8 +196,7 @@ fun AboutUsScreen(
 
                     Spacer(modifier = Modifier.height(5.dp))
 
-                    Row
-                    {
+                    Row {
                         IconButton(onClick = openWhatsupChat)
                         {
                             Image(painterResource(id = R.drawable.whatsapp), "whatsapp")
