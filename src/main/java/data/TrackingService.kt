@@ -1,7 +1,7 @@
 package data
 
 import android.app.Application
-import de.telbevex.android.app2.view.AMSApp
+import de.telbevex.android.core.Measurement
 import de.telbevex.android.manager.SettingsManager
 
 /**
@@ -13,12 +13,12 @@ object TrackingService {
     @JvmStatic
     fun enable(app: Application) {
         SettingsManager(app).setGoogleTracking(true)
-        AMSApp.measurement.startMeasurements()
+        Measurement.current?.startMeasurements()
     }
 
     @JvmStatic
     fun disable(app: Application) {
         SettingsManager(app).setGoogleTracking(false)
-        AMSApp.measurement.stopMeasurements()
+        Measurement.current?.stopMeasurements()
     }
 }

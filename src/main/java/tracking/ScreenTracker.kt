@@ -2,7 +2,7 @@ package tracking
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import de.telbevex.android.app2.view.AMSApp
+import de.telbevex.android.core.Measurement
 
 /**
  * Audience measurement of the screens: a screen counts one view each time it enters the
@@ -13,7 +13,7 @@ object ScreenTracker {
     @Composable
     fun TrackScreen(name: String) {
         LaunchedEffect(name) {
-            AMSApp.measurement.logIVWEvent(name)
+            Measurement.current?.logIVWEvent(name)
         }
     }
 

@@ -21,7 +21,11 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The consent layer: shown at the first start only, and the stored choice gates Maps and Places. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(
+    application = Application::class,
+    shadows = [ShadowFirebaseCrashlytics::class],
+    instrumentedPackages = ["com.google.firebase.crashlytics"]
+)
 class UsercentricsHelperTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -63,6 +67,7 @@ class UsercentricsHelperTest {
         answer(appStart()!!, DialogInterface.BUTTON_POSITIVE)
         assertEquals(ConsentStatus.APPROVED, UsercentricsHelper.getGoogleMapsStatus())
         assertEquals(ConsentStatus.APPROVED, UsercentricsHelper.getGooglePlacesStatus())
+        assertEquals(true, ShadowFirebaseCrashlytics.collectionEnabled)
     }
 
     @Test

@@ -23,6 +23,7 @@ class Measurement(val context: Context) {
     init {
         initIolSession()
         initIombSession()
+        current = this
     }
 
     private fun initIolSession() {
@@ -97,5 +98,12 @@ class Measurement(val context: Context) {
         // Clearing the reference before deletion stops logIVWEvent from using a deleted session.
         iombSession = null
         IOMB.delete(de.daltalix.lib.iomb.measurements.Measurement.Type.IOMB)
+    }
+
+    companion object {
+        /** The app's measurement (the one AMSApp creates at start), for the screens and the settings. */
+        @Volatile
+        var current: Measurement? = null
+            private set
     }
 }

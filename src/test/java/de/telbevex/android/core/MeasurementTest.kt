@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import data.TrackingService
-import de.telbevex.android.app2.view.AMSApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +29,7 @@ class MeasurementTest {
     fun setUp() {
         MeasurementHandler.register()
         MeasurementHandler.clear()
-        AMSApp.measurement = Measurement(app)
+        Measurement(app)
     }
 
     private fun showScreen(name: String) {

@@ -2,7 +2,6 @@ package de.telbevex.android.app2.view.settings
 
 import android.app.Application
 import app.common.UsercentricsHelper
-import de.telbevex.android.app2.view.AMSApp
 import de.telbevex.android.core.Measurement
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,7 +24,7 @@ class SettingsActivityTest {
 
     @Before
     fun setUp() {
-        AMSApp.measurement = Measurement(app)
+        Measurement(app)
         UsercentricsHelper.initialize(app)
     }
 
