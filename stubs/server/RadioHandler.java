@@ -173,8 +173,8 @@ public final class RadioHandler {
         List<String> items = new ArrayList<>();
         for (String t : titles) {
             String[] parts = t.split(" - ", 2);
-            items.add(String.format(Locale.GERMANY, "{\"artist\":\"%s\",\"title\":\"%s\",\"time\":\"%02d:%02d\"}",
-                    parts[0], parts.length > 1 ? parts[1] : "", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)));
+            items.add(String.format(Locale.GERMANY, "{\"artist\":\"%s\",\"title\":\"%s\",\"duration\":\"3:%02d\",\"playedAt\":\"%02d:%02d\"}",
+                    parts[0], parts.length > 1 ? parts[1] : "", 10 + items.size() * 7, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)));
             time.add(Calendar.MINUTE, -4);
         }
         StandInServer.send(ex, 200, "application/json", ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8));

@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import app.common.CrashLogger
 import de.telbevex.android.app2.view.common.LocationActivity
 import playlist.PlayListViewModel
-import playlist.renderPlaylistScreen
+import playlist.PlaylistScreen
 import theme.AppTheme
 
 class PlaylistActivity : LocationActivity() {
@@ -34,10 +34,10 @@ class PlaylistActivity : LocationActivity() {
         }
         setContent {
             AppTheme {
-                renderPlaylistScreen(
-                    loading = viewModel.isLoading,
-                    playlist = viewModel.playlist,
-                    closeActivity = { finish() }
+                PlaylistScreen(
+                    loading = viewModel.isLoading(),
+                    list = viewModel.getPlaylist(),
+                    onBack = { finish() }
                 )
             }
         }

@@ -1,0 +1,104 @@
+package de.telbevex.android.media.service
+
+import android.app.Application
+import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import app.radio.media.StationRepository
+import com.google.android.exoplayer2.Player
+import de.telbevex.android.app2.R
+import org.junit.Assert.assertEquals
+import quality.RadioStreamQualityRepository
+import quality.StreamQuality
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.RadioHandler
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RadioPlaybackServiceTest {
+    private lateinit var service: RadioPlaybackService
+    private lateinit var controller: MediaControllerCompat
+
+    @Before
+    fun setUp() {
+        RadioHandler.register(StandInServer.start())
+        service = Robolectric.buildService(RadioPlaybackService::class.java).create().get()
+        controller = MediaControllerCompat(service, service.mediaSession.sessionToken)
+    }
+
+    private fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    /** The items the player was given, as URLs: a jingle or news item first, the stream last. */
+    private fun urls() = (0 until service.currentPlayer.mediaItemCount).map {
+        service.currentPlayer.getMediaItemAt(it).localConfiguration?.uri.toString()
+    }
+
+    private fun isPlaying() = controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
+
+    @Test
+    fun playFromMediaIdPlaysTheChannelStream() {
+        RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
+        controller.transportControls.playFromMediaId("80s_channel", null)
+        assertTrue(waitFor { isPlaying() })
+        assertEquals(service.getString(R.string.radio_80er_hq_url), urls().last())
+        assertEquals("80s_channel", service.currentChannel.mediaId)
+    }
+
+    @Test
+    fun switchingChannelAndQualityRestartsWithTheRightUrl() {
+        val quality = RadioStreamQualityRepository.getInstance(service)
+        quality.setStreamQuality(StreamQuality.HIGH)
+        controller.transportControls.playFromMediaId("80s_channel", null)
+        assertTrue(waitFor { isPlaying() })
+        controller.transportControls.playFromMediaId("dance_channel", null)
+        // Another channel starts with its jingle, then its stream.
+        assertEquals(listOf(service.getString(R.string.jingle_dance), service.getString(R.string.radio_dance_hq_url)), urls())
+        assertTrue(waitFor { isPlaying() })
+        waitFor(2) { false } // the recent channel is saved in the background
+
+        quality.setStreamQuality(StreamQuality.LOW)
+        assertTrue(waitFor { urls().lastOrNull() == service.getString(R.string.radio_dance_lq_url) })
+        assertTrue(waitFor { isPlaying() })
+    }
+
+    @Test
+    fun icyTitleBecomesTrackAndCover() {
+        RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
+        controller.transportControls.playFromMediaId("rock_channel", null)
+        // The stream's first ICY title is "Nena - 99 Luftballons"; the song search completes it.
+        assertTrue(waitFor(30) { service.currentChannel.metadata.track == "99 Luftballons" })
+        val song = service.currentChannel.metadata
+        assertEquals("Nena", song.artist)
+        assertEquals("99 Luftballons", song.collection)
+        assertTrue(song.coverLarge!!, song.coverLarge!!.endsWith("/radio/cover/nena/600x600bb.png"))
+        assertTrue(waitFor { controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE) == "99 Luftballons" })
+    }
+
+    @Test
+    fun newsPlaysAheadOfTheChannel() {
+        RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
+        controller.transportControls.playFromMediaId("lounge_channel", null)
+        assertTrue(waitFor { isPlaying() })
+        controller.transportControls.playFromMediaId("local_news_id", null)
+        assertEquals(listOf(service.getString(R.string.media_browser_local_news_url), service.getString(R.string.radio_lounge_hq_url)), urls())
+        assertTrue(waitFor { isPlaying() })
+        assertEquals("local_news_id", controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+        assertEquals(service.getString(R.string.media_browser_local_news_title), controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE))
+    }
+}
