@@ -11,7 +11,7 @@ import theme.AMSTheme
  */
 class WebActivity : LocationActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -225,10 +225,10 @@ open class MainActivity : LocationActivity() {
                 // An empty grantResults array means the request was cancelled, and it is treated
                 // like a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onLocationPermissionResult(true)
+                    updateTracking(true)
                     Toast.makeText(this, R.string.permission_location_granted, Toast.LENGTH_LONG).show()
                 } else if (settingsRepo.locationTrackingEnabled) {
-                    onLocationPermissionResult(false)
+                    updateTracking(false)
                     Toast.makeText(this, R.string.permission_location_denied, Toast.LENGTH_LONG).show()
                 }
             }
