@@ -5,7 +5,7 @@ import android.webkit.JsResult
 import android.webkit.WebView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class AlertLoggingChromeClient : F3.a_2() {
+class AlertLoggingChromeClient : com.google.accompanist.web.AccompanistWebChromeClient() {
 
     /**
      * Every JS alert is consumed without showing a dialog. It logs the context and, for an

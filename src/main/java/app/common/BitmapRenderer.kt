@@ -9,9 +9,9 @@ import androidx.annotation.DrawableRes
 
 object BitmapRenderer {
 
-    fun createBitmapDescriptor(context: Context, @DrawableRes drawableResId: Int, @ColorInt tintColor: Int): I5.b_2 {
+    fun createBitmapDescriptor(context: Context, @DrawableRes drawableResId: Int, @ColorInt tintColor: Int): com.google.android.gms.maps.model.BitmapDescriptor {
         // The drawable must exist; a missing resource throws here.
-        val vectorDrawable: Drawable = p1.a_2.e(context, drawableResId)!!
+        val vectorDrawable: Drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableResId)!!
         // The bitmap is sized to the drawable's intrinsic size. A drawable without one (-1) makes
         // createBitmap throw.
         val bitmap = Bitmap.createBitmap(
@@ -23,9 +23,9 @@ object BitmapRenderer {
         val canvas = Canvas(bitmap)
         vectorDrawable.setBounds(0, 0, canvas.width, canvas.height)
         // The tint is applied before drawing so the bitmap holds the tinted pixels.
-        s1.a_2.n(vectorDrawable, tintColor)
+        androidx.core.graphics.drawable.DrawableCompat.setTint(vectorDrawable, tintColor)
         vectorDrawable.draw(canvas)
 
-        return I5.c_2.a(bitmap)
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app.player.MetadataState
+import de.telbevex.android.app2.R
 import java.text.DateFormat
 import java.util.Date
 
