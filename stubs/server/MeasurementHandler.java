@@ -17,9 +17,9 @@ public final class MeasurementHandler implements StandInServer.Handler {
 
     private static final List<String> events = new ArrayList<>();
 
-    /** Starts the server with this handler. */
-    public static StandInServer register() throws IOException {
-        return StandInServer.start().handle(PATH, new MeasurementHandler());
+    /** Registers this handler with the server. */
+    public static StandInServer register(StandInServer server) {
+        return server.handle(PATH, new MeasurementHandler());
     }
 
     /** The events received so far, oldest first, each prefixed with its path ("iol" or "iomb"). */

@@ -21,7 +21,7 @@ class AutoHideToastText(
                 .padding(horizontal = 10.dp, vertical = 6.dp),
             text = text,
             fontSize = 16.sp,
-            textAlign = TextAlign.Companion.a(),
+            textAlign = TextAlign.Center,
         )
     }
 }

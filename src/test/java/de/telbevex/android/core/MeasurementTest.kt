@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.MeasurementHandler
+import server.StandInServer
 import tracking.ScreenTracker
 
 /** Audience measurement: a screen view reaches the server; none after the opt-out, again after opt-in. */
@@ -27,7 +28,7 @@ class MeasurementTest {
 
     @Before
     fun setUp() {
-        MeasurementHandler.register()
+        MeasurementHandler.register(StandInServer.start())
         MeasurementHandler.clear()
         Measurement(app)
     }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The settings screens open from the list: about us, the consent layer. */
+/** The settings screens open from the list: about us, a legal page, the consent layer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,6 +46,13 @@ class SettingsActivityTest {
         ComposeTree.click(activity, "About us")
         val texts = ComposeTree.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Über uns", "Impressum", "Radio Telbevex GmbH")))
+    }
+
+    @Test
+    fun termsOfUseOpenAsWebPage() {
+        val activity = start()
+        ComposeTree.click(activity, "Terms of use")
+        assertTrue(ComposeTree.texts(activity).contains("Nutzungsbedingungen"))
     }
 
     @Test
