@@ -18,14 +18,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /** The consent layer: shown at the first start only, and the stored choice gates Maps and Places. */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = Application::class,
-    shadows = [ShadowFirebaseCrashlytics::class],
-    instrumentedPackages = ["com.google.firebase.crashlytics"]
-)
+@Config(application = Application::class)
 class UsercentricsHelperTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -67,7 +64,7 @@ class UsercentricsHelperTest {
         answer(appStart()!!, DialogInterface.BUTTON_POSITIVE)
         assertEquals(ConsentStatus.APPROVED, UsercentricsHelper.getGoogleMapsStatus())
         assertEquals(ConsentStatus.APPROVED, UsercentricsHelper.getGooglePlacesStatus())
-        assertEquals(true, ShadowFirebaseCrashlytics.collectionEnabled)
+        assertEquals(true, FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
     }
 
     @Test
