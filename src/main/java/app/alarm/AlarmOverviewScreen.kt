@@ -67,7 +67,7 @@ fun AlarmOverviewScreen(
 ) {
     Scaffold(
         topBar = {
-            AppTopBar(R.string.alarmOverviewTitle, true, AlarmOverviewTopBarContent(onSaveAlarm), onClose)
+            AppTopBar(R.string.alarmOverviewTitle, true, { AlarmOverviewTopBarContent(onSaveAlarm).invoke(this) }, onClose)
         }
     ) { contentPadding ->
         val innerPadding = contentPadding
@@ -120,7 +120,7 @@ fun AlarmOverviewScreen(
                     .padding(horizontal = horizontalPadding)
             ) {
                 val daySpacing = 3.dp
-                BoxWithConstraints(content = WeekDayRow(daySpacing, daysOfWeek, selectedDays, toggleDay))
+                BoxWithConstraints { WeekDayRow(daySpacing, daysOfWeek, selectedDays, toggleDay).invoke(this) }
             }
 
             Spacer(Modifier.height(10.dp))

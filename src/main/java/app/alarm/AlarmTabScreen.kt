@@ -92,21 +92,21 @@ fun AlarmScreen(
             ) {
                 // The first list item is the header area that scrolls with the alarms; it receives
                 // lastScrollIndex so it can react to scrolling.
-                item(
-                    content = AlarmItemContent(
+                item {
+                    AlarmItemContent(
                         headerHeight,
                         timeLabel,
                         onNewAlarm,
                         lastScrollIndex
-                    )
-                )
+                    ).invoke(this)
+                }
                 // With key set to null, items are identified by position, so inserting or removing
                 // an alarm shifts the state of the rows after it.
                 items(
                     count = alarms.size,
                     key = null,
                     contentType = ItemAccessor({ null }, alarms),
-                    itemContent = ItemsContent(alarms, onEditAlarm, onEnableAlarmChange)
+                    itemContent = { ItemsContent(alarms, onEditAlarm, onEnableAlarmChange).invoke(this, it) }
                 )
             }
             if (alarms.isEmpty()) {

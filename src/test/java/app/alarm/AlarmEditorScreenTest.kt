@@ -1,0 +1,68 @@
+package app.alarm
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The alarm editor's overview: time, repeat days and their switches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AlarmEditorScreenTest {
+
+    private fun findRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            node.children.flatMap { texts(it) }
+
+    @Test
+    fun overviewShowsTheTimeAndTheRepeatDaysAndTogglesADay() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val toggled = mutableListOf<DayOfWeek>()
+        activity.setContent {
+            AlarmOverviewScreen(
+                hours = 6, minutes = 5, isNewAlarm = false, alarmSound = null,
+                onHoursChanged = {}, onMinutesChanged = {}, alarmDescription = "Arbeit",
+                selectedDays = listOf(DayOfWeek.MON, DayOfWeek.THU), showDeleteButton = true,
+                toggleDay = { toggled.add(it) }, onChooseAlarmSound = {}, onEditAlarmDescription = {},
+                onSaveAlarm = {}, onDeleteAlarm = {}, onClose = {},
+            )
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val root = findRoot(activity.window.decorView)!!
+        val shown = texts(root.semanticsOwner.unmergedRootSemanticsNode)
+        assertTrue(shown.toString(), shown.containsAll(listOf("06", "05", "Montag, Donnerstag", "Arbeit")))
+        // one switch per weekday, labelled with the day's first letter
+        assertEquals(listOf("M", "D", "M", "D", "F", "S", "S"), shown.filter { it.length == 1 && it != ":" })
+
+        // the first "D" switch is Tuesday
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val tuesday = all(root.semanticsOwner.rootSemanticsNode).first {
+            it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("D") &&
+                it.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        tuesday.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(listOf(DayOfWeek.TUE), toggled)
+    }
+}
