@@ -49,7 +49,7 @@ import components.BasicTopBar
 import components.ReportTypeChips
 import components.SendButton
 import de.telbevex.android.app2.R
-import de.telbevex.android.app2.view.traffic.report.TrafficReport
+import de.telbevex.android.app2.view.traffic.report.MapEvent as TrafficReport
 import model.AddressSuggestion
 import model.ReportType
 
@@ -181,7 +181,7 @@ internal fun ReportTrafficScreen(
                                 items(autoSuggestions) { suggestion ->
                                     Column(Modifier.fillMaxWidth()) {
                                         Text(
-                                            text = suggestion.title,
+                                            text = suggestion.text,
                                             modifier = Modifier
                                                 .padding(vertical = 10.dp)
                                                 .clickable {
