@@ -10,32 +10,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import app.common.UsercentricsHelper
-import app.traffic2.MapItem
 import app.traffic2.MapMode
 import app.traffic2.PermissionRequirement
-import app.traffic2.TrafficItemInfoPanel
 import app.traffic2.TrafficScreen
 import app.traffic2.TrafficViewModel
 import app.traffic2.showLocationDialog
 import app.traffic2.showPermissionDialog
 import de.telbevex.android.app2.view.traffic.report.ReportTrafficActivity
-
-/** What MainActivity's bottom sheet shows: the selected traffic item. */
-typealias TrafficItem = MapItem
-typealias TrafficSelection = MapItem
-typealias TrafficTab = MapMode
-
-/** The selected item's details in MainActivity's bottom sheet (the item info panel). */
-@Composable
-fun TrafficItemDetails(
-    item: TrafficItem,
-    height: Dp,
-    isMapTab: Boolean,
-    isUserLocationAvailable: Boolean,
-    onShowMap: () -> Unit,
-    onShowList: () -> Unit,
-    onClose: () -> Unit
-) = TrafficItemInfoPanel(item, height, isMapTab, isUserLocationAvailable, onShowMap, onShowList, onClose)
 
 /**
  * The Traffic tab: connects TrafficViewModel to TrafficScreen (map or list, filters, sort, refresh,
