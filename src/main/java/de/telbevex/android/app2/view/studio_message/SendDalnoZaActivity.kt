@@ -17,11 +17,13 @@ import app.common.SettingsIntents
 import de.telbevex.android.app2.R
 import de.telbevex.android.app2.view.common.LocationActivity
 import de.telbevex.android.app2.view.studio_message.DalnoZaViewModel.DalnoZaEvent
-import g.c_2
-import g.b_2
-import g.i_2
-import g.k_2
-import g.g_2
+import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents as c_2
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo as b_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission as i_2
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as k_2
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia as g_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import java.io.File
 import app.dalnoza.DalnoZaFiles
 import theme.AppTheme
@@ -48,7 +50,7 @@ class SendDalnoZaActivity : LocationActivity() {
    * activity is started.
    */
   private val permissionLauncher = registerForActivityResult(i_2()) { granted ->
-    val shouldShowRationale = o1.b_2.z(this, Manifest.permission.RECORD_AUDIO)
+    val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
     Log.d(tag, "takeAudioRecordPermission: granted = $granted, shouldShowRationale = $shouldShowRationale")
     // A grant needs no follow-up here; only a denial shows a dialog.
     if (!granted) {
@@ -56,18 +58,18 @@ class SendDalnoZaActivity : LocationActivity() {
       // would not show, so the settings screen is offered.
       if (shouldShowRationale) {
         AlertDialog.Builder(this)
-          .m(R.string.send_dlg_permission_denied_title)
-          .f(R.string.send_dlg_permission_denied_description)
+          .setTitle(R.string.send_dlg_permission_denied_title)
+          .setMessage(R.string.send_dlg_permission_denied_description)
           .setNegativeButton(R.string.common_no, null)
           .setPositiveButton(R.string.common_yes) { _, _ -> requestAudioRecordPermission() }
-          .n()
+          .show()
       } else {
         AlertDialog.Builder(this)
-          .m(R.string.send_dlg_permission_denied_ask_title)
-          .f(R.string.send_dlg_permission_denied_ask_description)
+          .setTitle(R.string.send_dlg_permission_denied_ask_title)
+          .setMessage(R.string.send_dlg_permission_denied_ask_description)
           .setNegativeButton(R.string.common_cancel, null)
           .setPositiveButton(R.string.common_settings) { _, _ -> openAppDetails() }
-          .n()
+          .show()
       }
     }
   }
@@ -76,9 +78,9 @@ class SendDalnoZaActivity : LocationActivity() {
    * Created as a field so its own launchers are registered before the activity starts.
    */
   private val galleryPicker = GalleryPickerDelegate(
-    fragment = this,
-    onPhotosPicked = { viewModel.addImages(it) },
-    onVideosPicked = { viewModel.addVideos(it) },
+    activityHost = this,
+    onImagesSelected = { viewModel.addImages(it) },
+    onVideosSelected = { viewModel.addVideos(it) },
   )
 
   private val imageContentLauncher = registerForActivityResult(c_2()) { uris ->
@@ -137,24 +139,24 @@ class SendDalnoZaActivity : LocationActivity() {
             }
           }
           .setNegativeButton(R.string.common_cancel, null)
-          .n()
+          .show()
       }
       // Discarding only happens after the user confirms.
       DalnoZaEvent.ConfirmDiscard -> AlertDialog.Builder(this)
-        .m(R.string.send_dlg_error_title)
-        .f(R.string.send_dlg_cancel_send_description)
+        .setTitle(R.string.send_dlg_error_title)
+        .setMessage(R.string.send_dlg_cancel_send_description)
         .setPositiveButton(R.string.common_yes) { _, _ -> viewModel.discardDraft() }
         .setNegativeButton(R.string.common_no, null)
-        .n()
+        .show()
 
       // The activity closes whenever this dialog is dismissed, not just when OK is pressed.
       DalnoZaEvent.ConfirmClose -> {
         AlertDialog.Builder(this)
-          .m(R.string.send_dlg_exit_info_title)
-          .f(R.string.send_dlg_exit_info_description)
+          .setTitle(R.string.send_dlg_exit_info_title)
+          .setMessage(R.string.send_dlg_exit_info_description)
           .setPositiveButton(R.string.common_ok, null)
-          .j { finish() }
-          .n()
+          .setOnDismissListener { finish() }
+          .show()
       }
 
       DalnoZaEvent.ShowToast -> Toast.makeText(
@@ -164,16 +166,16 @@ class SendDalnoZaActivity : LocationActivity() {
       ).show()
 
       DalnoZaEvent.ShowInfo -> AlertDialog.Builder(this)
-        .m(R.string.send_dlg_error_title)
-        .f(R.string.send_dlg_no_connection_description)
+        .setTitle(R.string.send_dlg_error_title)
+        .setMessage(R.string.send_dlg_no_connection_description)
         .setPositiveButton(R.string.common_ok, null)
-        .n()
+        .show()
 
       is DalnoZaEvent.ShowFormattedError -> AlertDialog.Builder(this)
-        .m(R.string.send_dlg_error_title)
-        .g(getString(R.string.send_dlg_error_description, event.arg))
+        .setTitle(R.string.send_dlg_error_title)
+        .setMessage(getString(R.string.send_dlg_error_description, event.arg))
         .setPositiveButton(R.string.common_ok, null)
-        .n()
+        .show()
 
       else -> Unit
     }
@@ -191,39 +193,39 @@ class SendDalnoZaActivity : LocationActivity() {
   internal fun handleExit() {
     if (viewModel.hasUnsavedChanges()) {
       AlertDialog.Builder(this)
-        .m(R.string.send_dlg_exit_prompt_title)
-        .f(R.string.send_dlg_exit_prompt_description)
+        .setTitle(R.string.send_dlg_exit_prompt_title)
+        .setMessage(R.string.send_dlg_exit_prompt_description)
         .setPositiveButton(R.string.common_discard) { _, _ -> finish() }
         .setNegativeButton(R.string.common_cache) { _, _ ->
           viewModel.saveDraft()
           finish()
         }
-        .n()
+        .show()
       // Returns so that finish waits for the user's choice in the dialog.
       return
     }
     finish()
   }
 
-  internal fun hasRecordAudioPermission(): Boolean = p1.a_2.a(
+  internal fun hasRecordAudioPermission(): Boolean = ContextCompat.checkSelfPermission(
     this, Manifest.permission.RECORD_AUDIO
   ) == PackageManager.PERMISSION_GRANTED
 
   internal fun requestAudioRecordPermission() {
-    val shouldShowRationale = o1.b_2.z(this, Manifest.permission.RECORD_AUDIO)
+    val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
     Log.d(tag, "requestAudioRecordPermission: shouldShowRationale = $shouldShowRationale")
     permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
   }
 
   internal fun showPermissionDeniedDialog() {
     AlertDialog.Builder(this)
-      .f(R.string.evidence_dlg_permission_denied_description)
+      .setMessage(R.string.evidence_dlg_permission_denied_description)
       .setPositiveButton(R.string.common_ok, null)
-      .n()
+      .show()
   }
 
   private fun pickVideo(index: Int) {
-    if (g_2.a.e()) {
+    if (g_2.isPhotoPickerAvailable(this)) {
       galleryPicker.launchVideoPicker(index)
     } else {
       videoContentLauncher.launch("video/*")
@@ -244,7 +246,7 @@ class SendDalnoZaActivity : LocationActivity() {
   }
 
   private fun pickImage(index: Int) {
-    if (g_2.a.e()) {
+    if (g_2.isPhotoPickerAvailable(this)) {
       galleryPicker.launchImagePicker(index)
     } else {
       imageContentLauncher.launch("image/*")

@@ -8,6 +8,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,12 @@ import server.StudioMessageHandler
 class DalnoZaViewModelTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** The draft is kept in preferences, which outlive a test here. */
+    @Before
+    fun noDraft() {
+        app.getSharedPreferences("message_to_studio", 0).edit().clear().commit()
+    }
 
     private fun awaitEvent(viewModel: DalnoZaViewModel): DalnoZaEvent? {
         val until = System.currentTimeMillis() + 10_000
