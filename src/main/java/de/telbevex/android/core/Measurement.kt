@@ -23,6 +23,7 @@ class Measurement(val context: Context) {
     init {
         initIolSession()
         initIombSession()
+        current = this
     }
 
     private fun initIolSession() {
@@ -49,8 +50,8 @@ class Measurement(val context: Context) {
         }
 
         val identifier: String = context.getString(R.string.ivw_identifier)
-        // The base URL is a literal and does not come from resources like the identifier does.
-        val iombSetup = IOMBSetup("https://data-YOUR_IOMB_ID.apps.iocnt.de", identifier)
+        // The base URL comes from resources like the identifier does.
+        val iombSetup = IOMBSetup(context.getString(R.string.measurement_iomb_url), identifier)
 
         // Only exceptions thrown synchronously by create are caught here, not errors delivered to
         // the subscriber.
@@ -97,5 +98,12 @@ class Measurement(val context: Context) {
         // Clearing the reference before deletion stops logIVWEvent from using a deleted session.
         iombSession = null
         IOMB.delete(de.daltalix.lib.iomb.measurements.Measurement.Type.IOMB)
+    }
+
+    companion object {
+        /** The app's measurement (the one AMSApp creates at start), for the screens and the settings. */
+        @Volatile
+        var current: Measurement? = null
+            private set
     }
 }

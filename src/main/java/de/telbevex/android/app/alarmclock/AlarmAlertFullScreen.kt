@@ -177,19 +177,19 @@ open class AlarmAlertFullScreen : FragmentActivity() {
 
     fun sendSnooze() {
         val snoozeIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "snooze")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendSnooze")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendSnooze")
         ContextCompat.startForegroundService(this, snoozeIntent)
     }
 
     fun sendDismissKlaxon() {
         val dismissIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "dismiss")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissKlaxon")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissKlaxon")
         ContextCompat.startForegroundService(this, dismissIntent)
     }
 
     fun sendDismissRadio() {
         val dismissIntent = AlarmKlaxonService.createActionIntent(this, mAlarm, "dismiss_radio")
-        CrashLogger.log("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissRadio")
+        CrashLogger.logMessage("AlarmKlaxonService.startForegroundService: from AlarmAlertFullScreen.sendDismissRadio")
         ContextCompat.startForegroundService(this, dismissIntent)
     }
 
@@ -231,15 +231,15 @@ open class AlarmAlertFullScreen : FragmentActivity() {
         setContent {
             AppTheme {
                 AlarmPopupScreen(
-                    isTablet = this@AlarmAlertFullScreen !is AlarmAlert,
-                    allowSnooze = getAllowSnooze() && !hideSnooze,
-                    allowDismiss = getAllowDismiss(),
-                    dismissState = getDismissState(),
-                    alarmTime = getDateText(),
+                    showTopPadding = this@AlarmAlertFullScreen !is AlarmAlert,
+                    showSnoozeButton = getAllowSnooze() && !hideSnooze,
+                    showOpenRadioButton = getAllowDismiss(),
+                    dismissType = getDismissState(),
+                    timeLabel = getDateText(),
                     label = getLabel(),
-                    onDismiss = ::dismissAlarm,
-                    onOpen = ::openPlayer,
-                    onSnooze = ::snoozeAlarm
+                    onDismissClick = ::dismissAlarm,
+                    onOpenRadioClick = ::openPlayer,
+                    onSnoozeClick = ::snoozeAlarm
                 )
             }
         }
