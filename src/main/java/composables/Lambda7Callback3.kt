@@ -1,6 +1,6 @@
 package composables
 
-import Yc.t_2
+import kotlin.jvm.internal.Lambda as t_2
 
 /**
  * A no-op callback with arity 0, passed where the preview needs an action.
