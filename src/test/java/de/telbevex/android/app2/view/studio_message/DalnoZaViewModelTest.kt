@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import de.telbevex.android.app2.view.studio_message.DalnoZaViewModel.DalnoZaEvent
+import android.net.Uri
+import java.io.ByteArrayInputStream
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,5 +109,24 @@ class DalnoZaViewModelTest {
         assertEquals("", first.messageText)
         assertEquals("", DalnoZaViewModel(app).messageText)
         assertTrue(DalnoZaViewModel(app).attachments.attachedMedia.isEmpty())
+    }
+
+    @Test
+    fun pickedImageIsCopiedIntoTheMessage() {
+        val uri = Uri.parse("content://de.telbevex.test.gallery/images/7")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(9, 8, 7)))
+        val viewModel = DalnoZaViewModel(app)
+
+        viewModel.addImages(listOf(uri))
+
+        val until = System.currentTimeMillis() + 10_000
+        while (viewModel.attachments.attachedMedia.firstOrNull() !is Attachment.DocumentAttachment &&
+            System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val copied = viewModel.attachments.attachedMedia.single() as Attachment.DocumentAttachment
+        assertEquals(listOf<Byte>(9, 8, 7), copied.file.readBytes().toList())
+        assertEquals(2, viewModel.attachments.remainingSlots)
     }
 }
