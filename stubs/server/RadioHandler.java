@@ -36,7 +36,7 @@ public final class RadioHandler {
     public static StandInServer register(StandInServer server) {
         return server
                 .handle("/radio/stream/", (ex, s) -> stream(ex, 10, true))
-                .handle("/radio/news/", (ex, s) -> stream(ex, 2, false))
+                .handle("/radio/news/", (ex, s) -> stream(ex, 6, false))
                 .handle("/radio/jingle/", (ex, s) -> stream(ex, 1, false))
                 .handle("/radio/newstime", RadioHandler::newsTime)
                 .handle("/radio/cover/", RadioHandler::cover)

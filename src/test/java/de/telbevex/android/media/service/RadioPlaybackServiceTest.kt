@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.RadioHandler
 import server.StandInServer
+import testsupport.ShadowSessionTransportControls
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,13 +32,25 @@ class RadioPlaybackServiceTest {
     fun setUp() {
         RadioHandler.register(StandInServer.start())
         service = Robolectric.buildService(RadioPlaybackService::class.java).create().get()
+        ShadowSessionTransportControls.session = service.mediaSession
         controller = MediaControllerCompat(service, service.mediaSession.sessionToken)
+        service.exoPlayerHolder.player.addListener(object : Player.Listener {
+            override fun onEvents(player: Player, events: Player.Events) {
+                println("DEBUG events " + (0 until events.size()).map { events.get(it) } + " state " + player.playbackState + " items " + player.mediaItemCount + " error " + player.playerError)
+            }
+        })
+        service.exoPlayerHolder.player.addAnalyticsListener(object : com.google.android.exoplayer2.analytics.AnalyticsListener {
+            override fun onLoadError(eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, loadEventInfo: com.google.android.exoplayer2.source.LoadEventInfo, mediaLoadData: com.google.android.exoplayer2.source.MediaLoadData, error: java.io.IOException, wasCanceled: Boolean) {
+                println("DEBUG load error " + error)
+            }
+        })
     }
 
     private fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Advances the test clock as well, so the player's timed work runs.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (condition()) return true
             Thread.sleep(20)
         }
@@ -49,13 +62,16 @@ class RadioPlaybackServiceTest {
         service.currentPlayer.getMediaItemAt(it).localConfiguration?.uri.toString()
     }
 
+    private fun describe() = "player state ${service.currentPlayer.playbackState}, error ${service.currentPlayer.playerError}, " +
+        "session ${controller.playbackState}, items ${urls()}"
+
     private fun isPlaying() = controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
 
     @Test
     fun playFromMediaIdPlaysTheChannelStream() {
         RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
         controller.transportControls.playFromMediaId("80s_channel", null)
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
         assertEquals(service.getString(R.string.radio_80er_hq_url), urls().last())
         assertEquals("80s_channel", service.currentChannel.mediaId)
     }
@@ -65,16 +81,16 @@ class RadioPlaybackServiceTest {
         val quality = RadioStreamQualityRepository.getInstance(service)
         quality.setStreamQuality(StreamQuality.HIGH)
         controller.transportControls.playFromMediaId("80s_channel", null)
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
         controller.transportControls.playFromMediaId("dance_channel", null)
         // Another channel starts with its jingle, then its stream.
         assertEquals(listOf(service.getString(R.string.jingle_dance), service.getString(R.string.radio_dance_hq_url)), urls())
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
         waitFor(2) { false } // the recent channel is saved in the background
 
         quality.setStreamQuality(StreamQuality.LOW)
         assertTrue(waitFor { urls().lastOrNull() == service.getString(R.string.radio_dance_lq_url) })
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
     }
 
     @Test
@@ -94,10 +110,10 @@ class RadioPlaybackServiceTest {
     fun newsPlaysAheadOfTheChannel() {
         RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
         controller.transportControls.playFromMediaId("lounge_channel", null)
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
         controller.transportControls.playFromMediaId("local_news_id", null)
         assertEquals(listOf(service.getString(R.string.media_browser_local_news_url), service.getString(R.string.radio_lounge_hq_url)), urls())
-        assertTrue(waitFor { isPlaying() })
+        assertTrue(describe(), waitFor { isPlaying() })
         assertEquals("local_news_id", controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
         assertEquals(service.getString(R.string.media_browser_local_news_title), controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE))
     }
