@@ -31,20 +31,27 @@ public final class StandInServer {
 
     private static StandInServer running;
 
-    private final HttpServer http;
+    private HttpServer http;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, List<byte[]>> posted = new LinkedHashMap<>();
 
-    private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::dispatch);
-        http.start();
-    }
-
-    /** Starts the server once per process and returns it. */
+    /**
+     * Starts the server and returns it. Each Robolectric sandbox loads this class anew, so the
+     * server another sandbox bound (kept in the system properties) is stopped and this one binds.
+     */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
-            running = new StandInServer(PORT);
+            running = new StandInServer();
+        }
+        Object bound = System.getProperties().get(StandInServer.class.getName());
+        if (bound != running.http) {
+            if (bound instanceof HttpServer) {
+                ((HttpServer) bound).stop(0);
+            }
+            running.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            running.http.createContext("/", running::dispatch);
+            running.http.start();
+            System.getProperties().put(StandInServer.class.getName(), running.http);
         }
         return running;
     }
