@@ -11,7 +11,7 @@ import theme.AMSTheme
  */
 class WebActivity : LocationActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,9 +22,9 @@ class WebActivity : LocationActivity() {
         setContent {
             AMSTheme {
                 SettingsWebPage(
-                    title = titleResId,
-                    url = url,
-                    detailPage = true
+                    titleRes = titleResId,
+                    urlToLoad = url,
+                    showNavigation = true
                 ) { finish() }
             }
         }
