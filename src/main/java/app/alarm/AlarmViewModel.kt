@@ -71,7 +71,7 @@ class AlarmViewModel : W_2() {
     }
 
     fun setAlarms(alarms: b_2<AlarmItem>) {
-        this.alarmsState.setValue(alarms)
+        this.alarmsState.value = alarms
     }
 
     fun toggleAlarm(alarm: AlarmItem) {
