@@ -3,7 +3,7 @@ package app.traffic
 import android.content.Context
 import android.util.Log
 import android.util.SparseArray
-// import app.common.HttpClientFactory (The start area; in the build later)
+import app.common.HttpClientFactory
 import app.util.Utils
 import de.telbevex.android.model.IEvent
 import de.telbevex.android.model.Meldung
@@ -35,7 +35,7 @@ class TrafficDataRemoteSource(private val context: Context) {
     private val deserializer = DataDeserializerFactory.getDeserializer()
 
     private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder() // HttpClientFactory.createHttpClientBuilder() once that is in the build
+        HttpClientFactory.createHttpClientBuilder()
             .connectTimeout(15L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)

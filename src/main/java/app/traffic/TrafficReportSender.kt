@@ -1,7 +1,7 @@
 package app.traffic
 
 import android.content.Context
-// import app.common.HttpClientFactory (The start area; in the build later)
+import app.common.HttpClientFactory
 import model.ReportType as TrafficEventType
 import app.util.Utils
 import java.text.SimpleDateFormat
@@ -33,7 +33,7 @@ class TrafficReportSender(context: Context) {
      * Built on first use, so constructing the sender does no network setup.
      */
     private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder() // HttpClientFactory.createHttpClientBuilder() once that is in the build
+        HttpClientFactory.createHttpClientBuilder()
             .connectTimeout(15L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)
