@@ -2,7 +2,7 @@ package app.di;
 
 import kotlin.Pair;
 
-public final class IdentityPairSelector implements oc.f_2 {
+public final class IdentityPairSelector implements io.reactivex.rxjava3.functions.Function {
    public static final IdentityPairSelector INSTANCE = new IdentityPairSelector();
 
    /**

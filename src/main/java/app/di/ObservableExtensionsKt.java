@@ -8,8 +8,8 @@ public abstract class ObservableExtensionsKt {
     * A pair whose first element is null always passes without calling check. A genuinely null
     * predecessor value is treated the same way.
     */
-   public static final lc.i_2 filterWithPrevious(lc.i_2 observable, Function2 check) {
-      lc.i_2 filterEqual = pairWithPrevious(observable).x(new oc.h_2() {
+   public static final io.reactivex.rxjava3.core.Observable filterWithPrevious(io.reactivex.rxjava3.core.Observable observable, Function2 check) {
+      io.reactivex.rxjava3.core.Observable filterEqual = pairWithPrevious(observable).filter(new io.reactivex.rxjava3.functions.Predicate() {
          @Override
          public boolean test(Object value) {
             Pair it = (Pair) value;
@@ -17,7 +17,7 @@ public abstract class ObservableExtensionsKt {
             Object current = it.component2();
             return previous != null ? ((Boolean) check.invoke(previous, current)).booleanValue() : true;
          }
-      }).E(SecondSelector.INSTANCE);
+      }).map(SecondSelector.INSTANCE);
       return filterEqual;
    }
 
@@ -25,7 +25,7 @@ public abstract class ObservableExtensionsKt {
     * Bit 0 of mask means check was omitted, and NotEqualsFunction is used instead, which keeps
     * values that differ from the previous one. marker is not used.
     */
-   public static lc.i_2 filterWithPrevious$default(lc.i_2 observable, Function2 check, int mask, Object marker) {
+   public static io.reactivex.rxjava3.core.Observable filterWithPrevious$default(io.reactivex.rxjava3.core.Observable observable, Function2 check, int mask, Object marker) {
       if ((mask & 1) != 0) {
          check = NotEqualsFunction.INSTANCE;
       }
@@ -33,13 +33,13 @@ public abstract class ObservableExtensionsKt {
       return filterWithPrevious(observable, check);
    }
 
-   public static final lc.p_2 firstOrError(lc.i_2 observable) {
-      lc.p_2 single = observable.W(1L).P();
+   public static final io.reactivex.rxjava3.core.Single firstOrError(io.reactivex.rxjava3.core.Observable observable) {
+      io.reactivex.rxjava3.core.Single single = observable.take(1L).singleOrError();
       return single;
    }
 
-   public static final lc.i_2 pairWithPrevious(lc.i_2 observable) {
-      lc.i_2 paired = observable.L(new Pair(null, null), PairAccumulator.INSTANCE).Q(1L).E(IdentityPairSelector.INSTANCE);
+   public static final io.reactivex.rxjava3.core.Observable pairWithPrevious(io.reactivex.rxjava3.core.Observable observable) {
+      io.reactivex.rxjava3.core.Observable paired = observable.scan(new Pair(null, null), PairAccumulator.INSTANCE).skip(1L).map(IdentityPairSelector.INSTANCE);
       return paired;
    }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import kotlin.Pair;
 
-public final class PairAccumulator implements oc.b_2 {
+public final class PairAccumulator implements io.reactivex.rxjava3.functions.BiFunction {
    public static final PairAccumulator INSTANCE = new PairAccumulator();
 
    /**

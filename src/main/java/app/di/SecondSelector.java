@@ -2,7 +2,7 @@ package app.di;
 
 import kotlin.Pair;
 
-public final class SecondSelector implements oc.f_2 {
+public final class SecondSelector implements io.reactivex.rxjava3.functions.Function {
    public static final SecondSelector INSTANCE = new SecondSelector();
 
    /**

@@ -12,5 +12,5 @@ public interface UploadApi {
    */
   @Headers("Content-Type: application/json")
   @POST
-  Call<Void> postJson(@Url String finalUrl, @Body Gd.C_2 payload);
+  Call<Void> postJson(@Url String finalUrl, @Body okhttp3.RequestBody payload);
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.Primary
+import theme.Primary
 
 @Composable
 private fun <ItemType>BaseSpinnerItem(

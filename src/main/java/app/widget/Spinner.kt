@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.R
-import app.theme.SpinnerArrowColor
+import theme.SpinnerArrowColor
 
 val coolingModes =  arrayListOf( "Kühlung aus", "Kühlung an Diesel", "Kühlung an Strom")
 

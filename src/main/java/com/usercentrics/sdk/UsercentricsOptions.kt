@@ -3,7 +3,7 @@ package com.usercentrics.sdk
 import com.usercentrics.sdk.models.common.UserOptions
 
 @Suppress("FunctionName", "FunctionOnly")
-fun UsercentricsOptions.toLegacy(): UserOptions {
+internal fun UsercentricsOptions.toLegacy(): UserOptions {
 
     // Fallback is always enabled; timeoutMillis is narrowed to Int, so values above Int.MAX_VALUE
     // do not survive the conversion.

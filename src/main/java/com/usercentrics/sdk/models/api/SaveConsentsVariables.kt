@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * they build this value.
  */
 @Serializable
-data class SaveConsentsVariables(
+internal data class SaveConsentsVariables(
     val consents: List<GraphQLConsent>,
     val consentString: GraphQLConsentString? = null,
 )

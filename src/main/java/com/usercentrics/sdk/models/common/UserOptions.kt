@@ -1,7 +1,7 @@
 package com.usercentrics.sdk.models.common
 
 /**
- * Data class, so equality and copy cover all five fields; each defaults to null when unset.
+ * Data class, so equality and copy cover all six fields; each defaults to null when unset.
  */
 internal data class UserOptions(
     val defaultLanguage: String? = null,
@@ -9,4 +9,5 @@ internal data class UserOptions(
     val predefinedUI: Boolean? = null,
     val timeoutMillis: Int? = null,
     val loggerLevel: UsercentricsLoggerLevel? = null,
+    val localizationFallback: Boolean? = null,
 )
