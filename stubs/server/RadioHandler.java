@@ -35,9 +35,9 @@ public final class RadioHandler {
 
     public static StandInServer register(StandInServer server) {
         return server
-                .handle("/radio/stream/", (ex, s) -> stream(ex, 10, true))
-                .handle("/radio/news/", (ex, s) -> stream(ex, 6, false))
-                .handle("/radio/jingle/", (ex, s) -> stream(ex, 1, false))
+                .handle("/radio/stream/", RadioHandler::icyRedirect)
+                .handle("/radio/news/", (ex, s) -> stream(ex, 6))
+                .handle("/radio/jingle/", (ex, s) -> stream(ex, 1))
                 .handle("/radio/newstime", RadioHandler::newsTime)
                 .handle("/radio/cover/", RadioHandler::cover)
                 .handle("/radio/playlist/", RadioHandler::playlist)
@@ -61,32 +61,80 @@ public final class RadioHandler {
         }
     }
 
-    /** A mono 16-bit WAV of the given length; with ICY asked for, the song titles in between. */
-    private static boolean stream(HttpExchange ex, int seconds, boolean icy) throws IOException {
-        byte[] audio = wav(seconds);
-        boolean withMeta = icy && "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (withMeta) {
-            List<String> titles = lines("titles.txt");
-            for (int pos = 0, block = 0; pos < audio.length; pos += META_INT, block++) {
-                body.write(audio, pos, Math.min(META_INT, audio.length - pos));
-                if (pos + META_INT <= audio.length) {
-                    // The title changes every second block.
-                    String title = titles.get((block / 2) % titles.size());
-                    byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
-                    int len = (meta.length + 15) / 16;
-                    body.write(len);
-                    byte[] padded = new byte[len * 16];
-                    System.arraycopy(meta, 0, padded, 0, meta.length);
-                    body.write(padded);
+    /** Port of the raw ICY stream server (see {@link #icyRedirect}). */
+    public static final int ICY_PORT = StandInServer.PORT + 1;
+    private static java.net.ServerSocket icyServer;
+
+    /**
+     * Live streams are sent on to a raw socket server on {@link #ICY_PORT}: this HTTP server
+     * writes header names in its own case ("Icy-metaint"), while players look for "icy-metaint".
+     */
+    private static boolean icyRedirect(HttpExchange ex, StandInServer s) throws IOException {
+        startIcyServer();
+        ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + ICY_PORT + ex.getRequestURI().getPath());
+        StandInServer.send(ex, 302, "text/plain", new byte[0]);
+        return true;
+    }
+
+    private static synchronized void startIcyServer() throws IOException {
+        if (icyServer != null) return;
+        icyServer = new java.net.ServerSocket(ICY_PORT, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    java.net.Socket socket = icyServer.accept();
+                    new Thread(() -> icyStream(socket), "icy-stream").start();
+                } catch (IOException e) {
+                    return;
                 }
             }
-            ex.getResponseHeaders().set("icy-metaint", String.valueOf(META_INT));
-            ex.getResponseHeaders().set("icy-name", "Radio");
-        } else {
-            body.write(audio);
+        }, "icy-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void icyStream(java.net.Socket socket) {
+        try (socket) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            boolean icy = false;
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                icy |= line.toLowerCase(Locale.ROOT).startsWith("icy-metadata:") && line.trim().endsWith("1");
+            }
+            byte[] body = icyBody(wav(120), icy);
+            String head = "HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nContent-Length: " + body.length + "\r\n"
+                    + (icy ? "icy-metaint: " + META_INT + "\r\nicy-name: Radio\r\n" : "") + "\r\n";
+            OutputStream out = socket.getOutputStream();
+            out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+            out.write(body);
+            out.flush();
+        } catch (IOException ignored) {
+            // the player closed the connection
         }
-        StandInServer.send(ex, 200, "audio/wav", body.toByteArray());
+    }
+
+    /** The audio with, if asked for, a song title every META_INT bytes (changing every second block). */
+    static byte[] icyBody(byte[] audio, boolean withMeta) throws IOException {
+        if (!withMeta) return audio;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        List<String> titles = lines("titles.txt");
+        for (int pos = 0, block = 0; pos < audio.length; pos += META_INT, block++) {
+            body.write(audio, pos, Math.min(META_INT, audio.length - pos));
+            if (pos + META_INT <= audio.length) {
+                String title = titles.get((block / 2) % titles.size());
+                byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+                int len = (meta.length + 15) / 16;
+                body.write(len);
+                byte[] padded = new byte[len * 16];
+                System.arraycopy(meta, 0, padded, 0, meta.length);
+                body.write(padded);
+            }
+        }
+        return body.toByteArray();
+    }
+
+    /** A mono 16-bit WAV of the given length (news, jingles). */
+    private static boolean stream(HttpExchange ex, int seconds) throws IOException {
+        StandInServer.send(ex, 200, "audio/wav", wav(seconds));
         return true;
     }
 

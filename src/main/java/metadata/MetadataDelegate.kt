@@ -276,9 +276,10 @@ internal class MetadataDelegate(
         return trackMetadata
     }
 
-    // Stores the ETag response header into etag[0]
+    // Stores the ETag response header into etag[0]. Built on IO threads, which have no Looper, so the
+    // answer is handled on the request's pool thread.
     private class CoverSizeHandler(
-            val etag: Array<String?>) : AsyncHttpResponseHandler()
+            val etag: Array<String?>) : AsyncHttpResponseHandler(true)
     {
         override fun onFailure(
                 statusCode: Int,

@@ -22,7 +22,6 @@ public class ShadowSessionTransportControls {
     if (session == null) {
       return;
     }
-    System.out.println("transport control delivered to " + session);
     new Handler(Looper.getMainLooper()).post(() -> {
       Object impl = ReflectionHelpers.getField(session, "mImpl");
       MediaSessionCompat.Callback callback = ReflectionHelpers.callInstanceMethod(impl, "getCallback");

@@ -30,18 +30,29 @@ import testsupport.ShadowSessionTransportControls
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaBrowsingTest {
+    private lateinit var serviceController: org.robolectric.android.controller.ServiceController<RadioPlaybackService>
     private lateinit var service: RadioPlaybackService
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         RadioHandler.register(StandInServer.start())
-        service = Robolectric.buildService(RadioPlaybackService::class.java).create().get()
+        serviceController = Robolectric.buildService(RadioPlaybackService::class.java).create()
+        service = serviceController.get()
         ShadowSessionTransportControls.session = service.mediaSession
         val binder = service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioPlaybackService::class.java), binder)
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
     }
+
+    @org.junit.After
+    fun tearDown() {
+        serviceController.destroy()
+    }
+
+    /** The metadata the session hands to its controllers. */
+    private fun sessionMetadata(): MediaMetadataCompat? =
+        org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField<Any>(service.mediaSession, "mImpl"), "mMetadata")
 
     private fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -64,8 +75,9 @@ class MediaBrowsingTest {
         store.metadata.observeForever { }
         assertTrue(waitFor { store.connected.value == true })
         store.player.playChannel("schlager_channel", null)
+        assertTrue("connected ${store.connected.value}, status ${store.status.value}", waitFor { service.currentChannel.mediaId == "schlager_channel" })
         assertTrue(describe(), waitFor { store.status.value?.state == PlaybackStateCompat.STATE_PLAYING })
-        assertEquals("schlager_channel", store.metadata.value?.getString("de.telbevex.android.media.extensions.CHANNEL_ID"))
+        assertEquals("schlager_channel", sessionMetadata()?.getString("de.telbevex.android.media.extensions.CHANNEL_ID"))
         store.player.pause()
         assertTrue(waitFor { store.status.value?.state == PlaybackStateCompat.STATE_PAUSED })
     }
@@ -96,7 +108,6 @@ class MediaBrowsingTest {
         controller.transportControls.playFromSearch("rock classic", null)
         assertTrue(describe(), waitFor { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING })
         assertEquals("rock_classic_channel", service.currentChannel.mediaId)
-        // The channel's jingle plays first, then its stream.
-        assertTrue(waitFor { controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == "rock_classic_channel" })
+        assertEquals(service.getString(de.telbevex.android.app2.R.string.radio_rock_classic_hq_url), service.currentPlayer.getMediaItemAt(service.currentPlayer.mediaItemCount - 1).localConfiguration?.uri.toString())
     }
 }

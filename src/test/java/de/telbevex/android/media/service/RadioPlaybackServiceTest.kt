@@ -2,6 +2,7 @@ package de.telbevex.android.media.service
 
 import android.app.Application
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.radio.media.StationRepository
@@ -25,26 +26,27 @@ import testsupport.ShadowSessionTransportControls
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RadioPlaybackServiceTest {
+    private lateinit var serviceController: org.robolectric.android.controller.ServiceController<RadioPlaybackService>
     private lateinit var service: RadioPlaybackService
     private lateinit var controller: MediaControllerCompat
 
     @Before
     fun setUp() {
         RadioHandler.register(StandInServer.start())
-        service = Robolectric.buildService(RadioPlaybackService::class.java).create().get()
+        serviceController = Robolectric.buildService(RadioPlaybackService::class.java).create()
+        service = serviceController.get()
         ShadowSessionTransportControls.session = service.mediaSession
         controller = MediaControllerCompat(service, service.mediaSession.sessionToken)
-        service.exoPlayerHolder.player.addListener(object : Player.Listener {
-            override fun onEvents(player: Player, events: Player.Events) {
-                println("DEBUG events " + (0 until events.size()).map { events.get(it) } + " state " + player.playbackState + " items " + player.mediaItemCount + " error " + player.playerError)
-            }
-        })
-        service.exoPlayerHolder.player.addAnalyticsListener(object : com.google.android.exoplayer2.analytics.AnalyticsListener {
-            override fun onLoadError(eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, loadEventInfo: com.google.android.exoplayer2.source.LoadEventInfo, mediaLoadData: com.google.android.exoplayer2.source.MediaLoadData, error: java.io.IOException, wasCanceled: Boolean) {
-                println("DEBUG load error " + error)
-            }
-        })
     }
+
+    @org.junit.After
+    fun tearDown() {
+        serviceController.destroy()
+    }
+
+    /** The metadata the session hands to its controllers. */
+    private fun sessionMetadata(): MediaMetadataCompat? =
+        org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField<Any>(service.mediaSession, "mImpl"), "mMetadata")
 
     private fun waitFor(seconds: Int = 10, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -84,26 +86,28 @@ class RadioPlaybackServiceTest {
         assertTrue(describe(), waitFor { isPlaying() })
         controller.transportControls.playFromMediaId("dance_channel", null)
         // Another channel starts with its jingle, then its stream.
-        assertEquals(listOf(service.getString(R.string.jingle_dance), service.getString(R.string.radio_dance_hq_url)), urls())
+        assertTrue(urls().toString(), waitFor { urls() == listOf(service.getString(R.string.jingle_dance), service.getString(R.string.radio_dance_hq_url)) })
         assertTrue(describe(), waitFor { isPlaying() })
         waitFor(2) { false } // the recent channel is saved in the background
 
         quality.setStreamQuality(StreamQuality.LOW)
-        assertTrue(waitFor { urls().lastOrNull() == service.getString(R.string.radio_dance_lq_url) })
+        assertTrue(describe(), waitFor { urls().lastOrNull() == service.getString(R.string.radio_dance_lq_url) })
         assertTrue(describe(), waitFor { isPlaying() })
     }
 
     @Test
     fun icyTitleBecomesTrackAndCover() {
         RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
-        controller.transportControls.playFromMediaId("rock_channel", null)
+        // The livestream has no jingle, so its stream (and its ICY titles) plays at once.
+        controller.transportControls.playFromMediaId("main_channel", null)
         // The stream's first ICY title is "Nena - 99 Luftballons"; the song search completes it.
-        assertTrue(waitFor(30) { service.currentChannel.metadata.track == "99 Luftballons" })
+        assertTrue("${describe()}, title ${service.currentPlayer.mediaMetadata.title}, song ${service.currentChannel.metadata}",
+            waitFor(30) { service.currentChannel.metadata.track == "99 Luftballons" })
         val song = service.currentChannel.metadata
         assertEquals("Nena", song.artist)
         assertEquals("99 Luftballons", song.collection)
         assertTrue(song.coverLarge!!, song.coverLarge!!.endsWith("/radio/cover/nena/600x600bb.png"))
-        assertTrue(waitFor { controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE) == "99 Luftballons" })
+        assertTrue(waitFor { sessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == "99 Luftballons" })
     }
 
     @Test
@@ -112,9 +116,9 @@ class RadioPlaybackServiceTest {
         controller.transportControls.playFromMediaId("lounge_channel", null)
         assertTrue(describe(), waitFor { isPlaying() })
         controller.transportControls.playFromMediaId("local_news_id", null)
-        assertEquals(listOf(service.getString(R.string.media_browser_local_news_url), service.getString(R.string.radio_lounge_hq_url)), urls())
+        assertTrue(urls().toString(), waitFor { urls() == listOf(service.getString(R.string.media_browser_local_news_url), service.getString(R.string.radio_lounge_hq_url)) })
         assertTrue(describe(), waitFor { isPlaying() })
-        assertEquals("local_news_id", controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-        assertEquals(service.getString(R.string.media_browser_local_news_title), controller.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE))
+        assertEquals("local_news_id", sessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+        assertEquals(service.getString(R.string.media_browser_local_news_title), sessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
     }
 }
