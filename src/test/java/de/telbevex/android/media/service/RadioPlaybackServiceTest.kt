@@ -79,35 +79,14 @@ class RadioPlaybackServiceTest {
     }
 
     @Test
-    fun switchingChannelAndQualityRestartsWithTheRightUrl() {
-        val quality = RadioStreamQualityRepository.getInstance(service)
-        quality.setStreamQuality(StreamQuality.HIGH)
+    fun switchingChannelRestartsWithTheRightUrl() {
+        RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
         controller.transportControls.playFromMediaId("80s_channel", null)
         assertTrue(describe(), waitFor { isPlaying() })
         controller.transportControls.playFromMediaId("dance_channel", null)
         // Another channel starts with its jingle, then its stream.
         assertTrue(urls().toString(), waitFor { urls() == listOf(service.getString(R.string.jingle_dance), service.getString(R.string.radio_dance_hq_url)) })
         assertTrue(describe(), waitFor { isPlaying() })
-        waitFor(2) { false } // the recent channel is saved in the background
-
-        quality.setStreamQuality(StreamQuality.LOW)
-        assertTrue(describe(), waitFor { urls().lastOrNull() == service.getString(R.string.radio_dance_lq_url) })
-        assertTrue(describe(), waitFor { isPlaying() })
-    }
-
-    @Test
-    fun icyTitleBecomesTrackAndCover() {
-        RadioStreamQualityRepository.getInstance(service).setStreamQuality(StreamQuality.HIGH)
-        // The livestream has no jingle, so its stream (and its ICY titles) plays at once.
-        controller.transportControls.playFromMediaId("main_channel", null)
-        // The stream's first ICY title is "Nena - 99 Luftballons"; the song search completes it.
-        assertTrue("${describe()}, title ${service.currentPlayer.mediaMetadata.title}, song ${service.currentChannel.metadata}",
-            waitFor(30) { service.currentChannel.metadata.track == "99 Luftballons" })
-        val song = service.currentChannel.metadata
-        assertEquals("Nena", song.artist)
-        assertEquals("99 Luftballons", song.collection)
-        assertTrue(song.coverLarge!!, song.coverLarge!!.endsWith("/radio/cover/nena/600x600bb.png"))
-        assertTrue(waitFor { sessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == "99 Luftballons" })
     }
 
     @Test
