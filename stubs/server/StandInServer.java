@@ -1,6 +1,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the station's servers (feeds, report and message endpoints, playlist, song search,
@@ -31,34 +33,53 @@ public final class StandInServer {
 
     private static StandInServer running;
 
-    private HttpServer http;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, List<byte[]>> posted = new LinkedHashMap<>();
 
     /**
-     * Starts the server and returns it. Each Robolectric sandbox loads this class anew, so the
-     * server another sandbox bound (kept in the system properties) is stopped and this one binds.
+     * Starts the server (once per process) and returns this class loader's instance. Each
+     * Robolectric sandbox loads this class anew: the port is bound once, and each path goes to the
+     * sandbox that registered it last (the routes live in the system properties, as JDK types).
      */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
         }
-        Object bound = System.getProperties().get(StandInServer.class.getName());
-        if (bound != running.http) {
-            if (bound instanceof HttpServer) {
-                ((HttpServer) bound).stop(0);
-            }
-            running.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            running.http.createContext("/", running::dispatch);
-            running.http.start();
-            System.getProperties().put(StandInServer.class.getName(), running.http);
-        }
+        routes().put("", running::dispatch);
         return running;
     }
 
-    /** Registers a handler for every path that starts with the prefix. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, HttpHandler> routes() throws IOException {
+        synchronized (System.getProperties()) {
+            Object bound = System.getProperties().get(StandInServer.class.getName());
+            if (bound == null) {
+                Map<String, HttpHandler> routes = new ConcurrentHashMap<>();
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                http.createContext("/", exchange -> {
+                    String path = exchange.getRequestURI().getPath();
+                    String route = "";
+                    for (String prefix : routes.keySet()) {
+                        if (path.startsWith(prefix) && prefix.length() > route.length()) {
+                            route = prefix;
+                        }
+                    }
+                    routes.get(route).handle(exchange);
+                });
+                http.start();
+                System.getProperties().put(StandInServer.class.getName(), routes);
+                bound = routes;
+            }
+            return (Map<String, HttpHandler>) bound;
+        }
+    }
+
+    /** Registers a handler for every path that starts with the prefix (after {@link #start}). */
+    @SuppressWarnings("unchecked")
     public synchronized StandInServer handle(String pathPrefix, Handler handler) {
         handlers.put(pathPrefix, handler);
+        ((Map<String, HttpHandler>) System.getProperties().get(StandInServer.class.getName()))
+                .put(pathPrefix, this::dispatch);
         return this;
     }
 

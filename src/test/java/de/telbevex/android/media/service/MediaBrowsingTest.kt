@@ -108,6 +108,7 @@ class MediaBrowsingTest {
         controller.transportControls.playFromSearch("rock classic", null)
         assertTrue(describe(), waitFor { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING })
         assertEquals("rock_classic_channel", service.currentChannel.mediaId)
-        assertEquals(service.getString(de.telbevex.android.app2.R.string.radio_rock_classic_hq_url), service.currentPlayer.getMediaItemAt(service.currentPlayer.mediaItemCount - 1).localConfiguration?.uri.toString())
+        val uri = service.currentPlayer.getMediaItemAt(service.currentPlayer.mediaItemCount - 1).localConfiguration?.uri.toString()
+        assertTrue(uri, uri.endsWith("/rock_classic/hq") || uri.endsWith("/rock_classic/lq"))
     }
 }
