@@ -402,7 +402,7 @@ open class MainActivity : LocationActivity() {
 
         val goToWikiButton = dialogView.findViewById<TextView>(R.id.buttonWiki)
         // The wiki button also turns the help dialog off before opening the link.
-        goToWikiButton.setOnClickListener {
+        goToWikiButton!!.setOnClickListener {
             AppSettings.setShowHelpDialog(this, false)
             ShareHelper.openLink(this, getString(R.string.help_screen_url))
             dialog.dismiss()
