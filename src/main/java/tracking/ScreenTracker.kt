@@ -17,6 +17,12 @@ object ScreenTracker {
         }
     }
 
+    /** Counts one view of a screen that is not composed (an activity's onCreate). */
+    @JvmStatic
+    fun logScreen(name: String) {
+        Measurement.current?.logIVWEvent(name)
+    }
+
     /** Used by panels that are part of another screen; counted like a screen of their own. */
     @Composable
     fun TraceComposition(name: String) {

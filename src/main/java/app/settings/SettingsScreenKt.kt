@@ -45,6 +45,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.AppTopBar
+import de.telbevex.android.app2.R
 import theme.ArrowTint
 import theme.SecondaryText
 import theme.ToastBackground
@@ -186,11 +187,13 @@ fun SettingsScreen(
     enableLocation: Boolean,
     isLoggedIn: Boolean,
     localNotification: Boolean,
+    tracking: Boolean,
     appVersion: String,
     onAutoQualityChange: (Boolean) -> Unit,
     onAutoStartChange: (Boolean) -> Unit,
     onEnableLocationChange: (Boolean) -> Unit,
     onLocalNotificationChange: (Boolean) -> Unit,
+    onTrackingChange: (Boolean) -> Unit,
     onMyDataClick: () -> Unit,
     onAboutUsClick: () -> Unit,
     onDataProtectionClick: () -> Unit,
@@ -254,6 +257,14 @@ fun SettingsScreen(
                     SettingItemArrow(title = "About us", subtitle = "", onClick = onAboutUsClick)
                     SettingsDivider()
                     SettingItemArrow(title = "Data protection", subtitle = "", onClick = onDataProtectionClick)
+                    SettingsDivider()
+                    // The audience measurement opt-out (SettingsViewModel.toggleTracking).
+                    SettingItemSwitch(
+                        title = stringResource(R.string.settings_tracking),
+                        subtitle = "",
+                        checked = tracking,
+                        onCheckedChange = onTrackingChange
+                    )
                     SettingsDivider()
                     SettingItemArrow(title = "Help", subtitle = "", onClick = onHelpSiteClick)
                     SettingsDivider()

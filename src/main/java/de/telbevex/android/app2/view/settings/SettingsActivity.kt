@@ -1,6 +1,9 @@
 package de.telbevex.android.app2.view.settings
 
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -16,6 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelLazy
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -32,6 +36,14 @@ import theme.AppTheme
  * settings (consent layer) and the legal pages, in one nav host.
  */
 class SettingsActivity : ComponentActivity() {
+
+    /** The personal data, notification and tracking choices (the activity's `by viewModels()`). */
+    private val viewModel: SettingsViewModel by ViewModelLazy(
+        SettingsViewModel::class,
+        SettingsActivityViewModelStore(this),
+        SettingsActivityViewModelFactory(this),
+        SettingsActivityCreationExtras(null, this)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,21 +72,22 @@ class SettingsActivity : ComponentActivity() {
         var autoQuality by remember { mutableStateOf(settings.isAutoChangeStreaming) }
         var autoStart by remember { mutableStateOf(settings.isAutoStart) }
         var location by remember { mutableStateOf(settings.isLocationEnable) }
-        var notification by remember { mutableStateOf(settings.isNotificationEnable) }
         val scope = rememberCoroutineScope()
         val context = LocalContext.current
         SettingsScreen(
-            userName = listOfNotNull(settings.name, settings.surname).joinToString(" ").trim(),
+            userName = listOf(viewModel.getFirstName(), viewModel.getLastName()).joinToString(" ").trim(),
             autoQuality = autoQuality,
             autoStart = autoStart,
             enableLocation = location,
             isLoggedIn = false,
-            localNotification = notification,
+            localNotification = viewModel.getPushNotifications(),
+            tracking = viewModel.getTrackingEnabled(),
             appVersion = appVersion(),
             onAutoQualityChange = { autoQuality = it; settings.setAutoChangeStreaming(it) },
             onAutoStartChange = { autoStart = it; settings.setAutoStart(it) },
             onEnableLocationChange = { location = it; settings.setLocationState(it) },
-            onLocalNotificationChange = { notification = it; settings.setNotificationState(it) },
+            onLocalNotificationChange = { viewModel.updatePushNotifications(it) },
+            onTrackingChange = { viewModel.toggleTracking(it) },
             onMyDataClick = {},
             onAboutUsClick = { navController.navigate(ROUTE_ABOUT_US) },
             onDataProtectionClick = { scope.launch { UsercentricsHelper.showDetailedIfReady(context) } },
@@ -110,6 +123,12 @@ class SettingsActivity : ComponentActivity() {
     }
 
     companion object {
+        /** Whether the settings screen is enabled in this installation (its component not switched off). */
+        @JvmStatic
+        fun isEnabled(context: Context): Boolean =
+            context.packageManager.getComponentEnabledSetting(ComponentName(context, SettingsActivity::class.java)) !=
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+
         const val ROUTE_LIST = "settings"
         const val ROUTE_ABOUT_US = "about_us"
         const val ROUTE_HELP = "help"

@@ -21,7 +21,7 @@ class SettingsViewModel : ViewModel() {
     /**
      * The application instance used by the settings screen, obtained from `AMSApp`.
      */
-    val app = AMSApp.instance
+    val app = AMSApp.getOrCreateInstance()
 
     /**
      * Provides access to the settings store for the application.
@@ -127,7 +127,7 @@ class SettingsViewModel : ViewModel() {
     init {
         // This uses setLoading, not persistLoading, so the derived value is never written back to
         // the store here.
-        setLoading(settingsStore.getLoading() && SettingsActivity.isEnabled(app) && LocationActivity.isAvailable(app))
+        setLoading(settingsStore.getLoading() && SettingsActivity.isEnabled(app) && LocationActivity.hasLocationPermission(app))
     }
 
     /**

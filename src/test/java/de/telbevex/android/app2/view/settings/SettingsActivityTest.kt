@@ -1,8 +1,9 @@
 package de.telbevex.android.app2.view.settings
 
 import android.app.Application
-import app.common.UsercentricsHelper
-import de.telbevex.android.core.Measurement
+import de.telbevex.android.manager.SettingsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -10,13 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import server.MeasurementHandler
+import server.StandInServer
 
-/** The settings screens open from the list: about us, a legal page, the consent layer. */
+/** The settings screens open from the list: about us, a legal page, the consent layer; the tracking opt-out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class SettingsActivityTest {
 
@@ -24,8 +25,8 @@ class SettingsActivityTest {
 
     @Before
     fun setUp() {
-        Measurement(app)
-        UsercentricsHelper.initialize(app)
+        MeasurementHandler.register(StandInServer.start())
+        MeasurementHandler.clear()
     }
 
     private fun start(): SettingsActivity {
@@ -60,5 +61,16 @@ class SettingsActivityTest {
         val activity = start()
         ComposeTree.click(activity, "Data protection")
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun trackingSwitchStopsTheMeasurement() {
+        val activity = start()
+        ComposeTree.click(activity, "Reichweitenmessung")
+        assertFalse(SettingsManager(app).isGoogleTracking)
+        // About us is a tracked screen: after the opt-out its view reaches no endpoint.
+        ComposeTree.click(activity, "About us")
+        Thread.sleep(1_000)
+        assertEquals(emptyList<String>(), MeasurementHandler.events())
     }
 }
