@@ -1,20 +1,17 @@
 package app.player
 
-import Jc.H_2
-
-import channel.Channel
+import app.main.DalnoZa as Channel
 
 class NullSafeInvoker(
     val selected: Channel?,
-    val onSelected: Xc.l_2<Channel, H_2>
-) : Xc.a_2<H_2> {
+    val onSelected: (Channel) -> Unit
+) : () -> Unit {
     /**
      * A null selection is ignored silently rather than forwarded.
      */
-    override fun invoke(): H_2 {
+    override fun invoke() {
         if (selected != null) {
-            onSelected.i(selected)
+            onSelected(selected)
         }
-        return H_2.a
     }
 }

@@ -58,6 +58,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -86,13 +87,13 @@ import coil.request.ImageRequest
 import colors.PlayerColors
 import de.telbevex.android.app2.R
 import de.telbevex.android.app2.view.studio_message.SendDalnoZaActivity
-import device.DeviceConnectionManager.ConnectionState
-import settings.StreamQuality
+import connection.RouteConnectionManager.ConnectionState
+import quality.StreamQuality
 import theme.ConnectedColor
 import theme.PlayerTextColor
 import theme.QualityButtonColor
 import tracking.ScreenTracker
-import util.ResourceUris
+import util.ResourceUriHelper as ResourceUris
 import kotlin.math.roundToInt
 
 /**
@@ -105,9 +106,9 @@ val collapsedHeight = 50.dp + 3.dp
  */
 val featuredTrack = TrackMetadata(
     artist = "Black Eyed Peas feat. Ariana Grande and Melanie Martinez",
-    title = "Why do you love me not so much to hurt you?",
-    logoSmall = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/100x100bb.jpg",
-    logoBig = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/600x600bb.jpg",
+    track = "Why do you love me not so much to hurt you?",
+    cover = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/100x100bb.jpg",
+    coverLarge = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/600x600bb.jpg",
     genre = "Classic rock",
     collection = "Favorite collection",
 )
@@ -117,9 +118,9 @@ val featuredTrack = TrackMetadata(
  */
 val plainTrack = TrackMetadata(
     artist = "Black Eyed Peas",
-    title = "Why?",
-    logoSmall = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/100x100bb.jpg",
-    logoBig = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/600x600bb.jpg",
+    track = "Why?",
+    cover = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/100x100bb.jpg",
+    coverLarge = "https://is2-ssl.mzstatic.com/image/thumb/Music124/v4/3a/1f/e7/3a1fe727-f68f-7e4d-5590-eb3d14556f2c/source/600x600bb.jpg",
     genre = "Classic rock",
     collection = "Favorite collection",
 )
@@ -140,7 +141,7 @@ internal fun PlayerCover(
     // resolution.
     val widthInPx = with(LocalDensity.current) { WIDTH.toPx() }
     // Prefers the big logo and falls back to the small one only when the big one is null or blank.
-    val cover = if (!track.logoBig.isNullOrBlank()) track.logoBig else track.logoSmall
+    val cover = if (!track.coverLarge.isNullOrBlank()) track.coverLarge else track.cover
 
     // Keying the crossfade on presence alone means a change from one message to another swaps the
     // card content without a fade.
@@ -183,7 +184,7 @@ fun PlayerPanel(
     modifier: Modifier = Modifier,
     playersMaximizedSize: Dp,
     playerState: PlayerState,
-    metadataState: MetadataState,
+    metadataState: ChannelSelectionState,
     playerColorsState: PlayerColorsState,
     volumeState: StreamVolumeState,
     deviceConnectedState: ConnectionState,
@@ -209,17 +210,17 @@ fun PlayerPanel(
     // Rejects zero and negative durations up front. Any value of 1 or more passes.
     require(animationDuration > 0) { "Animation shouldn't be less than Zero" }
     // Collapsed the panel is drawn at 95% opacity. Expanded it is drawn fully opaque.
-    val opacity = transition.animateFloat(label = "player opacity") { expanded ->
+    val opacity = transition.animateFloat({ FloatSpecDefault(this, currentComposer, 0) }, label = "player opacity") { expanded ->
         if (expanded) 1f else 0.95f
     }
     // The height follows the shared expand transition, so it stays in step with the content swap
     // driven by the same transition.
-    val height by transition.animateDp(label = "player height") { expanded ->
+    val height by transition.animateDp({ DpZeroSpec(this, currentComposer, 0) }, label = "player height") { expanded ->
         if (expanded) playersMaximizedSize else collapsedHeight
     }
     // Only the top corners round, and only while collapsed, so the collapsed bar sits flush with
     // the bottom edge.
-    val topCorner by transition.animateDp(label = "rounded corners") { expanded ->
+    val topCorner by transition.animateDp({ DpZeroSpecCopy(this, currentComposer, 0) }, label = "rounded corners") { expanded ->
         if (expanded) 0.dp else 10.dp
     }
     val gradientStart by animateColorAsState(playerColorsState.colors.gradientStart)
@@ -247,8 +248,8 @@ fun PlayerPanel(
         contentColor = contentColor,
     ) {
         Box(contentAlignment = Alignment.Center) {
-            transition.AnimatedContent(
-                content = PlayerPanelContent(
+            transition.AnimatedContent { expanded ->
+                PlayerPanelContent(
                     audioMaximized,
                     playerColorsState,
                     isDark,
@@ -258,6 +259,9 @@ fun PlayerPanel(
                     changePlayState,
                     deviceConnectedState,
                     openDeviceConnectionScreen,
+                    0,
+                    0,
+                    0,
                     volumeState,
                     shareEnabled,
                     breakingNewsConfig,
@@ -274,8 +278,8 @@ fun PlayerPanel(
                     openPlaylistScreen,
                     gradientMiddle,
                     opacity
-                )
-            )
+                ).invoke(expanded, currentComposer, 0)
+            }
         }
     }
 }
@@ -284,7 +288,7 @@ fun PlayerPanel(
 @Composable
 fun MaximizedRadio(
     playerState: PlayerState,
-    metadataState: MetadataState,
+    metadataState: ChannelSelectionState,
     volumeState: StreamVolumeState,
     shareEnabled: Boolean,
     breakingNews: DalnoZa?,
@@ -328,7 +332,7 @@ fun MaximizedRadio(
     ) {
         PanelHeader(screenHeightDp, playerColor, onOpenSettings, onExpandStateChange)
         SelectedChannelLine(
-            channelName = metadataState.channel?.name ?: "",
+            channelName = metadataState.channel?.title ?: "",
             color = playerColor,
             onSelectChannel = onSelectRadioChannel
         )
@@ -337,7 +341,7 @@ fun MaximizedRadio(
         // weights share any leftover height evenly.
         Spacer(Modifier.weight(1f))
         PlayerCover(
-            track = metadataState.track,
+            track = metadataState.metadata,
             maxSize = screenHeightDp,
             breakingNews = breakingNews,
             onLeftSwipe = onBreakingNewsClose,
@@ -346,7 +350,7 @@ fun MaximizedRadio(
         Spacer(Modifier.height(15.dp / size))
         Spacer(Modifier.weight(1f))
         MetadataLine(
-            track = metadataState.track,
+            track = metadataState.metadata,
             index = shareEnabled,
             color = playerColor,
             shareStation = onShareChannel,
@@ -356,11 +360,11 @@ fun MaximizedRadio(
         Spacer(Modifier.height(20.dp / size))
         Spacer(Modifier.weight(1f))
         // A disabled player dims both the button fill and the icon to the disabled content alpha.
-        val contentAlpha = if (playerState.isEnabled) LocalContentAlpha.current else ContentAlpha.disabled
+        val contentAlpha = if (playerState.isConnected) LocalContentAlpha.current else ContentAlpha.disabled
         Surface(
             onClick = { changePlayState(!playerState.isPlaying) },
             modifier = Modifier.size(if (screenHeightDp > 680) 100.dp else 80.dp),
-            enabled = playerState.isEnabled,
+            enabled = playerState.isConnected,
             shape = CircleShape,
             color = playerColor.copy(alpha = contentAlpha),
             contentColor = backgroundColor.copy(alpha = contentAlpha),
@@ -532,7 +536,7 @@ internal fun VolumeRegulator(
         Slider(
             volume.current, { minimumVolume(it) }, Modifier.weight(1f), volume.enabled,
             steps = volume.steps,
-            onValueChangeFinished = {},
+            onValueChangeFinished = NoOpAction,
             colors = SliderDefaults.colors(
                 thumbColor = playerColor,
                 activeTrackColor = playerColor,
@@ -579,7 +583,7 @@ internal fun MetadataLine(
             modifier = Modifier.weight(1f),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            val songName: String = track.title.orEmpty()
+            val songName: String = track.track.orEmpty()
             Text(
                 text = songName,
                 color = color,
@@ -631,7 +635,7 @@ internal fun SelectedChannelLine(
         shape = RoundedCornerShape(10.dp),
         color = Color.Unspecified,
     ) {
-        BoxWithConstraints(content = SelectedChannelLine(channelName, color))
+        BoxWithConstraints { SelectedChannelLine(channelName, color, 0).invoke(this, currentComposer, 0) }
     }
 }
 
@@ -644,7 +648,7 @@ internal fun TextWithMarquee(
     // A platform TextView is used because its marquee needs isSelected set to true before it
     // scrolls.
     AndroidView(
-        factory = { TextView(it) },
+        factory = TextViewFactory,
         modifier = Modifier.fillMaxWidth()
     ) {
         // The update block runs again on every recomposition, so new text and color are applied to
@@ -670,7 +674,7 @@ internal fun TextWithMarquee(
 @Composable
 internal fun MinimizedRadio(
     playerState: PlayerState,
-    metadataState: MetadataState,
+    metadataState: ChannelSelectionState,
     backgroundColor: Color,
     onExpandStateChange: (Boolean) -> Unit,
     changePlayState: (Boolean) -> Unit,
@@ -691,7 +695,7 @@ internal fun MinimizedRadio(
     ) {
         IconButton(
             onClick = { changePlayState(!playerState.isPlaying) },
-            enabled = playerState.isEnabled,
+            enabled = playerState.isConnected,
         ) {
             Image(
                 painter = rememberAnimatedVectorPainter(
@@ -710,16 +714,16 @@ internal fun MinimizedRadio(
         ) {
             // News tracks show their title only
             val title =
-                if (metadataState.track.id != "local_news_id" && metadataState.track.id != "world_news_id") {
-                    joinNonBlank(metadataState.track.title, metadataState.track.artist)
+                if (metadataState.metadata.mediaId != "local_news_id" && metadataState.metadata.mediaId != "world_news_id") {
+                    joinNonBlank(metadataState.metadata.track, metadataState.metadata.artist)
                 } else {
                     // Even for news a null title ends up as the empty string, so the marquee never
                     // receives null.
-                    metadataState.track.title ?: ""
+                    metadataState.metadata.track ?: ""
                 }
             TextWithMarquee(title, playerColor, 15.sp)
             Text(
-                text = joinNonBlank(stringResource(2131886137), metadataState.channel?.name),
+                text = joinNonBlank(stringResource(2131886137), metadataState.channel?.title),
                 color = playerColor.copy(alpha = 0.73f),
                 fontSize = 13.sp,
                 overflow = TextOverflow.Ellipsis,

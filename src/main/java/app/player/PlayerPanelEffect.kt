@@ -1,6 +1,7 @@
 package app.player
 
-import r0.H0_2
+import androidx.compose.ui.graphics.Color as H0_2
+import com.google.accompanist.systemuicontroller.SystemUiController
 
 /**
  * Applies system bar colors, using the player colors when expanded and fixed colors when
@@ -8,19 +9,19 @@ import r0.H0_2
  */
 suspend fun playerPanelEffect(
     isExpanded: Boolean,
-    controller: E3.d_2,
-    statusBarColor: Long,
+    controller: SystemUiController,
+    statusBarColor: H0_2,
     darkIcons: Boolean,
-    navigationBarColor: Long,
-    collapsedColor: Long
+    navigationBarColor: H0_2,
+    collapsedColor: H0_2
 ) {
     if (isExpanded) {
-        E3.c_2.b(controller, statusBarColor, darkIcons, null, 4, null)
-        E3.c_2.a(controller, navigationBarColor, darkIcons, false, null, 12, null)
+        controller.setStatusBarColor(statusBarColor, darkIcons)
+        controller.setNavigationBarColor(navigationBarColor, darkIcons, false)
     } else {
-        // Collapsed always uses dark status icons and a navigation bar color from H0_2.b.a() with
-        // light icons, whatever darkIcons says.
-        E3.c_2.b(controller, collapsedColor, true, null, 4, null)
-        E3.c_2.a(controller, H0_2.b.a(), false, false, null, 12, null)
+        // Collapsed always uses dark status icons and a black navigation bar with light icons,
+        // whatever darkIcons says.
+        controller.setStatusBarColor(collapsedColor, true)
+        controller.setNavigationBarColor(H0_2.Black, false, false)
     }
 }

@@ -1,25 +1,22 @@
 package app.player
 
-import Jc.H_2
-
-import channel.Channel
+import app.main.DalnoZa as Channel
 
 class StringCallback(
     val selected: Channel?,
-    val onSelectedItem: Xc.l_2<Channel, H_2>
+    val onSelectedItem: (Channel) -> Unit
 ) :
-    Xc.l_2<String, H_2> {
+    (String) -> Unit {
     /**
      * The string argument is ignored; the stored selection is forwarded only when it is not null.
      */
     fun onSelected(it: String) {
         if (selected != null) {
-            onSelectedItem.i(selected)
+            onSelectedItem(selected)
         }
     }
 
-    override fun i(p1: String): H_2 {
+    override fun invoke(p1: String) {
         onSelected(p1)
-        return H_2.a
     }
 }
