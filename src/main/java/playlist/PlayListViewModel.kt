@@ -13,7 +13,7 @@ class PlayListViewModel : ViewModel() {
 
     private val tag = PlayListViewModel::class.java.simpleName
 
-    private val app: AMSApp = AMSApp.getInstance()
+    private val app: AMSApp = AMSApp.getOrCreateInstance()
 
     private val repository = PlaylistRepository(app)
 

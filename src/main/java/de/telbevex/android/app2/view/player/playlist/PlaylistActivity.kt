@@ -1,6 +1,5 @@
 package de.telbevex.android.app2.view.player.playlist
 
-import analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +10,7 @@ import de.telbevex.android.app2.view.common.LocationActivity
 import playlist.PlayListViewModel
 import playlist.PlaylistScreen
 import theme.AppTheme
+import tracking.ScreenTracker
 
 class PlaylistActivity : LocationActivity() {
 
@@ -29,11 +29,10 @@ class PlaylistActivity : LocationActivity() {
             CrashLogger.recordException(IllegalStateException("playlistKey is empty"))
         }
         // Logged only on first creation; recreation after rotation restores state and skips it.
-        if (savedInstanceState == null) {
-            Analytics.logScreen("Playlist")
-        }
+        val firstCreation = savedInstanceState == null
         setContent {
             AppTheme {
+                if (firstCreation) ScreenTracker.TrackScreen("Playlist")
                 PlaylistScreen(
                     loading = viewModel.isLoading(),
                     list = viewModel.getPlaylist(),
