@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import de.telbevex.android.R;
+import de.telbevex.android.app.alarmclock.Alarm;
 import de.telbevex.android.ui.activity.AMSActivity;
 
 /**

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import de.telbevex.android.R;
+import de.telbevex.android.app.alarmclock.Alarm;
 import de.telbevex.android.ui.activity.AMSActivity;
 
 import java.text.DateFormatSymbols;

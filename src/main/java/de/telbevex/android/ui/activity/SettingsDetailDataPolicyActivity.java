@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import de.telbevex.android.R;
-import de.telbevex.android.core.AMSApp;
+import de.telbevex.android.app2.view.AMSApp;
 import de.telbevex.android.utils.CustomWebChromeClient;
 
 public class SettingsDetailDataPolicyActivity extends AMSActivity {

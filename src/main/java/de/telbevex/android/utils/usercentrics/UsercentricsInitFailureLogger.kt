@@ -1,7 +1,7 @@
 package de.telbevex.android.utils.usercentrics
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.usercentrics.sdk.errors.UsercentricsError
+import com.usercentrics.sdk.UsercentricsError
 
 /**
  * This is a plain function object so it can be passed directly as the SDK's failure callback.
