@@ -3,6 +3,7 @@ package app.alarm
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Renders a header item followed by one row per sound in p, for use as the content lambda of a
@@ -21,14 +22,17 @@ class AlarmListContent(
     override fun invoke(p1: LazyListScope) {
 
         // The header comes first so sound rows start at index 1 of the list.
-        p1.item {
-            AlarmSoundItemContent(q, r, s).invoke(this)
-        }
+        p1.item(
+            content = composableLambdaInstance(1385603279, true, AlarmSoundItemContent(q, r, s))
+                as @Composable LazyItemScope.() -> Unit
+        )
         // One entry per sound; the content type of every entry is null
         p1.items(
             p.size,
             null,
             ItemAccessor({ _: AlarmSound -> null }, p),
-        ) { index -> ItemsRenderer(p, t, u, v).invoke(this, index) }
+            composableLambdaInstance(-632812321, true, ItemsRenderer(p, t, u, v))
+                as @Composable LazyItemScope.(Int) -> Unit
+        )
     }
 }

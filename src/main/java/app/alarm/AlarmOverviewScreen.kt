@@ -28,6 +28,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -67,7 +68,7 @@ fun AlarmOverviewScreen(
 ) {
     Scaffold(
         topBar = {
-            AppTopBar(R.string.alarmOverviewTitle, true, { AlarmOverviewTopBarContent(onSaveAlarm).invoke(this) }, onClose)
+            AppTopBar(R.string.alarmOverviewTitle, true, { AlarmOverviewTopBarContent(onSaveAlarm, 0).invoke(this, currentComposer, 0) }, onClose)
         }
     ) { contentPadding ->
         val innerPadding = contentPadding
@@ -120,7 +121,7 @@ fun AlarmOverviewScreen(
                     .padding(horizontal = horizontalPadding)
             ) {
                 val daySpacing = 3.dp
-                BoxWithConstraints { WeekDayRow(daySpacing, daysOfWeek, selectedDays, toggleDay).invoke(this) }
+                BoxWithConstraints { WeekDayRow(daySpacing.value, daysOfWeek, selectedDays, toggleDay, 0).invoke(this, currentComposer, 0) }
             }
 
             Spacer(Modifier.height(10.dp))

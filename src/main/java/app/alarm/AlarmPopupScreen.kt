@@ -16,6 +16,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -84,7 +85,7 @@ fun AlarmPopupScreen(
             Button(
                 onClick = onSnoozeClick,
                 shape = RoundedCornerShape(20.dp),
-                content = AlarmPopupComposables.buttonComposable,
+                content = { AlarmPopupComposables.buttonComposable(this, currentComposer, 0) },
             )
         }
 
@@ -92,7 +93,7 @@ fun AlarmPopupScreen(
         // together.
         AnimatedVisibility(
             visible = showSnoozeButton,
-            content = AlarmPopupComposables.animatedVisibilityComposable,
+            content = { AlarmPopupComposables.animatedVisibilityComposable(this, currentComposer, 0) },
         )
 
         Spacer(modifier = Modifier.weight(1f))
@@ -107,7 +108,7 @@ fun AlarmPopupScreen(
                     contentColor = Color.White,
                     disabledContentColor = PopupColors.disabledContentColor(),
                 ),
-                content = AlarmPopupComposables.outlinedButtonComposable,
+                content = { AlarmPopupComposables.outlinedButtonComposable(this, currentComposer, 0) },
             )
         }
 

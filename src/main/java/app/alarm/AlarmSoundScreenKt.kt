@@ -128,7 +128,7 @@ fun AlarmSoundScreen(
   BackHandler { onBack() }
   Scaffold(
     topBar = {
-      TopBar(R.string.chooseAlarmTone, false, onBack = onBack)
+      TopBar(2131886770, false, onBack = onBack)
     }
   ) { contentPadding ->
     LazyColumn(

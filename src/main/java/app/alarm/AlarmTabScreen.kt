@@ -28,6 +28,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -94,11 +95,12 @@ fun AlarmScreen(
                 // lastScrollIndex so it can react to scrolling.
                 item {
                     AlarmItemContent(
-                        headerHeight,
+                        headerHeight.value,
                         timeLabel,
                         onNewAlarm,
+                        0,
                         lastScrollIndex
-                    ).invoke(this)
+                    ).invoke(this, currentComposer, 0)
                 }
                 // With key set to null, items are identified by position, so inserting or removing
                 // an alarm shifts the state of the rows after it.
@@ -106,7 +108,7 @@ fun AlarmScreen(
                     count = alarms.size,
                     key = null,
                     contentType = ItemAccessor({ null }, alarms),
-                    itemContent = { ItemsContent(alarms, onEditAlarm, onEnableAlarmChange).invoke(this, it) }
+                    itemContent = { ItemsContent(alarms, onEditAlarm, onEnableAlarmChange, 0).invoke(this, it, currentComposer, 0) }
                 )
             }
             if (alarms.isEmpty()) {

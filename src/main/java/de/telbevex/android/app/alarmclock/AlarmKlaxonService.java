@@ -568,7 +568,7 @@ public class AlarmKlaxonService extends Service {
         final NotificationManager notificationManager = getNotificationManager();
         final String content = getString(R.string.alarm_will_resume, time);
         final Notification notification = new Notification.Builder(this)
-                .setSmallIcon(R.drawable.ams_icon)
+                .setSmallIcon(2131231320)
                 .setContentTitle(getString(R.string.alarm_cancel_snooze, alarm.getLabelOrDefault(this)))
                 .setContentText(content)
                 .setContentIntent(service)
