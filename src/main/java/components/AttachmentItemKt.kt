@@ -5,10 +5,15 @@ import android.graphics.BitmapFactory
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
+import composables.AttachmentWidgetSingletons
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
-import androidx.compose.material.TextButton
+import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
@@ -16,9 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import app.dalnoza.VideoPreviewRepo
-import de.telbevex.android.app2.R
 import de.telbevex.android.app2.view.studio_message.Attachment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,14 +47,14 @@ fun AttachmentItem(
             is Attachment.EmptyAttachment -> null
         }
     }
-    Box(modifier) {
+    Box(modifier.fillMaxWidth().height(180.dp)) {
         when {
             attachment is Attachment.EmptyAttachment -> CircularProgressIndicator(Modifier.align(Alignment.Center))
             preview != null -> Image(preview!!.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             else -> Text((attachment as Attachment.DocumentAttachment).file.name, Modifier.align(Alignment.Center))
         }
-        TextButton(onClick = { onRemove(attachment) }, enabled = isEnabled, modifier = Modifier.align(Alignment.TopEnd)) {
-            Text(stringResource(R.string.send_remove_attachment))
+        IconButton(onClick = { onRemove(attachment) }, enabled = isEnabled, modifier = Modifier.align(Alignment.TopEnd)) {
+            AttachmentWidgetSingletons.removeAttachmentIcon(currentComposer, 0)
         }
     }
 }

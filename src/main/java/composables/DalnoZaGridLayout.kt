@@ -1,25 +1,29 @@
 package composables
 
-import M.L_2
-import M.Z_2
-
-import O.A_2
-import O.B_2
-
-import b0.l0_2
-import b0.l_2
-import b0.n_2
-
-import m0.h_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope as q_2
+import androidx.compose.foundation.lazy.grid.LazyGridScope as B_2
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier as h_2
+import androidx.compose.ui.unit.dp
+import app.ui.runBody
 
 /**
  * Header and footer are optional; when null, no grid item is emitted for them.
  */
 fun DalnoZaGridLayout(
     modifier: h_2,
-    header: ((O.q_2, l_2, Int) -> Unit)?,
+    header: ((q_2, l_2, Int) -> Unit)?,
     attachments: (B_2) -> Unit,
-    footer: ((O.q_2, l_2, Int) -> Unit)?,
+    footer: ((q_2, l_2, Int) -> Unit)?,
     parentComposer: l_2,
     changed: Int,
     defaults: Int,
@@ -30,49 +34,49 @@ fun DalnoZaGridLayout(
     val `$attachments` = attachments
     var `$footer` = footer
 
-    val composer = parentComposer.s(898096384)
+    val composer = parentComposer.startRestartGroup(898096384)
 
     // Each parameter owns three bits of the dirty mask: modifier 0x7, header 0x38, attachments
     // 0x1c0, footer 0xe00.
-    if (defaults and 0x1 != 0) {
+    if ((defaults and 0x1) != 0) {
         `$dirty` = `$dirty` or 0x6
     } else if ((`$dirty` and 0xe) == 0) {
         // Parameters with no caller info are compared against the stored value; 0x4 means changed,
         // 0x2 means the same.
-        `$dirty` = `$dirty` or if (composer.R(`$modifier`)) 0x4 else 0x2
+        `$dirty` = `$dirty` or if (composer.changed(`$modifier`)) 0x4 else 0x2
     }
-    if (defaults and 0x2 != 0) {
+    if ((defaults and 0x2) != 0) {
         `$dirty` = `$dirty` or 0x30
     } else if ((`$dirty` and 0x70) == 0) {
-        `$dirty` = `$dirty` or if (composer.l(`$header`)) 0x20 else 0x10
+        `$dirty` = `$dirty` or if (composer.changedInstance(`$header`)) 0x20 else 0x10
     }
-    if (defaults and 0x4 != 0) {
+    if ((defaults and 0x4) != 0) {
         `$dirty` = `$dirty` or 0x180
     } else if ((`$dirty` and 0x380) == 0) {
-        `$dirty` = `$dirty` or if (composer.l(`$attachments`)) 0x100 else 0x80
+        `$dirty` = `$dirty` or if (composer.changedInstance(`$attachments`)) 0x100 else 0x80
     }
-    if (defaults and 0x8 != 0) {
+    if ((defaults and 0x8) != 0) {
         `$dirty` = `$dirty` or 0xc00
     } else if ((`$dirty` and 0x1c00) == 0) {
-        `$dirty` = `$dirty` or if (composer.l(`$footer`)) 0x800 else 0x400
+        `$dirty` = `$dirty` or if (composer.changedInstance(`$footer`)) 0x800 else 0x400
     }
 
     // 0x16db masks the low two bits of each slot; 0x492 means all four are unchanged, so the body
     // may be skipped.
-    if (`$dirty` and 0x16db != 0x492 || !composer.v()) {
+    if ((`$dirty` and 0x16db) != 0x492 || !composer.skipping) {
         // Defaults are applied only when the body runs, so a skipped pass keeps the stored values.
-        if (defaults and 0x1 != 0) {
-            `$modifier` = h_2.i
+        if ((defaults and 0x1) != 0) {
+            `$modifier` = h_2
         }
-        if (defaults and 0x2 != 0) {
+        if ((defaults and 0x2) != 0) {
             `$header` = null
         }
-        if (defaults and 0x8 != 0) {
+        if ((defaults and 0x8) != 0) {
             `$footer` = null
         }
 
-        if (n_2.O()) {
-            n_2.Z(
+        if (isTraceInProgress()) {
+            traceEventStart(
                 898096384,
                 `$dirty`,
                 -1,
@@ -80,27 +84,27 @@ fun DalnoZaGridLayout(
             )
         }
 
-        val fillMaxSize = Z_2.n(`$modifier`, 0f, 1, null)
+        val fillMaxSize = `$modifier`.fillMaxWidth()
 
         // A single column, so header, attachments and footer stack vertically.
-        val columns = O.c_2.a_2(1)
+        val columns = GridCells.Fixed(1)
 
-        val gridSpacing = Y0.h_2.h(5f)
-        val gridContentPadding = L_2.b(Y0.h_2.h(20f), gridSpacing)
+        val gridSpacing = 5.dp
+        val gridContentPadding = PaddingValues(horizontal = 20.dp, vertical = gridSpacing)
 
-        val verticalArrangement = M.c_2.a.n(Y0.h_2.h(5f))
-        val horizontalArrangement = M.c_2.a.n(Y0.h_2.h(10f))
+        val verticalArrangement = Arrangement.spacedBy(5.dp)
+        val horizontalArrangement = Arrangement.spacedBy(10.dp)
 
         // Grid content is cached until the header, attachments or footer change
-        composer.e(1618982084)
+        composer.startReplaceableGroup(1618982084)
         // Non-short-circuit or so every remembered slot is read on each pass and the slots stay
         // aligned.
-        val invalid = composer.R(`$header`) or
-                composer.R(`$attachments`) or
-                composer.R(`$footer`)
-        var it = composer.f()
+        val invalid = composer.changed(`$header`) or
+                composer.changed(`$attachments`) or
+                composer.changed(`$footer`)
+        var it = composer.rememberedValue()
         // Rebuilds the content only when an input changed or nothing was stored yet.
-        if (invalid || it === l_2.a.a()) {
+        if (invalid || it === l_2.Empty) {
             val currentHeader = `$header`
             val currentFooter = `$footer`
             val currentDirty = `$dirty`
@@ -108,49 +112,39 @@ fun DalnoZaGridLayout(
                 if (currentHeader != null) {
                     // Header uses key -1 and footer key -2, keeping them apart from attachment
                     // items.
-                    A_2.a(
-                        it2,
-                        -1,
-                        DalnoZaGridItemSizeLambda,
-                        null,
-                        i0.c_2.c(752207785, true, DalnoZaGridItemContentLambda(currentHeader, currentDirty)),
-                        4,
-                        null
-                    )
+                    val content = DalnoZaGridItemContentLambda(currentHeader, currentDirty)
+                    it2.item(-1, DalnoZaGridItemSizeLambda, null) { content(this, currentComposer, 0) }
                 }
                 `$attachments`.invoke(it2)
                 if (currentFooter != null) {
-                    A_2.a(
-                        it2,
-                        -2,
-                        DalnoZaGridSpanSizeLambda,
-                        null,
-                        i0.c_2.c(-413770528, true, DalnoZaGridSpanContentLambda(currentFooter, currentDirty)),
-                        4,
-                        null
-                    )
+                    val content = DalnoZaGridSpanContentLambda(currentFooter, currentDirty)
+                    it2.item(-2, DalnoZaGridSpanSizeLambda, null) { content(this, currentComposer, 0) }
                 }
             }
             // Stores the new lambda so later passes with the same inputs reuse it.
-            composer.J(value)
+            composer.updateRememberedValue(value)
             it = value
         }
-        composer.N()
+        composer.endReplaceableGroup()
 
-        O.h_2.a(columns, fillMaxSize, null, gridContentPadding, false, verticalArrangement, horizontalArrangement, null, false, it as (B_2) -> Unit, composer, 1769472, 404)
+        @Suppress("UNCHECKED_CAST")
+        val gridContent = it as (B_2) -> Unit
+        composer.runBody {
+            LazyVerticalGrid(columns, fillMaxSize, contentPadding = gridContentPadding, verticalArrangement = verticalArrangement, horizontalArrangement = horizontalArrangement, content = gridContent)
+        }
 
-        if (n_2.O()) {
-            n_2.Y()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     } else {
-        composer.D()
+        composer.skipToGroupEnd()
     }
 
     // Restart lambda; the 1 bit forces the recomposed call to rerun instead of skipping.
-    composer.A()?.a(
+    composer.endRestartGroup()?.updateScope(
         { composer2: l_2, _: Int ->
             DalnoZaGridLayout(`$modifier`, `$header`, `$attachments`, `$footer`, composer2,
-                l0_2.a(changed or 1), defaults)
+                changed or 1, defaults)
         }
     )
 }

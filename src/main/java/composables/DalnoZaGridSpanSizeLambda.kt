@@ -1,17 +1,16 @@
 package composables
 
-import O.E_2
-import O.d_2
-import O.s_2
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope as s_2
 
 /**
  * Every footer item spans exactly one cell.
  */
-object DalnoZaGridSpanSizeLambda : Function1<s_2, d_2> {
+object DalnoZaGridSpanSizeLambda : Function1<s_2, GridItemSpan> {
 
-    override fun invoke(itemSpanScope: s_2) = d_2.a(itemSize(itemSpanScope))
+    override fun invoke(itemSpanScope: s_2) = itemSize(itemSpanScope)
 
-    fun itemSize(it: s_2): Long {
-        return E_2.a(1)
+    fun itemSize(it: s_2): GridItemSpan {
+        return GridItemSpan(1)
     }
 }

@@ -1,37 +1,42 @@
 package app.ui
 
-import E0.I_2
-import E0.x
-import G0.g_2
-import M.L_2
-import M.Z_2
-import M.c0_2
-import M.c_2
-import M.o_2
-import S0.y_2
-import S0.z_2
-import V.G_2
-import V.g0_2
-import V.g1_2
-import V.m0_2
-import Y0.e_2
-import Y0.r_2
-import androidx.compose.ui.platform.F1_2
-import androidx.compose.ui.platform.b0_2
-import b0.C0_2
-import b0.P0_2
-import b0.X_2
-import b0.f_2
-import b0.i_2
-import b0.n_2
-import b0.t0_2
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope as q_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Divider
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.OutlinedButton
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.MutableState as X_2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState as p_2
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import de.telbevex.android.app2.view.studio_message.MediaAttachmentsState
 import de.telbevex.android.app2.view.studio_message.DalnoZaComposables
-import m0.h_2
-import O.q_2
-import p0.p_2
-import b0.l_2
-import theme.ColorKt
+import theme.HintColor
 
 /**
  * Entry content for the form of message screen.
@@ -43,7 +48,7 @@ class MessageFormContent(
     val isEnabled: Boolean,
     val flags: Int,
     val onFocusLost: () -> Unit,
-    val fieldState: FieldState,
+    val fieldState: EmailState,
     val onTitleChange: (String) -> Unit,
     val bodyText: String,
     val onBodyChange: (String) -> Unit,
@@ -64,263 +69,134 @@ class MessageFormContent(
     fun renderForm(scope: q_2, composer: l_2, changed: Int) {
         // The whole form is skipped when the parent reports no change and the composer permits
         // skipping.
-        if ((changed and 0x51) == 16 && composer.v()) {
-            composer.D()
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
-        if (n_2.O()) {
-            n_2.Z(-1078115467, changed, -1, "de.telbevex.android.app2.view.studio_message.DalnoZaScreen.<anonymous>.<anonymous> (DalnoZaScreen.kt:170)")
+        if (isTraceInProgress()) {
+            traceEventStart(-1078115467, changed, -1, "de.telbevex.android.app2.view.studio_message.DalnoZaScreen.<anonymous>.<anonymous> (DalnoZaScreen.kt:170)")
         }
-        // The group keys opened from here are closed in reverse order by the N and O calls near
-        // the end.
-        composer.e(-483455358)
-        val currentModifier = h_2.i
-        val measurePolicy: I_2 = o_2.a(c_2.a.g(), m0.b_2.a.k(), composer, 0)
-        composer.e(-1323940314)
-        val density: e_2 = composer.Q(b0_2.e())
-        val layoutDirection: r_2 = composer.Q(b0_2.j())
-        val viewConfig: F1_2 = composer.Q(b0_2.n())
+        composer.runBody {
+            Column(Modifier) {
+                // The top spacer appears only when attachments exist.
+                if (attachments.attachedMedia.isNotEmpty()) {
+                    Spacer(Modifier.height(20.dp))
+                }
 
-        val nodeCompanion = g_2.a_5
-        val nodeFactory = nodeCompanion.a()
-        val composedModifier = x.a(currentModifier)
-        if (composer.x() !is f_2) { i_2.c() }
-        composer.u()
-        if (composer.p()) { composer.E(nodeFactory) } else { composer.I() }
-        composer.w()
+                val subjectModifier = Modifier.fillMaxWidth()
+                val subjectKeyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words, imeAction = ImeAction.Next)
+                val composables = DalnoZaComposables
+                val subjectLabel = composables.subjectLabel()
 
-        val updater = P0_2.a(composer)
-        P0_2.b(updater, measurePolicy, nodeCompanion.d())
-        P0_2.b(updater, density, nodeCompanion.b())
-        P0_2.b(updater, layoutDirection, nodeCompanion.c())
-        P0_2.b(updater, viewConfig, nodeCompanion.f())
-        composer.h()
+                OutlinedTextField(
+                    subject,
+                    onSubjectChange,
+                    subjectModifier,
+                    isEnabled,
+                    label = { subjectLabel(currentComposer, 0) },
+                    isError = false,
+                    keyboardOptions = subjectKeyboardOptions,
+                    singleLine = true,
+                )
+                Spacer(Modifier.height(10.dp))
 
-        composedModifier.L(t0_2.a(t0_2.b(composer)), composer, 0)
-        composer.e(2058660585)
-        val columnScope = M.r_2.a
-        composer.e(1746281323)
-        composer.e(-641094487)
+                // A focus flag is created once, starting as false, and kept across recompositions.
+                val focusState = remember { mutableStateOf(false) }
 
-        // The top spacer appears only when attachments exist. The N call just after closes its
-        // group on both paths, so the group structure stays the same either way.
-        if (attachments.items.isNotEmpty()) {
-            c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(20f)), composer, 6)
+                val titleLabelModifier = Modifier.fillMaxWidth()
+                // The handler is rebuilt only when the focus state or the onFocusLost callback
+                // changes; otherwise the stored instance is reused.
+                val focusChangedHandler = remember(focusState, onFocusLost) { FocusChangeHandler(onFocusLost, focusState) }
+                val titleModifier = titleLabelModifier.onFocusChanged(focusChangedHandler)
+                val titleText = fieldState.emailValue
+                val titleError = fieldState.wrongFormat
+                // The title field shows the error state and the error content below it from the
+                // same fieldState.wrongFormat value.
+                val titleKeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next)
+
+                OutlinedTextField(
+                    titleText,
+                    onTitleChange,
+                    titleModifier,
+                    isEnabled,
+                    label = { composables.titleLabel()(currentComposer, 0) },
+                    isError = titleError,
+                    keyboardOptions = titleKeyboardOptions,
+                    singleLine = true,
+                )
+
+                AnimatedVisibility(fieldState.wrongFormat) { composables.titleErrorContent()(this, currentComposer, 0) }
+                Spacer(Modifier.height(10.dp))
+
+                val bodyModifier = Modifier.fillMaxWidth()
+                val bodyKeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Next)
+                val bodyLabel = composables.bodyLabel()
+
+                OutlinedTextField(
+                    bodyText,
+                    onBodyChange,
+                    bodyModifier,
+                    isEnabled,
+                    label = { bodyLabel(currentComposer, 0) },
+                    isError = false,
+                    keyboardOptions = bodyKeyboardOptions,
+                    singleLine = true,
+                )
+
+                Spacer(Modifier.height(10.dp))
+
+                val extraModifier = Modifier.fillMaxWidth()
+                val extraKeyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, imeAction = ImeAction.Next)
+                val extraLabel = composables.extraLabel()
+
+                OutlinedTextField(
+                    extraText,
+                    onExtraChange,
+                    extraModifier,
+                    isEnabled,
+                    label = { extraLabel(currentComposer, 0) },
+                    isError = false,
+                    keyboardOptions = extraKeyboardOptions,
+                    singleLine = true,
+                )
+
+                Spacer(Modifier.height(10.dp))
+                // The three numbers are resource IDs passed straight through.
+                SettingSwitch(2131886774, 2131886813, 2131886815, showA, isEnabled, onToggleA)
+                Spacer(Modifier.height(5.dp))
+                SettingSwitch(2131886773, 2131886382, 2131886383, showB, isEnabled, onToggleB)
+                Spacer(Modifier.height(5.dp))
+
+                // The string comes from a resource and is shown in the hint color at 15 sp with a
+                // 10 dp start padding.
+                val checkboxCText = stringResource(2131886761)
+                val checkboxCMarginModifier = Modifier
+                val cModifier = checkboxCMarginModifier.padding(start = 10.dp)
+
+                Text(checkboxCText, cModifier, HintColor, 15.sp)
+                Spacer(Modifier.height(5.dp))
+
+                val cancelModifier = Modifier.align(Alignment.End)
+                OptionButton(cancelModifier, stringResource(2131886772), showC, enableC, onCancel)
+                Spacer(Modifier.height(20.dp))
+                Divider()
+
+                Spacer(Modifier.height(20.dp))
+                val sendButtonModifier = Modifier.align(Alignment.CenterHorizontally)
+                val sendButtonShape = RoundedCornerShape(20.dp)
+                val sendButtonBorder = BorderStroke(1.dp, MaterialTheme.colors.primary)
+                // No elevation in any state.
+                val sendButtonPadding = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp)
+                val sendButtonLabel = composables.sendButtonContent()
+                OutlinedButton(onConfirm, sendButtonModifier, elevation = sendButtonPadding, shape = sendButtonShape, border = sendButtonBorder) {
+                    sendButtonLabel(this, currentComposer, 0)
+                }
+                Spacer(Modifier.height(20.dp))
+            }
         }
-        composer.N()
 
-        val subjectModifier = Z_2.n(h_2.i, 0.0f, 1, null)
-        val subjectKeyboardOptions = T.y_2(y_2.a.d(), false, 0, S0.o_2.b.d(), 6, null)
-        val composables = DalnoZaComposables
-        val subjectLabel = composables.subjectLabel()
-        val subjectFlags = flags shr 6
-
-        m0_2.a(
-            subject,
-            onSubjectChange,
-            subjectModifier,
-            isEnabled,
-            false,
-            null,
-            subjectLabel,
-            null,
-            null,
-            null,
-            false,
-            null,
-            subjectKeyboardOptions,
-            null,
-            true,
-            0,
-            0,
-            null,
-            null,
-            null,
-            composer,
-            (subjectFlags and 0xE) or 1573248 or (subjectFlags and 0x70),
-            24960, 1028016
-        )
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(10f)), composer, 6)
-
-        // Remembered flag telling whether the title field currently has focus
-        composer.e(-492369756)
-        // A focus flag is created once, starting as false, and kept across recompositions.
-        var focusStateRef = composer.f()
-        if (focusStateRef == l_2.a.a()) {
-            focusStateRef = C0_2.g(false, null, 2, null)
-            composer.J(focusStateRef)
-        }
-        composer.N()
-        val focusState = focusStateRef as X_2<Boolean>
-
-        val titleLabelModifier = Z_2.n(h_2.i, 0.0f, 1, null)
-        composer.e(511388516)
-        // The handler is rebuilt only when the focus state or the onFocusLost callback changes;
-        // otherwise the stored instance is reused.
-        val changedState = composer.R(focusState) or composer.R(onFocusLost)
-        var handler = composer.f()
-        if (changedState || handler == l_2.a.a()) {
-            handler = FocusChangeHandler(onFocusLost, focusState)
-            composer.J(handler)
-        }
-        composer.N()
-
-        val focusChangedHandler = handler as Function1<p_2, Unit>
-        val titleModifier = androidx.compose.ui.focus.b_2.a(titleLabelModifier, focusChangedHandler)
-        val titleText = fieldState.text
-        val titleError = fieldState.isError
-        // The title field shows the error state and the error content below it from the same
-        // fieldState.isError value.
-        val titleKeyboardOptions = T.y_2(0, false, z_2.a.c(), S0.o_2.b.d(), 3, null)
-
-        m0_2.a(
-            titleText,
-            onTitleChange,
-            titleModifier,
-            isEnabled,
-            false,
-            null,
-            composables.titleLabel(),
-            null,
-            null,
-            null,
-            titleError,
-            null,
-            titleKeyboardOptions,
-            null,
-            true,
-            0,
-            0,
-            null,
-            null,
-            null,
-            composer,
-            (flags shr 12 and 0x70) or 1572864,
-            24960, 1026992
-        )
-
-        E.c_2.b(columnScope, fieldState.isError, null, null, null, null, composables.titleErrorContent(), composer, 1572870, 30)
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(10f)), composer, 6)
-
-        val bodyModifier = Z_2.n(h_2.i, 0.0f, 1, null)
-        val bodyKeyboardOptions = T.y_2(0, false, z_2.a.g(), S0.o_2.b.d(), 3, null)
-        val bodyLabel = composables.bodyLabel()
-        // Shifts the caller's flags so that the bits for bodyText and onBodyChange line up with
-        // the text field's first slots.
-        val bodyFlags = flags shr 21
-
-        m0_2.a(
-            bodyText,
-            onBodyChange,
-            bodyModifier,
-            isEnabled,
-            false,
-            null,
-            bodyLabel,
-            null,
-            null,
-            null,
-            false,
-            null,
-            bodyKeyboardOptions,
-            null,
-            true,
-            0,
-            0,
-            null,
-            null, null,
-            composer,
-            (bodyFlags and 0xE) or 1573248 or (bodyFlags and 0x70),
-            24960,
-            1028016
-        )
-
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(10f)), composer, 6)
-
-        val extraModifier = Z_2.n(h_2.i, 0.0f, 1, null)
-        val extraKeyboardOptions = T.y_2(y_2.a.c(), false, 0, S0.o_2.b.d(), 6, null)
-        val extraLabel = composables.extraLabel()
-        // extraFlags and flags are read at different shifts here because the parameters for this
-        // field are split across the two flag words.
-        val extraLabelFlags = extraFlags shl 3
-
-        m0_2.a(
-            extraText,
-            onExtraChange,
-            extraModifier,
-            isEnabled,
-            false,
-            null,
-            extraLabel,
-            null,
-            null,
-            null,
-            false,
-            null,
-            extraKeyboardOptions,
-            null,
-            true,
-            0,
-            0,
-            null,
-            null,
-            null,
-            composer,
-            (flags shr 27 and 0xE) or 1573248 or (extraLabelFlags and 0x70),
-            24960, 1028016
-        )
-
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(10f)), composer, 6)
-        val checkboxAFlags = extraFlags shr 3
-        // The three numbers are resource IDs passed straight through; the last argument carries
-        // showA, isEnabled and onToggleA change bits in their slots.
-        DalnoZaScreenKt.SettingSwitch(
-            2131886774, 2131886813, 2131886815, showA, isEnabled, onToggleA, composer,
-            (extraFlags and 7168) or (extraLabelFlags and 458752)
-        )
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(5f)), composer, 6)
-        DalnoZaScreenKt.SettingSwitch(
-            2131886773, 2131886382, 2131886383, showB, isEnabled, onToggleB, composer,
-            (extraFlags shr 6 and 7168) or (checkboxAFlags and 458752)
-        )
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(5f)), composer, 6)
-
-        // The string comes from a resource and is shown in the hint color at 15 sp with a 10 dp
-        // start padding.
-        val checkboxCText = J0.e_2.a(2131886761, composer, 0)
-        val checkboxCMarginModifier = h_2.i
-        val cModifier = L_2.m(checkboxCMarginModifier, Y0.h_2.h(10f), 0.0f, 0.0f, 0.0f, 14, null)
-
-        g1_2.b(checkboxCText, cModifier, ColorKt.getHintColor(), Y0.t_2.e(15), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072 or 432, 0, 131056)
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(5f)), composer, 6)
-
-        val cancelModifier = columnScope.b(h_2.i, m0.b_2.a.j())
-        // Places the flag bits for showC, enableC and onCancel, taken from two caller flag words,
-        // into the button's third to fifth slots.
-        DalnoZaScreenKt.OptionButton(cancelModifier, J0.e_2.a(2131886772, composer, 0), showC, enableC, onCancel, composer, (flags shl 6 and 896) or (extraFlags shr 18 and 7168) or (extraFlags shr 9 and 57344), 0)
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(20f)), composer, 6)
-        G_2.a(null, 0L, 0.0f, 0.0f, composer, 0, 15)
-
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(20f)), composer, 6)
-        val sendButtonModifier = columnScope.b(h_2.i, m0.b_2.a.g())
-        val sendButtonShape = S.g_2.c(Y0.h_2.h(20f))
-        val sendButtonBorder = J.i_2.a(Y0.h_2.h(1f), g0_2.a.a(composer, g0_2.b).l())
-        // All content padding is zero, so the label fills the button.
-        val sendButtonPadding = V.l_2.a.b(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, composer, V.l_2.l shl 15, 31)
-        val sendButtonLabel = composables.sendButtonContent()
-        val sendButtonFlags = extraFlags shr 24
-        // Carries onConfirm's change bits from extraFlags into the first slot.
-        V.n_2.c(onConfirm, sendButtonModifier, false, null, sendButtonPadding, sendButtonShape, sendButtonBorder, null, null, sendButtonLabel, composer, (sendButtonFlags and 0xE) or 805306368, 396)
-        c0_2.a(Z_2.o(h_2.i, Y0.h_2.h(20f)), composer, 6)
-
-        composer.N()
-        composer.N()
-        composer.O()
-        composer.N()
-        composer.N()
-
-        if (n_2.O()) {
-            n_2.Y()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 
@@ -336,7 +212,7 @@ class MessageFormContent(
          * reports unfocused matches the false start value and does nothing.
          */
         fun onFocusChanged(state: p_2) {
-            val focused = state.b()
+            val focused = state.isFocused
             if (focused != focusState.value) {
                 // Report only the transition from focused to unfocused
                 if (!focused) {

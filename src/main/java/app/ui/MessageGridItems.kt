@@ -1,16 +1,16 @@
 package app.ui
 
-import O.A_2
-import O.B_2
-import O.p_2
-import O.q_2
-import b0.l_2
-import b0.n_2
-import components.AttachmentItemKt
+import androidx.compose.foundation.lazy.grid.LazyGridScope as B_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope as q_2
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import components.AttachmentItem
 import de.telbevex.android.app2.view.studio_message.MediaAttachmentsState
 import de.telbevex.android.app2.view.studio_message.Attachment
-import i0.c_2
-import m0.h_2
 
 class MessageGridItems(
     val attachments: MediaAttachmentsState,
@@ -25,8 +25,9 @@ class MessageGridItems(
      * key and content lambdas index.
      */
     fun renderItems(scope: B_2) {
-        val children = attachments.items
-        A_2.b(scope, children.size, MessageItemKeys(children), null, null, c_2.c(-167931798, true, MessageItemContent(isEnabled, children, onRemove, flags)), 12, null)
+        val children = attachments.attachedMedia
+        val content = MessageItemContent(isEnabled, children, onRemove, flags)
+        scope.items(children.size, MessageItemKeys(children)) { content(this, it, currentComposer, 0) }
     }
 
     class MessageItemKeys(
@@ -52,31 +53,32 @@ class MessageGridItems(
             // If the parent has not stated whether scope changed, compare it now: 4 means changed
             // and 2 means same.
             if ((changed and 0xE) == 0) {
-                changedFlags = changedFlags or (if (composer.R(scope)) 4 else 2)
+                changedFlags = changedFlags or (if (composer.changed(scope)) 4 else 2)
             }
             // The same check for index, using the next group: 32 means changed and 16 means same.
             if ((changed and 0x70) == 0) {
-                changedFlags = changedFlags or (if (composer.i(index)) 32 else 16)
+                changedFlags = changedFlags or (if (composer.changed(index)) 32 else 16)
             }
             // 146 means scope and index are unchanged and no other bits under 0x2DB are set, so
             // the item can be skipped.
-            if ((changedFlags and 0x2DB) == 146 && composer.v()) {
-                composer.D()
+            if ((changedFlags and 0x2DB) == 146 && composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
-            if (n_2.O()) {
-                n_2.Z(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -167931798,
                     changed,
                     -1,
                     "de.telbevex.android.app2.view.studio_message.DalnoZaScreen.<anonymous>.<anonymous>.<anonymous> (DalnoZaScreen.kt:161)"
                 )
             }
-            val childModifier = p_2.a(scope, h_2.i, null, 1, null)
-            // Moves the caller's isEnabled bits up to the third parameter slot (mask 7168).
-            AttachmentItemKt.AttachmentItem(childModifier, isEnabled, items[index], onRemove, composer, (flags shl 3) and 7168, 0)
-            if (n_2.O()) {
-                n_2.Y()
+            composer.runBody {
+                val childModifier = with(scope) { Modifier.animateItem() }
+                AttachmentItem(childModifier, isEnabled, items[index], onRemove)
+            }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

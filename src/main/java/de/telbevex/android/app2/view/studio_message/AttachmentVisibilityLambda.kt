@@ -9,6 +9,10 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import app.ui.runBody
 import kotlin.jvm.internal.Lambda
 import theme.PanelBackground
 
@@ -22,11 +26,13 @@ object AttachmentVisibilityLambda : Lambda<Unit>(3), Function3<AnimatedVisibilit
             // the end call below.
             traceEventStart(-2038088255, changed, -1, "de.telbevex.android.app2.view.studio_message.ComposableSingletons\$DalnoZaScreenKt.lambda-2.<anonymous> (DalnoZaScreen.kt:106)")
         val color = PanelBackground
-        val contentColor = Color.h()
-        val shape = S.g_2.c(5.dp)
+        val contentColor = Color.White
+        val shape = RoundedCornerShape(5.dp)
         // Wraps the shared attachments content in a surface using the panel background and a 5 dp
-        // shape; the trailing ints are composer change and default masks.
-        Surface(M.Z_2.G(M.Z_2.n(Modifier, 0.0F, 1, null), null, false, 3, null), shape, color, contentColor, null, 0.0F, DalnoZaComposables.attachmentsContent, composer, 1576326, 48)
+        // shape.
+        composer.runBody {
+            Surface(Modifier.fillMaxWidth().wrapContentHeight(), shape, color, contentColor, content = DalnoZaComposables.attachmentsContent)
+        }
         if (isTraceInProgress())
             traceEventEnd()
     }

@@ -2,6 +2,7 @@ package de.telbevex.android.app2.view.studio_message
 
 import android.app.Application
 import android.net.Uri
+import android.util.Patterns
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -61,6 +62,13 @@ class DalnoZaViewModel(application: Application) : AndroidViewModel(application)
         private set
     var isSending by mutableStateOf(false)
         private set
+    /** Set when the e-mail field loses the focus with something that is no e-mail address. */
+    var emailWrongFormat by mutableStateOf(false)
+        private set
+    /** The consent to the privacy notice, without which the send button stays off. */
+    var privacyAccepted by mutableStateOf(false)
+    /** Whether the message may be read out or played on air. */
+    var onAirAllowed by mutableStateOf(false)
 
     private var recordingRepo: AudioRecordingRepo? = null
     private var audioPlayer: AudioPlayer? = null
@@ -93,6 +101,11 @@ class DalnoZaViewModel(application: Application) : AndroidViewModel(application)
     fun setUserEmail(email: String) {
         this.email = email
         storage.email = email
+    }
+
+    /** Checks the e-mail field when it loses the focus; an empty field is fine. */
+    fun checkEmail() {
+        emailWrongFormat = email.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
     fun setUserPhone(phone: String) {

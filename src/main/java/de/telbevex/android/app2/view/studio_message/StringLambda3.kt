@@ -6,6 +6,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.res.stringResource
+import app.ui.runBody
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -23,7 +24,7 @@ object StringLambda3 : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
                 traceEventStart(-1069209213, changed, -1, "de.telbevex.android.app2.view.studio_message.ComposableSingletons\$DalnoZaScreenKt.lambda-3.<anonymous> (DalnoZaScreen.kt:129)")
             // The last mask marks all optional Text parameters as defaults, so only the text
             // itself is supplied.
-            Text(stringResource(2131886864, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            composer.runBody { Text(stringResource(2131886864)) }
             if (isTraceInProgress())
                 traceEventEnd()
         }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.res.stringResource
+import app.ui.runBody
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -18,10 +19,11 @@ object TitleLambda : Lambda<Unit>(3), Function3<AnimatedVisibilityScope, Compose
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         if (isTraceInProgress())
             traceEventStart(972250691, changed, -1, "de.telbevex.android.app2.view.studio_message.ComposableSingletons\$DalnoZaScreenKt.lambda-6.<anonymous> (DalnoZaScreen.kt:211)")
-        val title = stringResource(2131886867, composer, 0)
-        // The default mask differs from the plain text slots because colour and style are passed
-        // explicitly.
-        Text(title, null, MaterialTheme.colors.d(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, MaterialTheme.typography.g(), composer, 0, 0, 65530)
+        composer.runBody {
+            val title = stringResource(2131886867)
+            // Colour and style are passed explicitly, unlike the plain text slots.
+            Text(title, color = MaterialTheme.colors.error, style = MaterialTheme.typography.caption)
+        }
         if (isTraceInProgress())
             traceEventEnd()
     }
