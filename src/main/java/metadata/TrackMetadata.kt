@@ -3,7 +3,9 @@ package metadata
 import java.io.Serializable
 
 /**
- * Serializable so it can be passed as a whole; mediaId is never set in the code shown.
+ * Serializable so it can be passed as a whole. The service fills it from the stream's title and
+ * the song search; the player's view model also sets mediaId (the media session's id, a news id
+ * during news) and channelName (the channel it plays on).
  */
 data class TrackMetadata (
         val mediaId:    String? = null,
@@ -13,7 +15,8 @@ data class TrackMetadata (
         val coverLarge: String? = null,
         val url:        String? = null,
         val genre:      String? = null,
-        val collection: String? = null) : Serializable
+        val collection: String? = null,
+        val channelName: String? = null) : Serializable
 {
     companion object
     {

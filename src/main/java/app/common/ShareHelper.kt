@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import app.player.MetadataState
+import app.player.ChannelSelectionState
 import de.telbevex.android.app2.R
 import java.text.DateFormat
 import java.util.Date
@@ -33,9 +33,9 @@ object ShareHelper {
     /**
      * Shares the current channel and track together with a share link.
      */
-    fun shareChannel(context: Context, metadataState: MetadataState) {
+    fun shareChannel(context: Context, metadataState: ChannelSelectionState) {
         val station = metadataState.channel
-        val shareToken = station?.shareKeyRes
+        val shareToken = station?.shareKey
         // Nothing is shared when there is no channel or its share resource id is 0.
         if (shareToken == null || shareToken == 0) {
             return
@@ -47,14 +47,14 @@ object ShareHelper {
         val shareAppName: String = context.getString(R.string.app_name)
 
         // Channel fields are nullable, so a missing title can reach the template as null.
-        val programTitle: String? = metadataState.channel.title
-        val programWebsite: String? = metadataState.channel.website
-        val broadcastTitle = metadataState.track.artist
-        val broadcastText = metadataState.track.title
+        val programTitle: String? = metadataState.channel?.title
+        val programWebsite: String? = metadataState.channel?.getShareLink(context)
+        val broadcastTitle = metadataState.metadata.artist
+        val broadcastText = metadataState.metadata.track
         // Short time in the device locale, for example "14:05".
         val now: String = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date())
 
-        val uri: Uri = Uri.parse("https://$shareHost/share/$sharePathSegment")
+        val uri: Uri = Uri.parse("$shareHost/share/$sharePathSegment")
 
         // Arguments follow the template's positional order: app name, program title, track title,
         // artist, time, link.

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.common.ShareHelper
-import app.player.PlayerColors
+import app.player.PlayerColorsState
 import app.player.PlayerOverlayPane
 import app.player.PlayerViewModel
-import app.radio.media.Station
+import app.radio.media.Channel
 import de.telbevex.android.app2.view.player.connect.ConnectDeviceActivity
 import de.telbevex.android.app2.view.player.playlist.PlaylistActivity
 import de.telbevex.android.app2.view.radios.RadioChannelsActivity
@@ -58,7 +58,7 @@ fun PlayerAndNavBar(
 	}
 
 	// Colors fall back to the default palette until the view model emits a value.
-	val currentColors: PlayerColors by playerViewModel.playerColorsState.collectAsStateWithLifecycle(PlayerColors.defaultPlayerColor)
+	val currentColors: PlayerColorsState by playerViewModel.playerColorsState.collectAsStateWithLifecycle(PlayerColorsState.defaultPlayerColor)
 	val currentChannel by mainViewModel.currentChannel.collectAsStateWithLifecycle()
 	val playerModifier = modifier.padding(bottom = expandAnimation)
 
@@ -85,7 +85,7 @@ fun PlayerAndNavBar(
 		},
 		onLongClickChannel = { channel ->
 		  mainViewModel.expandOrCollapse()
-		  ShareHelper.openLink(context, channel.getShareLink()!!)
+		  ShareHelper.openLink(context, channel.getShareLink(context)!!)
 		},
 		onOpenChannels = {
 		  openRadioChannels(context)
@@ -97,7 +97,7 @@ fun PlayerAndNavBar(
         index = 3000,
         animatedTransition = expandTransition,
 		onOpenPlaylist = {
-		  openPlaylist(context, playerViewModel.selection.savedListing)
+		  openPlaylist(context, playerViewModel.selection.channel)
 		},
 		onConnectOpen = {
 		  openConnectDevice(context)
@@ -132,7 +132,7 @@ private fun openConnectDevice(context: Context){
  * A null station opens nothing; otherwise its playlistKey string resource is resolved before
  * building the playlist intent.
  */
-private fun openPlaylist(context: Context, channel: Station?){
+private fun openPlaylist(context: Context, channel: Channel?){
 	channel?.let {
 	  context.startActivity(
 		PlaylistActivity.createIntent(context, context.getString(it.playlistKey))

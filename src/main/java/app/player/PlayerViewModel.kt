@@ -45,24 +45,24 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import app.store.ChannelStore
 import app.player.cast.CastDeviceSource
-import app.player.cast.CastManager
-import app.player.cast.PlayerController
-import app.player.cast.StreamQuality
+import de.telbevex.android.manager.SettingsManager
+import quality.RadioStreamQualityRepository
+import quality.StreamQuality
 import app.player.colors.PlayerColorRepository
-import app.player.route.RouteConnectionManager
+import connection.RouteConnectionManager
 
 class PlayerViewModel : ViewModel() {
 
     private val tag = PlayerViewModel::class.java.simpleName
     @SuppressLint("StaticFieldLeak")
-    private val context: Context = AMSApp.requireInstance().applicationContext
+    private val context: Context = AMSApp.getOrCreateInstance().applicationContext
     private val channelStore: ChannelStore = ChannelStore.getInstance(context)
     private val channelManager: StationRepository = StationRepository.getInstance(context)
-    private val channels: ArrayList<Channel> = channelManager.getChannels()
-    private val playerController: PlayerController = PlayerController(context)
-    private val castManager: CastManager = CastManager.getInstance(context)
+    private val channels: ArrayList<Channel> = channelManager.channels
+    private val playerController: SettingsManager = SettingsManager(context)
+    private val castManager: RadioStreamQualityRepository = RadioStreamQualityRepository.getInstance(context)
 
-    private val playerColorRepository: PlayerColorRepository = PlayerColorRepository()
+    private val playerColorRepository: PlayerColorRepository = PlayerColorRepository(context)
     private val channelSelectionRepository: RecentChannelsRepo = RecentChannelsRepo.getInstance(context)
     private val castDeviceSource: CastDeviceSource = CastDeviceSource(context)
     private val castController: RouteConnectionManager = RouteConnectionManager(context)
@@ -92,26 +92,26 @@ class PlayerViewModel : ViewModel() {
      * passed to load as is.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    val playerColors: Flow<PlayerColors> =
+    val playerColorsState: Flow<PlayerColorsState> =
         channelMetadataFlow.distinctUntilChanged { old, new -> old == new }
             .mapLatest { channelName ->
-                PlayerColors(
-                    playerColorRepository.load(channelName) ?: Alarm.default(),
+                PlayerColorsState(
+                    playerColorRepository.load(channelName) ?: colors.PlayerColors.default(),
                     channelName
                 )
             }
 
-    private val playerUiState = mutableStateOf(PlayerState(false, false))
+    val playerUiState = mutableStateOf(PlayerState(false, false))
     private val channelSelectionState = mutableStateOf(channelSelectionRepository.getRecentChannels())
     private val selectionState = mutableStateOf(ChannelSelectionState.empty())
     /**
      * True only when the metadata id equals the selected channel's id, which is false while a news
      * stream or an unlisted id plays.
      */
-    val isCurrentChannelSelected: State<Boolean> = derivedStateOf {
+    val currentChannelSelected: State<Boolean> = derivedStateOf {
         val shareStation = selection.channel
-        val uiStationId = selection.metadata.id
-        shareStation != null && uiStationId == shareStation.id
+        val uiStationId = selection.metadata.mediaId
+        shareStation != null && uiStationId == shareStation.mediaId
     }
     val viewState: State<ChannelsData> = derivedStateOf {
         buildViewState(
@@ -120,8 +120,8 @@ class PlayerViewModel : ViewModel() {
             resolveChannels(channelSelectionState.value)
         )
     }
-    private val castDeviceState = mutableStateOf(castManager.streamQuality.value)
-    private val volumeState = mutableStateOf(AlarmSound.initial())
+    val castDeviceState = mutableStateOf(castManager.streamQuality.value)
+    val volumeState = mutableStateOf(StreamVolumeState.initial())
     private val castStatusState = mutableStateOf(castController.getConnectionState())
     private val channelMetadataState = mutableStateOf(emptyMap<String, TrackMetadata>())
 
@@ -130,7 +130,7 @@ class PlayerViewModel : ViewModel() {
 
     val playerState: PlayerState get() = playerUiState.value
     val streamQuality: StreamQuality get() = castDeviceState.value
-    val volumeLevel: AlarmSound get() = volumeState.value
+    val volumeLevel: StreamVolumeState get() = volumeState.value
     val castStatus: RouteConnectionManager.ConnectionState get() = castStatusState.value
     val channelMetadataMap: Map<String, TrackMetadata> get() = channelMetadataState.value
 
@@ -138,7 +138,7 @@ class PlayerViewModel : ViewModel() {
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private val mainHandler = Handler(Looper.getMainLooper())
     private val isBielefeld =
-        DefaultFlavorHolder.instance.getDefaultFlavor() == AppFlavor.BIELEFELD
+        DefaultFlavorHolder.defaultFlavor == AppFlavor.BIELEFELD
     private val channelsChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent?.action == "RECENT_CHANNELS_CHANGED_ACTION") {
@@ -172,18 +172,14 @@ class PlayerViewModel : ViewModel() {
     init {
         // Seeds the selection with placeholder metadata carrying only the id and name of the last
         // channel, so the UI has a selected channel before any metadata arrives.
-        val defaultStation = channelSelectionRepository.getLastChannel()
+        val defaultStation = channelSelectionRepository.getCurrentStation()
         val newSelection = selection.copy(
             channel = defaultStation,
             metadata = TrackMetadata(
-                defaultStation.id,
-                null,
-                null,
-                defaultStation.name,
-                null,
-                null,
-                null,
-                null
+                mediaId = defaultStation.mediaId,
+                artist = null,
+                track = null,
+                channelName = defaultStation.title
             )
         )
         setSelection(newSelection)
@@ -194,7 +190,7 @@ class PlayerViewModel : ViewModel() {
         channelStore.metadata.observeForever(metadataObserver)
         channelStore.connected.observeForever(castConnectedObserver)
 
-        castController.addListener {
+        castController.addConnectionListener {
             setCastStatus(it)
             refreshVolumeLevel()
         }
@@ -217,11 +213,11 @@ class PlayerViewModel : ViewModel() {
         // The channel is switched only when the metadata names a different channel id. An id not
         // in channels sets the channel to null, which turns off isCurrentChannelSelected and the
         // per-channel cache update below.
-        if (selection.channel?.id != newMetadata.getString("de.telbevex.android.media.extensions.CHANNEL_ID")) {
+        if (selection.channel?.mediaId != newMetadata.getString("de.telbevex.android.media.extensions.CHANNEL_ID")) {
             setSelection(
                 selection.copy(
                     channel = channels.firstOrNull {
-                        it.id == newMetadata.getString("de.telbevex.android.media.extensions.CHANNEL_ID")
+                        it.mediaId == newMetadata.getString("de.telbevex.android.media.extensions.CHANNEL_ID")
                     }
                 )
             )
@@ -238,14 +234,9 @@ class PlayerViewModel : ViewModel() {
             setSelection(
                 selection.copy(
                     metadata = TrackMetadata(
-                        newMetadata.getString("android.media.metadata.MEDIA_ID") ?: "",
-                        null,
-                        title,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null
+                        mediaId = newMetadata.getString("android.media.metadata.MEDIA_ID") ?: "",
+                        artist = null,
+                        track = title
                     )
                 )
             )
@@ -253,14 +244,14 @@ class PlayerViewModel : ViewModel() {
             setSelection(
                 selection.copy(
                     metadata = TrackMetadata(
-                        newMetadata.getString("android.media.metadata.MEDIA_ID") ?: "",
-                        newMetadata.getString("android.media.metadata.ARTIST"),
-                        newMetadata.getString("android.media.metadata.TITLE"),
-                        selection.channel?.name,
-                        parseUri(newMetadata.getString("android.media.metadata.ALBUM_ART_LARGE_URI"))?.toString(),
-                        parseUri(newMetadata.getString("android.media.metadata.MEDIA_URI"))?.toString(),
-                        newMetadata.getString("android.media.metadata.GENRE"),
-                        newMetadata.getString("android.media.metadata.ALBUM")
+                        mediaId = newMetadata.getString("android.media.metadata.MEDIA_ID") ?: "",
+                        artist = newMetadata.getString("android.media.metadata.ARTIST"),
+                        track = newMetadata.getString("android.media.metadata.TITLE"),
+                        channelName = selection.channel?.title,
+                        coverLarge = parseUri(newMetadata.getString("android.media.metadata.ALBUM_ART_LARGE_URI"))?.toString(),
+                        url = parseUri(newMetadata.getString("android.media.metadata.MEDIA_URI"))?.toString(),
+                        genre = newMetadata.getString("android.media.metadata.GENRE"),
+                        collection = newMetadata.getString("android.media.metadata.ALBUM")
                     )
                 )
             )
@@ -270,7 +261,7 @@ class PlayerViewModel : ViewModel() {
         channelMetadataFlow.value = selection.metadata.channelName
 
         // Replace the cached metadata entry of the selected channel with the current one
-        val selectedChannelId = selection.channel?.id
+        val selectedChannelId = selection.channel?.mediaId
         if (selectedChannelId != null) {
             setChannelMetadata(
                 channelMetadataMap.map { (key, value) ->
@@ -285,9 +276,9 @@ class PlayerViewModel : ViewModel() {
         selection: ChannelSelectionState,
         resolvedRecentChannels: List<Channel>
     ): ChannelsData {
-        val liveStationId = selection.metadata.id
+        val liveStationId = selection.metadata.mediaId.orEmpty()
         val shareStation = selection.channel
-        val shareStationId = shareStation?.id
+        val shareStationId = shareStation?.mediaId
 
         // For the two news streams the channel row shows SELECTED, never PLAYING, so no channel
         // looks active while news plays.
@@ -297,7 +288,7 @@ class PlayerViewModel : ViewModel() {
         val channelStates = channels.map { ch ->
             ChannelState(
                 channel = ch,
-                state = when (ch.id) {
+                state = when (ch.mediaId) {
                     shareStationId -> {
                         if (isPlaying && !isWelcomeState) PlayState.PLAYING
                         else PlayState.SELECTED
@@ -332,20 +323,26 @@ class PlayerViewModel : ViewModel() {
      * Ids with no matching channel are dropped, keeping the stored order of the rest.
      */
     private fun resolveChannels(state: RecentChannels): List<Channel> {
-        return state.channelIds.mapNotNull { id ->
-            channels.find { it.id == id }
+        return state.list.mapNotNull { id ->
+            channels.find { it.mediaId == id }
         }
     }
 
     /**
-     * The warning is raised only if auto quality was on before this call; disabling it again is
-     * then harmless.
+     * The player's quality button: switches to the other quality. The warning is raised only if
+     * auto quality was on before this call; disabling it again is then harmless.
      */
     fun handleAutoQualityChange() {
         if (castManager.isAutoQualityEnabled.value) {
             qualityWarningFlow.value = QualityWarning.AUTO_CHANGE_QUALITY_DISABLED
         }
         castManager.disableAutoQuality()
+        setHighQuality(streamQuality == StreamQuality.LOW)
+    }
+
+    /** A quality chosen by hand; the service restarts the stream in it. */
+    fun setHighQuality(high: Boolean) {
+        castManager.setStreamQuality(if (high) StreamQuality.HIGH else StreamQuality.LOW)
     }
 
     /**
@@ -353,7 +350,7 @@ class PlayerViewModel : ViewModel() {
      */
     fun toggleChannel(channelId: String, shouldPlay: Boolean) {
         if (shouldPlay) {
-            if (selection.metadata.id != channelId) {
+            if (selection.metadata.mediaId != channelId) {
                 channelStore.player.playChannel(
                     channelId, null
                 )
@@ -375,7 +372,7 @@ class PlayerViewModel : ViewModel() {
 
     fun playChannel(channel: Channel) {
         channelStore.player.playChannel(
-            channel.id,
+            channel.mediaId,
             null
         )
     }
@@ -386,8 +383,8 @@ class PlayerViewModel : ViewModel() {
      */
     fun playChannelByShareName(channelShareName: String) {
         val channel = channels.firstOrNull {
-            context.getString(it.shareNameRes) == channelShareName
-        } ?: channelManager.getFallbackChannel()
+            context.getString(it.shareKey) == channelShareName
+        } ?: channelManager.getDefaultChannel()
 
         viewModelScope.launch {
             awaitCastConnection()
@@ -421,7 +418,7 @@ class PlayerViewModel : ViewModel() {
     fun refreshPlayback() {
         val currentStation = channelManager.getDefaultChannel()
         if (playerUiState.value.isConnected) {
-            if (selection.metadata.id != currentStation.id)
+            if (selection.metadata.mediaId != currentStation.mediaId)
                 playChannel(currentStation)
             else if (!playerUiState.value.isPlaying)
                 play()
@@ -434,7 +431,7 @@ class PlayerViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        castController.removeListener()
+        castController.removeConnectionListener()
         castController.release()
         context.unregisterReceiver(channelsChangedReceiver)
         channelStore.status.removeObserver(playbackStateObserver)
@@ -443,7 +440,7 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun autoLiveStartStreamIfNeeded() {
-        if (playerController.isAutoStartEnabled()) {
+        if (playerController.isAutoStart) {
             viewModelScope.launch {
                 awaitCastConnection()
                 playChannel(channelManager.getDefaultChannel())
@@ -451,7 +448,7 @@ class PlayerViewModel : ViewModel() {
         }
     }
 
-    fun toggleNews(shouldPlay: Boolean) {
+    fun setPlaying(shouldPlay: Boolean) {
         if (shouldPlay) {
             play()
         } else pause()
@@ -462,7 +459,7 @@ class PlayerViewModel : ViewModel() {
         // the device fixes it.
         if (castController.isConnected()) {
             setVolumeState(
-                AlarmSound.fromCastVolume(
+                StreamVolumeState.fromCastVolume(
                     castController.getVolume(),
                     0.05f,
                     canChangeVolume = true
@@ -470,7 +467,7 @@ class PlayerViewModel : ViewModel() {
             )
         } else {
             setVolumeState(
-                AlarmSound.fromStreamVolume(
+                StreamVolumeState.fromStreamVolume(
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                     canChangeVolume = !audioManager.isVolumeFixed
@@ -487,7 +484,7 @@ class PlayerViewModel : ViewModel() {
         castController.setVolume(volume)
 
         setVolumeState(
-            AlarmSound.fromCastVolume(
+            StreamVolumeState.fromCastVolume(
                 volume = volume,
                 step = 0.05f,
                 canChangeVolume = !audioManager.isVolumeFixed
@@ -509,7 +506,7 @@ class PlayerViewModel : ViewModel() {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, AudioManager.FLAG_SHOW_UI)
 
         setVolumeState(
-            AlarmSound.fromStreamVolume(
+            StreamVolumeState.fromStreamVolume(
                 current = index,
                 max = max,
                 canChangeVolume = !audioManager.isVolumeFixed
@@ -543,7 +540,7 @@ class PlayerViewModel : ViewModel() {
     }
 
 
-    fun setVolumeState(state: AlarmSound) {
+    fun setVolumeState(state: StreamVolumeState) {
         volumeState.value = state
     }
 
@@ -558,7 +555,7 @@ class PlayerViewModel : ViewModel() {
             val volume = castController.adjustVolume(event)
 
             setVolumeState(
-                AlarmSound.fromCastVolume(
+                StreamVolumeState.fromCastVolume(
                     volume = volume,
                     step = 0.05f,
                     canChangeVolume = true

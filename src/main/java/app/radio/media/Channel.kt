@@ -73,6 +73,13 @@ data class Channel(
         return Uri.parse(context.getString(jingleUrl))
     }
 
+    /**
+     * The channel's page on the station's mobile site (the link its share text carries), or null
+     * for a channel without share key.
+     */
+    fun getShareLink(context: Context): String? =
+        if (shareKey == 0) null else context.getString(R.string.mobile_site) + "/share/" + context.getString(shareKey)
+
     fun getRectIconUrl(context: Context): String {
         return UriCreator.fromDrawable(context, this.rectIcon).toString()
     }

@@ -1,0 +1,140 @@
+package app.player
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.os.Looper
+import android.os.Process
+import androidx.media.MediaBrowserServiceCompat
+import app.radio.media.StationRepository
+import app.store.ChannelStore
+import de.telbevex.android.media.service.RadioPlaybackService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import server.RadioHandler
+import server.StandInServer
+import testsupport.ShadowSessionTransportControls
+
+/**
+ * The player's view model as the app joins it: through ChannelStore (a media browser client) to
+ * RadioPlaybackService and back. The app's singletons (ChannelStore among them) live once per JVM,
+ * so each job that needs the service stands in a class of its own.
+ */
+abstract class PlayerWithServiceTest {
+    protected lateinit var serviceController: org.robolectric.android.controller.ServiceController<RadioPlaybackService>
+    protected lateinit var service: RadioPlaybackService
+    protected lateinit var viewModel: PlayerViewModel
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        RadioHandler.register(StandInServer.start())
+        serviceController = Robolectric.buildService(RadioPlaybackService::class.java).create()
+        service = serviceController.get()
+        ShadowSessionTransportControls.session = service.mediaSession
+        val binder = service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioPlaybackService::class.java), binder)
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        viewModel = PlayerViewModel()
+        assertTrue("not connected", waitFor { viewModel.playerState.isConnected })
+    }
+
+    @After
+    fun tearDown() {
+        serviceController.destroy()
+    }
+
+    private var deliveredMetadata: MediaMetadataCompat? = null
+
+    /**
+     * Robolectric has no system media session service, so session metadata reaches no controller:
+     * here the service's metadata is handed to ChannelStore's controller as the system would.
+     */
+    private fun deliverSessionMetadata() {
+        val metadata = ReflectionHelpers.getField<MediaMetadataCompat?>(ReflectionHelpers.getField<Any>(service.mediaSession, "mImpl"), "mMetadata")
+        val store = ReflectionHelpers.getField<MediaControllerCompat?>(ChannelStore.getInstance(app), "mediaController")
+        if (metadata == null || store == null || metadata === deliveredMetadata) return
+        deliveredMetadata = metadata
+        shadowOf(store.mediaController as MediaController).executeOnMetadataChanged(metadata.mediaMetadata as MediaMetadata)
+    }
+
+    protected fun waitFor(seconds: Int = 15, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            deliverSessionMetadata()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    protected fun streamUrl() = service.currentPlayer.let { it.getMediaItemAt(it.mediaItemCount - 1).localConfiguration?.uri.toString() }
+
+    protected fun channel(mediaId: String) = StationRepository.getInstance(app).channels.first { it.mediaId == mediaId }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerViewModelTest : PlayerWithServiceTest() {
+
+    @Test
+    fun choosingAChannelPlaysItWithTheStreamsTitleAndCover() {
+        viewModel.playChannel(channel("80s_channel"))
+        assertTrue("state ${viewModel.playerState}", waitFor { viewModel.playerState.isPlaying })
+        assertTrue("selection ${viewModel.selection}", waitFor { viewModel.selection.channel?.mediaId == "80s_channel" })
+        assertEquals(PlayState.PLAYING, viewModel.viewState.value.channels.first { it.channel.mediaId == "80s_channel" }.state)
+        // The stream's ICY title goes through the song search to the title, artist and cover shown.
+        val titles = listOf("99 Luftballons", "Bohemian Rhapsody", "Atemlos durch die Nacht", "Haus am See")
+        assertTrue("metadata ${viewModel.selection.metadata}", waitFor { viewModel.selection.metadata.track in titles })
+        val metadata = viewModel.selection.metadata
+        assertTrue(metadata.toString(), metadata.coverLarge!!.contains("/radio/cover/"))
+        assertEquals(channel("80s_channel").title, metadata.channelName)
+
+        viewModel.setPlaying(false)
+        assertTrue(waitFor { !viewModel.playerState.isPlaying })
+        assertEquals(PlayState.SELECTED, viewModel.viewState.value.channels.first { it.channel.mediaId == "80s_channel" }.state)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerQualityTest : PlayerWithServiceTest() {
+
+    @Test
+    fun qualityButtonSwitchesTheStreamBetweenHighAndLow() {
+        viewModel.setHighQuality(true)
+        viewModel.playChannel(channel("lounge_channel"))
+        assertTrue(waitFor { viewModel.playerState.isPlaying && streamUrl().endsWith("/lounge/hq") })
+        viewModel.handleAutoQualityChange()
+        assertTrue(streamUrl(), waitFor { streamUrl().endsWith("/lounge/lq") })
+        assertEquals(quality.StreamQuality.LOW, viewModel.streamQuality)
+        viewModel.handleAutoQualityChange()
+        assertTrue(streamUrl(), waitFor { streamUrl().endsWith("/lounge/hq") })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerVolumeTest {
+
+    @Test
+    fun volumeSliderSetsTheMusicVolume() {
+        val audioManager = RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager::class.java)!!
+        val max = audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
+        val viewModel = PlayerViewModel()
+        viewModel.setVolume(0.5f)
+        assertEquals(Math.round(0.5f * max), audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC))
+        assertEquals(Math.round(0.5f * max).toFloat() / max, viewModel.volumeState.value.current, 0.001f)
+        assertEquals(max - 1, viewModel.volumeState.value.steps)
+    }
+}
