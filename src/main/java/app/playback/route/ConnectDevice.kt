@@ -28,10 +28,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.mediarouter.app.MediaRouteButton
 import app.R
-import app.cast.CastConnection.ConnectionState
-import app.playback.connection.deviceConnectionIcon
-import app.player.BasicTopBar
-import app.theme.HeaderContentColor
+import connection.RouteConnectionManager.ConnectionState
+import app.player.DeviceConnectionIcon
+import components.BasicTopBar
+import theme.HeaderContentColor
 import com.google.android.gms.cast.framework.CastContext
 
 @Composable
@@ -82,7 +82,7 @@ internal fun HeaderItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val color = HeaderContentColor
-            deviceConnectionIcon(state = connectionState, color = color)
+            DeviceConnectionIcon(connectionState, color)
             Spacer(modifier = Modifier.width(5.dp))
             Text(text = deviceName, color = color, fontSize = 17.sp)
             mediaRouteButton?.let { button ->
@@ -100,7 +100,7 @@ internal fun HeaderItem(
 internal fun ChromecastDeviceItem(
     modifier: Modifier = Modifier, device: RouteItem, onClick: (RouteItem) -> Unit
 ) {
-    val enable = device.connectionState == ConnectionState.DISCONNECTED && device.enabled
+    val enable = device.connectionState == ConnectionState.DISCONNECTED && device.isEnabled
     TextButton(
         onClick = { onClick(device) },
         modifier = modifier,

@@ -2,13 +2,13 @@ package app.playback.route
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.cast.CastConnection.ConnectionState
+import connection.RouteConnectionManager.ConnectionState
 
 internal class ConnectDeviceItemContent(
     private val connectionState: ConnectionState,
     private val device: RouteItem?,
     private val mediaRouteButtonEnabled: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope) {
         HeaderItem(

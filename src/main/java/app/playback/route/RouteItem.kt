@@ -1,6 +1,6 @@
 package app.playback.route
 
-import b2.K_2
+import androidx.mediarouter.media.MediaRouter as K_2
 import connection.RouteConnectionManager
 
 /**
@@ -11,7 +11,7 @@ data class RouteItem(
     val name: String,
     val isEnabled: Boolean,
     val connectionState: RouteConnectionManager.ConnectionState,
-    val routeInfo: K_2.h_2?
+    val routeInfo: K_2.RouteInfo?
 ) {
     override fun toString(): String {
         // routeInfo is printed through its own toString, so this output depends on that class.

@@ -1,11 +1,12 @@
 package app.playback.route
 
-import androidx.lifecycle.W_2
-import b0.C0_2
-import b0.K0_2
-import b0.X_2
-import b2.J_2
-import b2.K_2
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel as W_2
+import androidx.compose.runtime.State as K0_2
+import androidx.compose.runtime.MutableState as X_2
+import androidx.mediarouter.media.MediaRouteSelector as J_2
+import androidx.mediarouter.media.MediaRouter as K_2
 import connection.RouteConnectionManager
 import connection.RouteConnectionManager.ConnectionState
 import de.telbevex.android.app2.view.AMSApp
@@ -14,41 +15,41 @@ class RouteViewModel : W_2() {
 
     internal val tag: String = RouteViewModel::class.java.simpleName
 
-    private val app: AMSApp = AMSApp.getInstance()
+    private val app: AMSApp = AMSApp.getOrCreateInstance()
 
-    private val selector: J_2 = J_2.a_2().b("android.media.intent.category.REMOTE_PLAYBACK").d()
+    private val selector: J_2 = J_2.Builder().addControlCategory("android.media.intent.category.REMOTE_PLAYBACK").build()
 
-    private val mediaRouter: K_2 = K_2.j(app)
+    private val mediaRouter: K_2 = K_2.getInstance(app)
     private val connectionManager = RouteConnectionManager(app)
 
-    private val routesState: X_2<List<RouteItem>> = C0_2.g(emptyList())
+    private val routesState: X_2<List<RouteItem>> = mutableStateOf(emptyList())
 
     /**
      * Derived state: it is recomputed from routes and yields the first connected route, or null if
      * there is none.
      */
-    val connectedRouteState: K0_2<RouteItem?> = C0_2.c { routes.firstOrNull { it.connectionState == RouteConnectionManager.ConnectionState.CONNECTED } }
+    val connectedRouteState: K0_2<RouteItem?> = derivedStateOf { routes.firstOrNull { it.connectionState == RouteConnectionManager.ConnectionState.CONNECTED } }
 
-    val connectionStateHolder: X_2<RouteConnectionManager.ConnectionState> = C0_2.g(connectionManager.getConnectionState())
+    val connectionStateHolder: X_2<RouteConnectionManager.ConnectionState> = mutableStateOf(connectionManager.getConnectionState())
 
     // The log messages are built but not written anywhere
-    private val routeCallback = object : K_2.a_2() {
-        override fun d(router: K_2, route: K_2.h_2) {
+    private val routeCallback = object : K_2.Callback() {
+        override fun onRouteAdded(router: K_2, route: K_2.RouteInfo) {
             StringBuilder().append("onRouteAdded: ").append(route)
             refreshRouteList()
         }
 
-        override fun e(router: K_2, route: K_2.h_2) {
+        override fun onRouteChanged(router: K_2, route: K_2.RouteInfo) {
             StringBuilder().append("onRouteChanged: ").append(route)
             refreshRouteList()
         }
 
-        override fun g(router: K_2, route: K_2.h_2) {
+        override fun onRouteRemoved(router: K_2, route: K_2.RouteInfo) {
             StringBuilder().append("onRouteRemoved: ").append(route)
             refreshRouteList()
         }
 
-        override fun i(router: K_2, route: K_2.h_2, reason: Int) {
+        override fun onRouteSelected(router: K_2, route: K_2.RouteInfo, reason: Int) {
             StringBuilder().append("onRouteSelected: ").append(route)
             refreshRouteList()
         }
@@ -65,15 +66,15 @@ class RouteViewModel : W_2() {
      * Get the current list of available routes.
      */
     var routes: List<RouteItem>
-        get() = this.routesState.getValue()
-        set(value) = this.routesState.setValue(value)
+        get() = this.routesState.value
+        set(value) { this.routesState.value = value }
 
     /**
      * Get the current connection state.
      */
     var connectionState: ConnectionState
-        get() = this.connectionStateHolder.getValue()
-        internal set(value) = this.connectionStateHolder.setValue(value)
+        get() = this.connectionStateHolder.value
+        internal set(value) { this.connectionStateHolder.value = value }
 
     /**
      * Rebuilds the whole list from the router on every callback; routes that do not match the
@@ -83,20 +84,20 @@ class RouteViewModel : W_2() {
         val cs: ConnectionState = this.connectionManager.getConnectionState()
         val list: MutableList<RouteItem> = ArrayList()
 
-        var route: K_2.h_2
+        var route: K_2.RouteInfo
 
-        for (element in this.mediaRouter.m()) {
+        for (element in this.mediaRouter.routes) {
             route = element
-            if (!route.E(this.selector)) {
+            if (!route.matchesSelector(this.selector)) {
                 continue
             }
             // A missing name becomes "undefined".
             list.add(
                 RouteItem(
-                    route.k(),
-                    route.m() ?: "undefined",
-                    route.x(),
-                    if (route.c() == 0
+                    route.id,
+                    route.name ?: "undefined",
+                    route.isEnabled,
+                    if (route.connectionState == 0
                     ) RouteConnectionManager.ConnectionState.DISCONNECTED
                     else when (cs) {
                         RouteConnectionManager.ConnectionState.DISCONNECTED -> RouteConnectionManager.ConnectionState.DISCONNECTED
@@ -120,7 +121,7 @@ class RouteViewModel : W_2() {
      */
     fun selectRoute(route: RouteItem) {
         // Throws if routeInfo is null; items built by refreshRouteList always set it.
-        this.mediaRouter.u(route.routeInfo!!)
+        this.mediaRouter.selectRoute(route.routeInfo!!)
     }
 
     /**
@@ -129,7 +130,7 @@ class RouteViewModel : W_2() {
     fun startDiscovery() {
         this.connectionManager.addConnectionListener(this.connectionListener)
         // 4 requests route discovery for this callback
-        this.mediaRouter.b(
+        this.mediaRouter.addCallback(
             this.selector,
             this.routeCallback,
             4
@@ -144,7 +145,7 @@ class RouteViewModel : W_2() {
         // The listener and router callback are removed both here and in onCleared, so cleanup
         // happens even if stopDiscovery is never called.
         this.connectionManager.removeConnectionListener()
-        this.mediaRouter.s(this.routeCallback)
+        this.mediaRouter.removeCallback(this.routeCallback)
     }
 
     /**
@@ -153,6 +154,6 @@ class RouteViewModel : W_2() {
     public override fun onCleared() {
         super.onCleared()
         this.connectionManager.removeConnectionListener()
-        this.mediaRouter.s(this.routeCallback)
+        this.mediaRouter.removeCallback(this.routeCallback)
     }
 }

@@ -1,6 +1,7 @@
 package de.telbevex.android.media.cast
 
 import android.content.Context
+import de.telbevex.android.app2.R
 import com.google.android.gms.cast.framework.CastOptions as c_2
 import com.google.android.gms.cast.framework.OptionsProvider as h_2
 import com.google.android.gms.cast.framework.SessionProvider as t_2
@@ -15,11 +16,11 @@ class RadioCastOptionsProvider : h_2 {
     }
 
     /**
-     * Built fresh on every call; the app id is the literal "CAST_APP_ID".
+     * Built fresh on every call; the app id is the string resource cast_app_id.
      */
     override fun getCastOptions(context: Context): c_2 {
         return c_2.Builder()
-            .setReceiverApplicationId("CAST_APP_ID")
+            .setReceiverApplicationId(context.getString(R.string.cast_app_id))
             .setCastMediaOptions(
                 CastMediaOptions.Builder()
                     .setMediaSessionEnabled(false)

@@ -1,13 +1,13 @@
 package de.telbevex.android.app2.view.player.connect
 
-import analytics.Analytics
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
+import app.playback.route.ConnectDeviceScreen
 import app.playback.route.RouteViewModel
-import route.connectDeviceScreenForward
 import theme.AppTheme
+import tracking.ScreenTracker
 
 class ConnectDeviceActivity : FragmentActivity() {
 
@@ -20,17 +20,16 @@ class ConnectDeviceActivity : FragmentActivity() {
         viewModel.startDiscovery()
         // A restored instance has a saved state, so the screen is logged only on first creation,
         // not after recreation.
-        if (savedInstanceState == null) {
-            Analytics.logScreen("Chromecast")
-        }
+        val firstCreation = savedInstanceState == null
         setContent {
             AppTheme {
-                connectDeviceScreenForward(
-                    route = viewModel.connectionState,
-                    connectedRoute = viewModel.connectedRouteState.value,
-                    routes = viewModel.routes,
-                    selectRoute = { viewModel.selectRoute(it) },
-                    closeActivity = { finish() }
+                if (firstCreation) ScreenTracker.TrackScreen("Chromecast")
+                ConnectDeviceScreen(
+                    connectionState = viewModel.connectionState,
+                    device = viewModel.connectedRouteState.value,
+                    list = viewModel.routes,
+                    onItemClick = { viewModel.selectRoute(it) },
+                    onNavigateBack = { finish() }
                 )
             }
         }
