@@ -52,7 +52,7 @@ internal fun ConnectDeviceScreen(
         }) { _ ->
         LazyColumn(
             contentPadding = PaddingValues(20.dp, 20.dp),
-            content = RouteListColumn(list, connectionState, device, mediaRouteButtonEnabled, onItemClick)
+            content = RouteListColumn(list, connectionState, device, mediaRouteButtonEnabled, 0, onItemClick)
         )
     }
 }

@@ -1,6 +1,7 @@
 package app.playback.route
 
-import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListScope as C_2
+import androidx.compose.runtime.currentComposer
 import connection.RouteConnectionManager
 
 class RouteListColumn(
@@ -8,23 +9,25 @@ class RouteListColumn(
     private val connectionState: RouteConnectionManager.ConnectionState,
     private val route: RouteItem?,
     private val enabled: Boolean,
+    private val flags: Int,
     private val onSelect: (RouteItem) -> Unit
-) : Function1<LazyListScope, Unit> {
-    override fun invoke(lazyColumn: LazyListScope) {
+) : Function1<C_2, Unit> {
+    override fun invoke(lazyColumn: C_2) {
         val action = ConnectDeviceItemContent(
             connectionState,
             route,
             enabled
         )
         // The header item is added first, so it sits above all route rows.
-        lazyColumn.item { action.invoke(this) }
+        lazyColumn.item(null, null) { action(this) }
         val keySelector = ItemKeySelector
         val indexedKeys = IndexedKeyMapper(keySelector, routes)
         val contentTypeFn = NullContentType
         val contentTypes = IndexedKeyMapperAlt(contentTypeFn, routes)
         val itemScope = RouteItemContent(
             routes,
-            onSelect
+            onSelect,
+            flags
         )
         // One row per route; keys and content types come from the same list, so their indices
         // match the rows.
@@ -32,8 +35,8 @@ class RouteListColumn(
             routes.size,
             indexedKeys,
             contentTypes
-        ) { index -> itemScope.invoke(this, index) }
+        ) { itemScope(this, it, currentComposer, 0) }
         // The trailing item is added last and follows every route.
-        lazyColumn.item { FooterItem() }
+        lazyColumn.item(null, null) { FooterItem() }
     }
 }
