@@ -393,7 +393,7 @@ public class SnowAlarmDialogFragment extends DialogFragment implements TextView.
         final ProgressDialog progressDialog = new ProgressDialog(mContext);
         // send data to server
 
-        RadioRestClient.post("https://www.radio.example/blitzer/eiskratzer.php", params,
+        RadioRestClient.post(mContext.getString(R.string.snow_alarm_report_url), params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -598,7 +598,7 @@ public class SnowAlarmDialogFragment extends DialogFragment implements TextView.
                 getString(R.string.check_loading), true);
 
         // make get AsyncHttpClient to find LatLng
-        RadioRestClient.get("https://maps.google.com/maps/api/geocode/json", params,
+        RadioRestClient.get(mContext.getString(R.string.snow_alarm_geocode_url), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,

@@ -13,18 +13,23 @@ import de.telbevex.android.alarmclock.AlarmRepeatActivity
 import de.telbevex.android.alarmclock.SetAlarm
 import de.telbevex.android.app.alarmclock.Alarm
 import de.telbevex.android.manager.SettingsManager
+import de.telbevex.android.snowalarm.SnowAlarmDialogFragment
 import de.telbevex.android.ui.activity.SettingsDetailDataPolicyActivity
 import de.telbevex.android.ui.dialog.RadiusDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.google.android.gms.maps.model.LatLng
+import android.widget.RadioButton
+import server.StandInServer
 
-/** The older version's screens: alarm label and weekdays, data policy opt-out, search radius. */
+/** The older version's screens: alarm label and weekdays, data policy opt-out, search radius, snow report. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
 
@@ -81,5 +86,32 @@ class OlderScreensTest {
         spinner.setSelection(2)
         ShadowLooper.idleMainLooper()
         assertEquals(15, SettingsManager(host).umkreisKM)
+    }
+
+    @Test
+    fun snowReportSendsIceAndSnowLevelsWithTheLocation() {
+        val server = StandInServer.start()
+        server.clear()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SnowAlarmDialogFragment.newInstance(true).show(host.supportFragmentManager, "snow")
+        ShadowLooper.idleMainLooper()
+        val dialog = host.supportFragmentManager.findFragmentByTag("snow") as SnowAlarmDialogFragment
+        val view = dialog.requireView()
+        view.findViewById<RadioButton>(R.id.frozen_car_easy)!!.performClick()
+        view.findViewById<RadioButton>(R.id.snow_outside_much)!!.performClick()
+        // the position as the location panel fixes it
+        dialog.latLng = LatLng(51.72, 8.75)
+        dialog.locationResult.text = "Westernstraße, 33098 Paderborn"
+        view.findViewById<android.view.View>(R.id.send_snow_alarm)!!.performClick()
+
+        repeat(100) {
+            if (server.posted("/older/eiskratzer").isNotEmpty()) return@repeat
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        val form = String(server.posted("/older/eiskratzer").single())
+        assertTrue(form, form.contains("Eiskratzen=1"))
+        assertTrue(form, form.contains("Schnee=2"))
+        assertTrue(form, form.contains("Latitude=51.72"))
     }
 }
