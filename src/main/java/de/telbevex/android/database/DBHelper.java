@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Address;
 import android.location.Location;
 
+import androidx.core.content.ContextCompat;
+
 import de.telbevex.android.manager.SettingsManager;
 import de.telbevex.android.model.Coordinates;
 import de.telbevex.android.model.Event;
@@ -49,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
         super(context, "AMS_DB", null, 5);
         settingsManager = new SettingsManager(context);
         // The receiver is registered on the passed context for the lifetime of this helper.
-        context.registerReceiver(locationReceiver, new IntentFilter("com.innomos.android.ams.services.LocationService.action"));
+        ContextCompat.registerReceiver(context, locationReceiver, new IntentFilter("com.innomos.android.ams.services.LocationService.action"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /*

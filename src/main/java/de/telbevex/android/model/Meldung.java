@@ -489,18 +489,17 @@ public class Meldung implements Serializable {
 		// The first call only stores the distance so later calls have something to compare
 		// against.
 		if (distance != -1) {
-			if (d > 0) {
-				// Stored before the comparison below, so d < distance is never true once d > 0 and
-				// the counter resets on every such update.
-				distance = d;
-			}
-
 			if (d < distance) {
 				if (d <= 5000) {
 					coutApproximation++;
 				}
 			} else {
 				coutApproximation = 0;
+			}
+
+			// Stored after the comparison, so the next update compares against this one.
+			if (d > 0) {
+				distance = d;
 			}
 		} else {
 			distance = d;
