@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
-
-import services.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class AdvertisingIds {
 
@@ -17,8 +16,8 @@ public final class AdvertisingIds {
         final String logPrefix = "Google Play Services ";
 
         int errorCode =
-                ServiceAvailability.getInstance()
-                        .checkAvailability(appContext);
+                GoogleApiAvailability.getInstance()
+                        .isGooglePlayServicesAvailable(appContext);
         if (errorCode == ConnectionResult.SUCCESS) {
             String advertisingId;
             try {

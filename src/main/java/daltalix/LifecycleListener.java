@@ -3,13 +3,13 @@ package daltalix;
 import android.content.Context;
 
 /**
- * Callbacks that receive a Context at create, resume and pause.
+ * Callbacks that receive a Context at start, resume and stop.
  */
 public interface LifecycleListener {
 
-    void onCreate(Context context);
+    void onStart(Context context);
 
     void onResume(Context context);
 
-    void onPause(Context context);
+    void onStop(Context context);
 }

@@ -3,10 +3,10 @@ package daltalix;
 import android.content.Context;
 
 /**
- * Paired start and stop callbacks, each given a Context.
+ * Paired register and unregister calls, each given a Context.
  */
 public interface ReceiverRegistrable {
-    void onStart(Context context);
+    void register(Context context);
 
-    void onStop(Context context);
+    void unregister(Context context);
 }

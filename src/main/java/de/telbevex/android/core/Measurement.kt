@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Log
 import de.telbevex.android.R
 import de.telbevex.android.manager.SettingsManager
+import daltalix.Platform
+import daltalix.SessionConfig
+import daltalix.ViewEvent
 import de.daltalix.lib.IOLSession
-import de.daltalix.lib.IOLSessionPrivacySetting
-import de.daltalix.lib.IOLSessionType
-import de.daltalix.lib.IOLViewEvent
 import de.daltalix.lib.iomb.IOLDebug
 import de.daltalix.lib.iomb.IOMB
 import de.daltalix.lib.iomb.measurements.iomb.IOMBSetup
@@ -27,11 +27,11 @@ class Measurement(val context: Context) {
     }
 
     private fun initIolSession() {
-        IOLSession.getSessionForType(IOLSessionType.SZM).initIOLSession(
+        IOLSession.getSessionForType(SessionConfig.SZM).initIOLSession(
             /* context = */ context,
             /* identifier = */ context.getString(R.string.ivw_identifier),
             /* testMode = */ false,
-            /* privacySetting = */ IOLSessionPrivacySetting.LIN
+            /* privacySetting = */ Platform.LIN
         )
     }
 
@@ -69,9 +69,9 @@ class Measurement(val context: Context) {
     fun logIVWEvent(category: String) {
         // Both measurement systems are gated on the isGoogleTracking setting.
         if (settingsManager.isGoogleTracking) {
-            IOLSession.getSessionForType(IOLSessionType.SZM).logEvent(
-                IOLViewEvent(
-                    IOLViewEvent.IOLViewEventType.Appeared,
+            IOLSession.getSessionForType(SessionConfig.SZM).logEvent(
+                ViewEvent(
+                    ViewEvent.ViewState.Appeared,
                     category,
                     null
                 )
@@ -87,14 +87,14 @@ class Measurement(val context: Context) {
     }
 
     fun startMeasurements() {
-        IOLSession.getSessionForType(IOLSessionType.SZM).startSession()
+        IOLSession.getSessionForType(SessionConfig.SZM).startSession()
         // Restarting creates a new IOMB session, because stopMeasurements deletes the previous
         // one.
         initIombSession()
     }
 
     fun stopMeasurements() {
-        IOLSession.getSessionForType(IOLSessionType.SZM).terminateSession()
+        IOLSession.getSessionForType(SessionConfig.SZM).terminateSession()
         // Clearing the reference before deletion stops logIVWEvent from using a deleted session.
         iombSession = null
         IOMB.delete(de.daltalix.lib.iomb.measurements.Measurement.Type.IOMB)
