@@ -1,14 +1,17 @@
 package app.view.radios
 
-import J0.e_2
-import M.L_2
-import N.h_2
-import V.g1_2
-import Y0.t_2
-import androidx.compose.runtime.Composable
-import app.theme.AppColors
-import b0.l_2
-import b0.n_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope as h_2
+import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.sp
+import theme.SecondaryText
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Subtitle of the horizontal radio channel list indicating extra information.
@@ -23,25 +26,21 @@ class ChannelSubtitleItem(
         renderSubtitle(item, l_, i)
     }
 
-    @Composable
     fun renderSubtitle(item: h_2, l_: l_2, i: Int) {
         // Skipped when the changed mask reports no input change and the composer may skip.
-        if ((i and 0x51) != 16 || !l_.v()) {
-            if (n_2.O()) {
-                n_2.Z(55135634, i, -1, "de.telbevex.android.app2.view.radios.RadioChannelListScreen.<anonymous>.<anonymous> (RadioScreen.kt:188)")
+        if ((i and 0x51) != 16 || !l_.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(55135634, i, -1, "de.telbevex.android.app2.view.radios.RadioChannelListScreen.<anonymous>.<anonymous> (RadioScreen.kt:188)")
             }
             // Same styling and padding as the header so the two text lines align.
-            g1_2.b(
-                e_2.a(2131886324, l_, 0),
-                L_2.k(m0.h_2.i, padding, 0f, 2, null),
-                AppColors.secondaryText(),
-                t_2.e(13),
-                null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, l_, 3504, 0, 131056)
-            if (n_2.O()) {
-                n_2.Y()
+            l_.content {
+                Text(stringResource(2131886324), Modifier.padding(horizontal = Dp(padding)), SecondaryText, 13.sp)
+            }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            l_.D()
+            l_.skipToGroupEnd()
         }
     }
 }

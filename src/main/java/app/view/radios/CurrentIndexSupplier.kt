@@ -1,6 +1,6 @@
 package app.view.radios
 
-import N.G_2
+import androidx.compose.foundation.lazy.LazyListState as G_2
 
 internal class CurrentIndexSupplier(
     private val state: G_2,
@@ -9,5 +9,5 @@ internal class CurrentIndexSupplier(
     /**
      * Read at call time, so each call returns the state's current value.
      */
-    override fun invoke(): Int = state.n()
+    override fun invoke(): Int = state.firstVisibleItemIndex
 }

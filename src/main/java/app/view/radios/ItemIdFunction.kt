@@ -2,10 +2,10 @@ package app.view.radios
 
 import app.radio.media.Channel
 
-internal object ItemIdFunction : (Channel) -> Any? {
+internal object ItemIdFunction : (Channel) -> Any {
 
     /**
      * Channel ids serve as item keys, so they must be unique within the list.
      */
-    override fun invoke(item: Channel): Any? = item.id()
+    override fun invoke(item: Channel): Any = item.mediaId
 }

@@ -3,12 +3,12 @@ package app.view.radios
 import app.radio.media.Channel
 
 internal class ItemKeyMapper(
-    private val keyOf: (Channel) -> Any?,
+    private val keyOf: (Channel) -> Any,
     private val items: List<Channel>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
 
     /**
      * Looks up the key by position in the captured list.
      */
-    override fun invoke(index: Int): Any? = keyOf(items[index])
+    override fun invoke(index: Int): Any = keyOf(items[index])
 }

@@ -1,6 +1,6 @@
 package app.view.radios
 
-import N.C_2
+import androidx.compose.foundation.lazy.LazyListScope as C_2
 import app.player.ChannelsData
 import app.radio.media.Channel
 
@@ -23,14 +23,14 @@ class LazyRowBuilder(
 
     fun buildRows(lazyRow: C_2) {
         // Read once so count, keys and content all index the same list.
-        val radios = channelsData.channels()
+        val radios = channelsData.recentChannels
 
         // Item count and both mappers come from one list; an index beyond its size would throw.
-        lazyRow.b(
+        lazyRow.items(
             radios.size,
             ItemKeyMapper(ItemIdFunction, radios),
             ItemTypeMapper(NullKeyFunction, radios),
-            i0.c_2.c(-632812321, true, LazyItemContent(radios, onChannelClick, changed)),
+            lambdaInstance(-632812321, LazyItemContent(radios, onChannelClick, changed)),
         )
     }
 }

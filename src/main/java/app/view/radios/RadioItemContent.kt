@@ -1,10 +1,13 @@
 package app.view.radios
 
-import M.L_2
-import androidx.compose.runtime.Composable
-import b0.l_2
-import b0.n_2
-import r0.H0_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Actual content of [NewsItemRow].
@@ -24,22 +27,21 @@ class RadioItemContent(
         renderContent(composer, i)
     }
 
-    @Composable
     fun renderContent(l_: l_2, i: Int) {
         // When the changed bits say inputs are unchanged and the composer allows skipping, the
         // body is skipped and prior output reused.
-        if ((i and 0xb) != 2 || !l_.v()) {
-            if (n_2.O()) {
-                n_2.Z(-761251386, i, -1, "de.telbevex.android.app2.view.radios.NewsItem.<anonymous>.<anonymous>.<anonymous> (RadioScreen.kt:317)")
+        if ((i and 0xb) != 2 || !l_.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(-761251386, i, -1, "de.telbevex.android.app2.view.radios.NewsItem.<anonymous>.<anonymous>.<anonymous> (RadioScreen.kt:317)")
             }
             // Shifts the caller's changed bits so the isPlaying flag lands in the icon's own
             // parameter slot.
-            PlayStateIcon(L_2.i(m0.h_2.i, Y0.h_2.h(9)), H0_2.b.h(), isPlaying, l_, ((changed shr 6) and 0x380) or 0x36, 0)
-            if (n_2.O()) {
-                n_2.Y()
+            l_.content { PlayStateIcon(Modifier.padding(9.dp), Color.White, isPlaying) }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            l_.D()
+            l_.skipToGroupEnd()
         }
     }
 }

@@ -1,15 +1,19 @@
 package app.view.radios
 
-import M.L_2
-import M.Z_2
-import M.c0_2
-import N.f_2
-import N.h_2
-import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope as h_2
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import app.player.ChannelsData
 import app.radio.media.Channel
-import b0.l_2
-import b0.n_2
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Horizontal list containing the radio channel items.
@@ -30,27 +34,27 @@ class RowItemContainer(
         renderRow(item, l_, i)
     }
 
-    @Composable
     fun renderRow(item: h_2, l_: l_2, i: Int) {
         // Recomposes only when inputs changed or skipping is not allowed.
-        if ((i and 0x51) != 16 || !l_.v()) {
-            if (n_2.O()) {
-                n_2.Z(186366587, i, -1, "de.telbevex.android.app2.view.radios.RadioChannelListScreen.<anonymous>.<anonymous> (RadioScreen.kt:196)")
+        if ((i and 0x51) != 16 || !l_.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(186366587, i, -1, "de.telbevex.android.app2.view.radios.RadioChannelListScreen.<anonymous>.<anonymous> (RadioScreen.kt:196)")
             }
             // Content padding rather than a modifier, so the first and last channels are inset
             // while items can still scroll to the edges.
-            f_2.b(
-                null, null, L_2.c(padding, 0f, 2, null), false, null, null, null, false,
-                LazyRowBuilder(channelsData, onChannelClick, changed), l_,
-                384, 251,
-            )
-            // Vertical gap below the horizontal channel row.
-            c0_2.a(Z_2.o(m0.h_2.i, Y0.h_2.h(10)), l_, 6)
-            if (n_2.O()) {
-                n_2.Y()
+            l_.content {
+                LazyRow(
+                    contentPadding = PaddingValues(horizontal = Dp(padding)),
+                    content = LazyRowBuilder(channelsData, onChannelClick, changed),
+                )
+                // Vertical gap below the horizontal channel row.
+                Spacer(Modifier.height(10.dp))
+            }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            l_.D()
+            l_.skipToGroupEnd()
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.view.radios
 
-class StartRunnable(private val animation: s2.c_2) : Runnable {
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+
+class StartRunnable(private val animation: AnimatedVectorDrawableCompat) : Runnable {
     /**
      * Kept as a Runnable so the start can be queued on the view's message loop.
      */

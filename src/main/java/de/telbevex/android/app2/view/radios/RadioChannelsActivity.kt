@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.player.PlayerViewModel
-import app.theme.AppTheme
+import theme.AppTheme
 import app.view.radios.RadioChannelsContent
 import de.telbevex.android.app2.view.common.LocationActivity
 
