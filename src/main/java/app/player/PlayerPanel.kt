@@ -659,7 +659,7 @@ internal fun TextWithMarquee(
         // A repeat limit of -1 makes the marquee scroll forever.
         it.marqueeRepeatLimit = -1
         it.isSingleLine = true
-        it.isHorizontallyScrolling = true
+        it.setHorizontallyScrolling(true)
         it.isFocusableInTouchMode = true
         it.isFocusable = true
         // fontSize.value is applied as a raw number, and TextView.textSize reads it in scaled
