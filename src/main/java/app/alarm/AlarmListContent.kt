@@ -24,7 +24,7 @@ class AlarmListContent(
         // The header comes first so sound rows start at index 1 of the list.
         p1.item(
             content = composableLambdaInstance(1385603279, true, AlarmSoundItemContent(q, r, s))
-                as @Composable LazyItemScope.() -> Unit
+                .asFunction<@Composable LazyItemScope.() -> Unit>()
         )
         // One entry per sound; the content type of every entry is null
         p1.items(
@@ -32,7 +32,7 @@ class AlarmListContent(
             null,
             ItemAccessor({ _: AlarmSound -> null }, p),
             composableLambdaInstance(-632812321, true, ItemsRenderer(p, t, u, v))
-                as @Composable LazyItemScope.(Int) -> Unit
+                .asFunction<@Composable LazyItemScope.(Int) -> Unit>()
         )
     }
 }

@@ -45,7 +45,7 @@ object AlarmOverviewComposables {
                 traceEventEnd()
             }
         }
-    } as Function3<RowScope, Composer, Int, Unit>
+    }.asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
     val `textContent`: Function3<String, Composer, Int, Unit> = composableLambdaInstance(
         -571300629,
@@ -84,7 +84,7 @@ object AlarmOverviewComposables {
                 traceEventEnd()
             }
         }
-    } as Function3<String, Composer, Int, Unit>
+    }.asFunction<Function3<String, Composer, Int, Unit>>()
 
     val `outlinedButtonContent`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -2049298054,
@@ -103,7 +103,7 @@ object AlarmOverviewComposables {
                 traceEventEnd()
             }
         }
-    } as Function3<RowScope, Composer, Int, Unit>
+    }.asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
     val `holidayAlarmContent`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         933676071,

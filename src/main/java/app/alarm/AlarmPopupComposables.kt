@@ -61,7 +61,7 @@ object AlarmPopupComposables {
                     traceEventEnd()
                 }
             }
-        } as Function3<X_2, l_2, Int, Unit>
+        }.asFunction<Function3<X_2, l_2, Int, Unit>>()
 
 
     /**
@@ -94,7 +94,7 @@ object AlarmPopupComposables {
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
-        } as Function3<d_2, l_2, Int, Unit>
+        }.asFunction<Function3<d_2, l_2, Int, Unit>>()
 
 
     /**
@@ -123,7 +123,7 @@ object AlarmPopupComposables {
                     traceEventEnd()
                 }
             }
-        } as Function3<X_2, l_2, Int, Unit>
+        }.asFunction<Function3<X_2, l_2, Int, Unit>>()
 
 
     /**

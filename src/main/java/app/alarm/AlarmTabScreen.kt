@@ -52,7 +52,7 @@ import app.common.ShareHelper
 import app.home.headerHeight as homeHeaderHeight
 import app.home.innerSpacing
 import app.main.MainTab
-import app.widget.TabHeader
+import app.widget.showTabHeader
 import app.widget.TabHeaderDefaults
 import de.telbevex.android.app2.view.alarm.tickSeconds
 import theme.TextColor
@@ -131,9 +131,9 @@ fun AlarmScreen(
             }
         }
         // Drawn after the Column inside the Box, so the header sits on top of the scrolling list.
-        TabHeader(
-            height = headerHeight,
-            header = {
+        showTabHeader(
+            widthFraction = 1f,
+            content = { Column(Modifier.height(homeHeaderHeight)) {
                 Spacer(modifier = Modifier.height(10.dp))
                 Row(
                     modifier = Modifier
@@ -155,7 +155,7 @@ fun AlarmScreen(
                         Icon(Icons.Outlined.Info, contentDescription = null)
                     }
                 }
-            },
+            } },
         )
     }
 }

@@ -50,16 +50,16 @@ fun AlarmScreenWithState(
 
    AlarmScreen(
       PlayerPanelHeaderHeight + miniPlayerHeight,
-      alarmList = alarmsViewModel.alarms,
+      alarms = alarmsViewModel.alarms,
       readTrackedText(currentTime),
-      onAddClick = {
+      onNewAlarm = {
          context.startActivity(
             AlarmDetailsActivity.newIntent(
                context
             )
          )
       },
-      onAlarmClick = { alarm ->
+      onEditAlarm = { alarm ->
          context.startActivity(
             AlarmDetailsActivity.newIntent(
                context,
@@ -67,7 +67,7 @@ fun AlarmScreenWithState(
             )
          )
       },
-      onSwitchChange = { alarm ->
+      onEnableAlarmChange = { alarm ->
          context.checkExactAlarmPermissionsAndDo { alarmsViewModel.toggleAlarm(alarm) }
       }
    )
