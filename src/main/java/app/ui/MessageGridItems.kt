@@ -74,7 +74,7 @@ class MessageGridItems(
                 )
             }
             composer.runBody {
-                val childModifier = with(scope) { Modifier.animateItem() }
+                val childModifier = with(scope) { Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null) }
                 AttachmentItem(childModifier, isEnabled, items[index], onRemove)
             }
             if (isTraceInProgress()) {

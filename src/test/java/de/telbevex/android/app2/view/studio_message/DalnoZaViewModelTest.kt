@@ -112,6 +112,22 @@ class DalnoZaViewModelTest {
     }
 
     @Test
+    fun emailIsCheckedWhenItsFieldLosesTheFocus() {
+        val viewModel = DalnoZaViewModel(app)
+        viewModel.setUserEmail("anna@")
+        viewModel.checkEmail()
+        assertTrue(viewModel.emailWrongFormat)
+
+        viewModel.setUserEmail("anna@example.org")
+        viewModel.checkEmail()
+        assertFalse(viewModel.emailWrongFormat)
+
+        viewModel.setUserEmail("")
+        viewModel.checkEmail()
+        assertFalse(viewModel.emailWrongFormat)
+    }
+
+    @Test
     fun pickedImageIsCopiedIntoTheMessage() {
         val uri = Uri.parse("content://de.telbevex.test.gallery/images/7")
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(9, 8, 7)))

@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,17 +48,27 @@ class SendDalnoZaActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is RootForTest -> ArrayList<String>().also { out ->
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is RootForTest -> ArrayList<SemanticsNode>().also { out ->
             fun walk(node: SemanticsNode) {
-                node.config.getOrNull(SemanticsProperties.Text)?.forEach { out.add(it.text) }
+                out.add(node)
                 node.children.forEach { walk(it) }
             }
             walk(view.semanticsOwner.unmergedRootSemanticsNode)
         }
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+
+    private fun texts(view: View) = nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    /** Whether the button showing [label] can be clicked. */
+    private fun isEnabled(view: View, label: String): Boolean = nodes(view)
+        .last { it.config.contains(SemanticsActions.OnClick) && label in it.texts() }
+        .config.contains(SemanticsProperties.Disabled).not()
 
     /** The screen's labels come from resources the code names by number. */
     @Test
@@ -70,6 +82,20 @@ class SendDalnoZaActivityTest {
             "Nachricht ans Studio", "Deine Nachricht", "Sprachnachricht aufnehmen", "Name", "E-Mail", "Telefon",
             "Ort", "Datenschutz", "Im Programm", "Senden", "Studio anrufen",
         )))
+    }
+
+    @Test
+    fun sendingWaitsForThePrivacyConsent() {
+        val withoutConsent = open()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(isEnabled(withoutConsent.window.decorView, "Senden"))
+
+        val controller = Robolectric.buildActivity(SendDalnoZaActivity::class.java).also { started += it }.create()
+        controller.get().viewModel.privacyAccepted = true
+        val withConsent = controller.start().postCreate(null).resume().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(isEnabled(withConsent.window.decorView, "Senden"))
     }
 
     @Test
