@@ -69,6 +69,9 @@ fun DalnoZaScreen(
     Scaffold(topBar = { AppTopBar(R.string.send_title, true, onClose = onClose) }) { padding ->
         DalnoZaGridLayout(
             Modifier.padding(padding),
+            // The header's fields keep the names they came with; in the order of
+            // components.AudioControls they are: the info panel once no slot is free, the message,
+            // attach, record, delete the recording, remove all media, play or pause, discard.
             DalnoZaScreenContent(
                 !canAttach, 0, message, onMessageChange, isEnabled, 0, canAttach,
                 onAttach, onRecord, onDeleteRecording, onClearAttachments, onPlayChange, onDiscardDraft, audioState, 0,
