@@ -112,15 +112,21 @@ class PlayerViewModelTest : PlayerWithServiceTest() {
 class PlayerQualityTest : PlayerWithServiceTest() {
 
     @Test
-    fun qualityButtonSwitchesTheStreamBetweenHighAndLow() {
-        viewModel.setHighQuality(true)
+    fun qualityButtonSwitchesTheStreamAndEndsTheAutomaticChoiceWithAWarning() {
         viewModel.playChannel(channel("lounge_channel"))
-        assertTrue(waitFor { viewModel.playerState.isPlaying && streamUrl().endsWith("/lounge/hq") })
+        assertTrue(waitFor { viewModel.playerState.isPlaying && streamUrl().contains("/lounge/") })
+        val warnings = ArrayList<PlayerViewModel.QualityWarning?>()
+        viewModel.qualityWarning.observeForever { warnings.add(it) }
+        // A fresh install chooses the quality by the network; the button ends that with a warning.
+        val other = if (streamUrl().endsWith("/hq")) "/lounge/lq" else "/lounge/hq"
         viewModel.handleAutoQualityChange()
-        assertTrue(streamUrl(), waitFor { streamUrl().endsWith("/lounge/lq") })
-        assertEquals(quality.StreamQuality.LOW, viewModel.streamQuality)
+        assertTrue(streamUrl(), waitFor { streamUrl().endsWith(other) })
+        assertTrue(warnings.toString(), PlayerViewModel.QualityWarning.AUTO_CHANGE_QUALITY_DISABLED in warnings)
+        viewModel.clearQualityWarning()
+        warnings.clear()
         viewModel.handleAutoQualityChange()
-        assertTrue(streamUrl(), waitFor { streamUrl().endsWith("/lounge/hq") })
+        assertTrue(streamUrl(), waitFor { streamUrl().contains("/lounge/") && !streamUrl().endsWith(other) })
+        assertTrue(warnings.toString(), PlayerViewModel.QualityWarning.AUTO_CHANGE_QUALITY_DISABLED !in warnings)
     }
 }
 
