@@ -28,6 +28,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -51,7 +52,7 @@ import app.common.ShareHelper
 import app.home.headerHeight as homeHeaderHeight
 import app.home.innerSpacing
 import app.main.MainTab
-import app.widget.TabHeader
+import app.widget.showTabHeader
 import app.widget.TabHeaderDefaults
 import de.telbevex.android.app2.view.alarm.tickSeconds
 import theme.TextColor
@@ -94,11 +95,12 @@ fun AlarmScreen(
                 // lastScrollIndex so it can react to scrolling.
                 item {
                     AlarmItemContent(
-                        headerHeight,
+                        headerHeight.value,
                         timeLabel,
                         onNewAlarm,
+                        0,
                         lastScrollIndex
-                    ).invoke(this)
+                    ).invoke(this, currentComposer, 0)
                 }
                 // With key set to null, items are identified by position, so inserting or removing
                 // an alarm shifts the state of the rows after it.
@@ -106,7 +108,7 @@ fun AlarmScreen(
                     count = alarms.size,
                     key = null,
                     contentType = ItemAccessor({ null }, alarms),
-                    itemContent = { ItemsContent(alarms, onEditAlarm, onEnableAlarmChange).invoke(this, it) }
+                    itemContent = { ItemsContent(alarms, onEditAlarm, onEnableAlarmChange, 0).invoke(this, it, currentComposer, 0) }
                 )
             }
             if (alarms.isEmpty()) {
@@ -129,9 +131,9 @@ fun AlarmScreen(
             }
         }
         // Drawn after the Column inside the Box, so the header sits on top of the scrolling list.
-        TabHeader(
-            height = headerHeight,
-            header = {
+        showTabHeader(
+            widthFraction = 1f,
+            content = { Column(Modifier.height(homeHeaderHeight)) {
                 Spacer(modifier = Modifier.height(10.dp))
                 Row(
                     modifier = Modifier
@@ -153,7 +155,7 @@ fun AlarmScreen(
                         Icon(Icons.Outlined.Info, contentDescription = null)
                     }
                 }
-            },
+            } },
         )
     }
 }
