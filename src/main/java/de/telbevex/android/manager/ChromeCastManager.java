@@ -25,7 +25,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.images.WebImage;
 
 import de.telbevex.android.R;
-import de.telbevex.android.model.Channel;
+import app.radio.media.Channel;
 
 import java.io.IOException;
 
@@ -320,7 +320,7 @@ public class ChromeCastManager {
         metadata.putString(MediaMetadata.KEY_TITLE, context.getString(R.string.app_name));
         metadata.addImage(new WebImage(Uri.parse(context.getString(R.string.cover_URL_chromecast))));
 
-        MediaInfo mediaInfo = new MediaInfo.Builder(channel.getStreamHQ())
+        MediaInfo mediaInfo = new MediaInfo.Builder(context.getString(channel.getStreamHqUrl()))
                                            .setContentType("audio/mpeg")
                                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                                            .setMetadata(metadata)

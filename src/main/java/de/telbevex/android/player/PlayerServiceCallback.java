@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import de.telbevex.android.model.Channel;
+import app.radio.media.Channel;
 
 /**
  * Broadcasts player events and channel changes and delivers them to a listener.
