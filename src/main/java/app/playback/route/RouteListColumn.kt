@@ -1,13 +1,13 @@
 package app.playback.route
 
-import N.B_2
-import N.C_2
+import androidx.compose.foundation.lazy.LazyListScope as C_2
+import androidx.compose.runtime.currentComposer
 import connection.RouteConnectionManager
 
 class RouteListColumn(
     private val routes: List<RouteItem>,
     private val connectionState: RouteConnectionManager.ConnectionState,
-    private val route: RouteItem,
+    private val route: RouteItem?,
     private val enabled: Boolean,
     private val flags: Int,
     private val onSelect: (RouteItem) -> Unit
@@ -16,22 +16,10 @@ class RouteListColumn(
         val action = ConnectDeviceItemContent(
             connectionState,
             route,
-            enabled,
-            flags
+            enabled
         )
         // The header item is added first, so it sits above all route rows.
-        B_2.a(
-            lazyColumn,
-            null,
-            null,
-            i0.c_2.c(
-                597726460,
-                true,
-                action
-            ),
-            3,
-            null
-        )
+        lazyColumn.item(null, null) { action(this) }
         val keySelector = ItemKeySelector
         val indexedKeys = IndexedKeyMapper(keySelector, routes)
         val contentTypeFn = NullContentType
@@ -43,24 +31,12 @@ class RouteListColumn(
         )
         // One row per route; keys and content types come from the same list, so their indices
         // match the rows.
-        lazyColumn.b(
+        lazyColumn.items(
             routes.size,
             indexedKeys,
-            contentTypes,
-            i0.c_2.c(
-                -632812321,
-                true,
-                itemScope
-            )
-        )
+            contentTypes
+        ) { itemScope(this, it, currentComposer, 0) }
         // The trailing item is added last and follows every route.
-        B_2.a(
-            lazyColumn,
-            null,
-            null,
-            RouteListComposables.lastItemContent(),
-            3,
-            null
-        )
+        lazyColumn.item(null, null) { FooterItem() }
     }
 }
