@@ -6,7 +6,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import app.common.NetworkMonitor
+import app.main.DalnoZa
 import app.main.MainTab
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * State of the main screen: the selected tab, whether the player pane is expanded, and whether
@@ -20,6 +23,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** True while the player pane is expanded over the tabs. */
     var expandCollapseState by mutableStateOf(false)
         private set
+
+    /**
+     * Breaking news the expanded player shows in place of the cover (PlayerAndNavBar reads it);
+     * null while there is none. Nothing in the current app posts one yet.
+     */
+    val currentChannel: StateFlow<DalnoZa?> = MutableStateFlow(null)
 
     private var hasInternet by mutableStateOf(true)
 

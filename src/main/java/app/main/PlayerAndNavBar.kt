@@ -18,7 +18,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.common.ShareHelper
 import app.player.PlayerColorsState
-import app.player.PlayerOverlayPane
+import app.player.PlayerPanel
 import app.player.PlayerViewModel
 import app.radio.media.Channel
 import de.telbevex.android.app2.view.player.connect.ConnectDeviceActivity
@@ -62,44 +62,44 @@ fun PlayerAndNavBar(
 	val currentChannel by mainViewModel.currentChannel.collectAsStateWithLifecycle()
 	val playerModifier = modifier.padding(bottom = expandAnimation)
 
-	PlayerOverlayPane(
+	PlayerPanel(
 		modifier = playerModifier,
-		dynamicModifierHeight = playerHeight,
-		uiState = playerViewModel.playerUiState,
-		selection = playerViewModel.selection,
-		currentChannel = currentChannel,
-		volumeState = playerViewModel.volumeState,
-		castStatusState = playerViewModel.castStatus,
-		dynamicColors = currentColors,
-		playerVisible = playerViewModel.currentChannelSelected.value,
-		castDeviceState = playerViewModel.castDeviceState,
-		onClickChannelSelection = { mainViewModel.toggleExpanded(it) },
-		onClickSettings = {
+		playersMaximizedSize = playerHeight.dp,
+		playerState = playerViewModel.playerUiState.value,
+		metadataState = playerViewModel.selection,
+		breakingNewsConfig = currentChannel,
+		volumeState = playerViewModel.volumeState.value,
+		deviceConnectedState = playerViewModel.castStatus,
+		playerColorsState = currentColors,
+		shareEnabled = playerViewModel.currentChannelSelected.value,
+		streamQuality = playerViewModel.castDeviceState.value,
+		onExpandStateChange = { mainViewModel.toggleExpanded(it) },
+		onOpenSettings = {
 		  context.startActivity(Intent(context, SettingsActivity::class.java))
 		},
-		onPlayPauseChange = { playerViewModel.setPlaying(it) },
-		onChangePlayVolume = { onUpdateVolume(it) },
-		onChangeAutoQuality = { playerViewModel.handleAutoQualityChange() },
-		onClickChannel = {
+		changePlayState = { playerViewModel.setPlaying(it) },
+		onAudioLevelChange = { onUpdateVolume(it) },
+		toggleStreamQuality = { playerViewModel.handleAutoQualityChange() },
+		onBreakingNewsClose = {
 		  mainViewModel.expandOrCollapse()
 		},
-		onLongClickChannel = { channel ->
+		onBreakingNewsOpen = { channel ->
 		  mainViewModel.expandOrCollapse()
-		  ShareHelper.openLink(context, channel.getShareLink(context)!!)
+		  ShareHelper.openLink(context, channel.getShareLink()!!)
 		},
-		onOpenChannels = {
+		onSelectRadioChannel = {
 		  openRadioChannels(context)
 		},
-		onclickHeart = {
+		onShareChannel = {
 		  ShareHelper.shareChannel(context, playerViewModel.selection)
 		},
-		onclickInfo = { },
-        index = 3000,
-        animatedTransition = expandTransition,
-		onOpenPlaylist = {
+		onShareSong = { },
+        animationDuration = 3000,
+        transition = expandTransition,
+		openPlaylistScreen = {
 		  openPlaylist(context, playerViewModel.selection.channel)
 		},
-		onConnectOpen = {
+		openDeviceConnectionScreen = {
 		  openConnectDevice(context)
 		},
 	)

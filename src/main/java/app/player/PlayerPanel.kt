@@ -20,7 +20,6 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.graphics.ExperimentalAnimationGraphicsApi
 import androidx.compose.animation.graphics.res.animatedVectorResource
-import androidx.compose.animation.graphics.res.rememberAnimatedVectorPainter
 import androidx.compose.animation.graphics.vector.AnimatedImageVector
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
@@ -370,7 +369,7 @@ fun MaximizedRadio(
             contentColor = backgroundColor.copy(alpha = contentAlpha),
         ) {
             Icon(
-                painter = rememberAnimatedVectorPainter(
+                painter = playStopPainter(
                     AnimatedImageVector.animatedVectorResource(2131230820),
                     playerState.isPlaying
                 ),
@@ -698,7 +697,7 @@ internal fun MinimizedRadio(
             enabled = playerState.isConnected,
         ) {
             Image(
-                painter = rememberAnimatedVectorPainter(
+                painter = playStopPainter(
                     AnimatedImageVector.animatedVectorResource(2131230820),
                     playerState.isPlaying
                 ),
