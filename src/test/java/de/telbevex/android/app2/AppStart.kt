@@ -44,6 +44,9 @@ class AppStart {
     fun start() {
         val server = startServer()
         val app = RuntimeEnvironment.getApplication()
+        testsupport.RadioServiceHost.start(app)
+        // An indeterminate spinner animates for ever; frames then come only as the clock is idled.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         println("Application: " + app.javaClass.name + ", server on port " + StandInServer.PORT + " (" + server + ")")
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -101,7 +101,7 @@ public class AlarmDatabase {
     public static void cancelAlarmAlert(final Context context) {
         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ALARM_ALERT_ACTION);
-        intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
+        intent.setClass(context, AlarmReceiver.class);
         // Same action, class and request code 0 as the normal alert PendingIntent built in
         // scheduleAlarm, so this cancels that pending alert.
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -289,7 +289,7 @@ public class AlarmDatabase {
         Intent intent = null;
         if (alarm.snowAlarmType > 0 && (alarm.snowAlarmHour > 0 && alarm.snowAlarmMinutes > 0) && !enabled) {
             intent = new Intent(SNOW_ALARM);
-            intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
+            intent.setClass(context, AlarmReceiver.class);
             intent.putExtra(ALARM_RAW_DATA, out.marshall());
 
             PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -298,7 +298,7 @@ public class AlarmDatabase {
             AlarmsCompat.INSTANCE.setExact(am, AlarmManager.RTC_WAKEUP, dbg.getTimeInMillis(), sender);
         } else {
             intent = new Intent(ALARM_ALERT_ACTION);
-            intent.setClassName(context, "de.telbevex.android.app.alarmclock.AlarmReceiver");
+            intent.setClass(context, AlarmReceiver.class);
             intent.putExtra(ALARM_RAW_DATA, out.marshall());
 
             PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);

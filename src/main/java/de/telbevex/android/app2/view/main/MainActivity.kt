@@ -199,7 +199,7 @@ open class MainActivity : LocationActivity() {
         StartupTask(this).run()
 
         setContent {
-            AppTheme(content = OnCreateContentLambda(this@MainActivity))
+            AppTheme { OnCreateContentLambda(this@MainActivity)() }
         }
     }
 
@@ -568,16 +568,17 @@ open class MainActivity : LocationActivity() {
         Crossfade(
             targetState = currentTab,
             modifier = modifier,
-            label = "switch tab transition",
-            content = TabContentLambda(
+            label = "switch tab transition"
+        ) {
+            TabContentLambda(
                 mainViewModel,
                 bottomPadding,
                 bottomSheetState,
                 trafficViewModel,
                 playerViewModel,
                 this
-            )
-        )
+            )(it)
+        }
     }
 
 }

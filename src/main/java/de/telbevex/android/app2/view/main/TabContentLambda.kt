@@ -11,7 +11,7 @@ import app.home.HomeScreen
 import app.radio.media.Channel
 import app.player.PlayerViewModel
 import app.player.collapsedHeight
-import radios.radioChannelList
+import app.view.radios.RadioChannelListScreen as radioChannelList
 import app.main.MainTab
 import mainscreen.MainViewModel as TabState
 import app.main.miniPlayerHeight as tabBarHeight
