@@ -1,14 +1,10 @@
 package app.player
 
-import android.content.ComponentName
-import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.os.Looper
-import android.os.Process
-import androidx.media.MediaBrowserServiceCompat
 import app.radio.media.StationRepository
 import app.store.ChannelStore
 import de.telbevex.android.media.service.RadioPlaybackService
@@ -18,14 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import server.RadioHandler
 import server.StandInServer
-import testsupport.ShadowSessionTransportControls
+import testsupport.RadioServiceHost
 
 /**
  * The player's view model as the app joins it: through ChannelStore (a media browser client) to
@@ -41,12 +36,8 @@ abstract class PlayerWithServiceTest {
     @Before
     fun setUp() {
         RadioHandler.register(StandInServer.start())
-        serviceController = Robolectric.buildService(RadioPlaybackService::class.java).create()
+        serviceController = RadioServiceHost.start(app)
         service = serviceController.get()
-        ShadowSessionTransportControls.session = service.mediaSession
-        val binder = service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioPlaybackService::class.java), binder)
-        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         viewModel = PlayerViewModel()
         assertTrue("not connected", waitFor { viewModel.playerState.isConnected })
     }
