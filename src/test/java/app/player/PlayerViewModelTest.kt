@@ -1,12 +1,7 @@
 package app.player
 
-import android.media.MediaMetadata
-import android.media.session.MediaController
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
 import android.os.Looper
 import app.radio.media.StationRepository
-import app.store.ChannelStore
 import de.telbevex.android.media.service.RadioPlaybackService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import server.RadioHandler
 import server.StandInServer
 import testsupport.RadioServiceHost
@@ -47,25 +41,11 @@ abstract class PlayerWithServiceTest {
         serviceController.destroy()
     }
 
-    private var deliveredMetadata: MediaMetadataCompat? = null
-
-    /**
-     * Robolectric has no system media session service, so session metadata reaches no controller:
-     * here the service's metadata is handed to ChannelStore's controller as the system would.
-     */
-    private fun deliverSessionMetadata() {
-        val metadata = ReflectionHelpers.getField<MediaMetadataCompat?>(ReflectionHelpers.getField<Any>(service.mediaSession, "mImpl"), "mMetadata")
-        val store = ReflectionHelpers.getField<MediaControllerCompat?>(ChannelStore.getInstance(app), "mediaController")
-        if (metadata == null || store == null || metadata === deliveredMetadata) return
-        deliveredMetadata = metadata
-        shadowOf(store.mediaController as MediaController).executeOnMetadataChanged(metadata.mediaMetadata as MediaMetadata)
-    }
-
     protected fun waitFor(seconds: Int = 15, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            deliverSessionMetadata()
+            RadioServiceHost.deliverMetadata()
             if (condition()) return true
             Thread.sleep(20)
         }

@@ -6,6 +6,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -45,6 +48,10 @@ class AppStart {
         val server = startServer()
         val app = RuntimeEnvironment.getApplication()
         testsupport.RadioServiceHost.start(app)
+        // The device is online: its active network has internet (the stand-in server answers).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // An indeterminate spinner animates for ever; frames then come only as the clock is idled.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         println("Application: " + app.javaClass.name + ", server on port " + StandInServer.PORT + " (" + server + ")")
@@ -67,9 +74,10 @@ class AppStart {
             idle()
         }
 
-        println("Activity shown: " + currentActivity(activity).javaClass.name)
-        printTexts(currentActivity(activity))
-        savePng(currentActivity(activity))
+        val shown = currentActivity(activity)
+        println("Activity shown: " + shown.javaClass.name)
+        printTexts(shown)
+        savePng(shown)
     }
 
     /** Starts the server and registers every Handler class in stubs/server (its static register). */
@@ -88,8 +96,13 @@ class AppStart {
     private fun setting(property: String, env: String): String? =
         System.getProperty(property)?.takeIf { it.isNotBlank() } ?: System.getenv(env)?.takeIf { it.isNotBlank() }
 
+    /** Three seconds on the main looper, in steps that let the player's threads and the radio service's metadata keep up. */
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            testsupport.RadioServiceHost.deliverMetadata()
+            Thread.sleep(20)
+        }
     }
 
     /** The activity started last, if the clicks opened another one. */

@@ -177,8 +177,8 @@ open class MainActivity : LocationActivity() {
             SessionHelper.onFreshStart(this)
         }
 
-        // Start the livestream automatically on a fresh start.
-        if (savedInstanceState == null) {
+        // Start the livestream automatically on a fresh start, unless a deep link opens a station.
+        if (savedInstanceState == null && DeepLinkParser.stationIdFromPath(intent?.data?.path ?: "") == null) {
             playerViewModel.autoLiveStartStreamIfNeeded()
         }
 

@@ -3,9 +3,17 @@ package de.telbevex.android.app2.view.main
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.main.MainTab
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +41,34 @@ class MainActivityTest {
 
     private fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        ShadowChoreographer.setPaused(false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         return activity
+    }
+
+    /** The texts and content descriptions that the activity's compose views show. */
+    private fun shown(activity: MainActivity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { out += it }
+            node.config.getOrNull(SemanticsProperties.Text)?.let { out += it.map { t -> t.text } }
+            node.children.forEach { walk(it) }
+        }
+        fun views(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        views(activity.window.decorView)
+        return out
+    }
+
+    @Test
+    fun freshStartShowsTheFiveTabsAndThePlayerBarOnHome() {
+        val activity = launch()
+        val shown = shown(activity)
+        for (label in listOf("Start", "Verkehr", "Radio", "Wecker", "Website", "Play/Stop", "Live")) {
+            assertTrue("$label in $shown", label in shown)
+        }
+        assertEquals(MainTab.Home, activity.mainViewModel.selectedTab)
     }
 
     @Test
@@ -56,5 +89,27 @@ class MainActivityTest {
             1007, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED)
         )
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadow.lastRequestedPermission.requestedPermissions[0])
+    }
+}
+
+/** A deep link's station: the player needs the radio service, which joins one ChannelStore per JVM. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+
+    @Test
+    fun deepLinkWithStationIdSelectsTheStation() {
+        RadioHandler.register(StandInServer.start())
+        RadioServiceHost.start()
+        ShadowChoreographer.setPaused(true)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("radioapp://play/play/beachbar"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val end = System.currentTimeMillis() + 15_000
+        while (activity.playerViewModel.selection.channel == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            RadioServiceHost.deliverMetadata()
+            Thread.sleep(20)
+        }
+        assertEquals("beachbar", activity.getString(activity.playerViewModel.selection.channel!!.shareKey))
+        assertTrue(activity.mainViewModel.expandCollapseState)
     }
 }
