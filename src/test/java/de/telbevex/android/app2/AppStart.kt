@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -69,12 +70,13 @@ class AppStart {
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         idle()
 
+        var shown: Activity = activity
         setting("app.click", "APP_CLICK")?.split(';')?.filter { it.isNotBlank() }?.forEach { label ->
-            println("Click: " + label + (if (click(activity, label)) "" else " (not found)"))
+            println("Click: " + label + (if (click(shown, label)) "" else " (not found)"))
             idle()
+            shown = currentActivity(shown)
         }
 
-        val shown = currentActivity(activity)
         println("Activity shown: " + shown.javaClass.name)
         printTexts(shown)
         savePng(shown)
@@ -122,6 +124,16 @@ class AppStart {
     }
 
     private fun click(activity: Activity, label: String): Boolean {
+        if (label.startsWith("@")) {
+            // "@x,y": a tap at these pixels of the screen, for controls that have no text.
+            val (x, y) = label.drop(1).split(',').map { it.trim().toFloat() }
+            val root = roots(activity).last()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            return true
+        }
         for (root in roots(activity).reversed()) {
             val views = mutableListOf<View>()
             collectViews(root, views)
