@@ -110,7 +110,8 @@ class AppStart {
     /** The activity started last, if the clicks opened another one. */
     private fun currentActivity(first: Activity): Activity {
         val next = shadowOf(first).peekNextStartedActivity() ?: return first
-        val name = next.component?.className ?: return first
+        val name = next.component?.className
+            ?: return first.also { println("Started: " + shadowOf(first).nextStartedActivity.toUri(0)) }
         return runCatching {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).setup().get()
