@@ -7,6 +7,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.google.accompanist.web.WebContent
+import de.telbevex.android.app2.view.studio_message.SendDalnoZaActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -69,6 +73,28 @@ class MainActivityTest {
             assertTrue("$label in $shown", label in shown)
         }
         assertEquals(MainTab.Home, activity.mainViewModel.selectedTab)
+    }
+
+    @Test
+    fun homePageHooksOpenTheStudioMessageAndTheWebsiteTab() {
+        val activity = launch()
+        val views = mutableListOf<View>()
+        fun collect(v: View) { views += v; if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
+        collect(activity.window.decorView)
+        val webView = views.filterIsInstance<WebView>().single()
+        fun open(url: String) = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(open("app://mail"))
+        assertEquals(SendDalnoZaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(open("https://example.org/article"))
+        assertEquals(MainTab.Website, activity.mainViewModel.selectedTab)
+        assertEquals("https://example.org/article", (activity.browserViewModel.currentUrl().content as WebContent.Url).url)
     }
 
     @Test
