@@ -67,14 +67,16 @@ class AppStart {
         println("Launching " + intent)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val activity = controller.get()
         idle()
 
         var shown: Activity = activity
         setting("app.click", "APP_CLICK")?.split(';')?.filter { it.isNotBlank() }?.forEach { label ->
             println("Click: " + label + (if (click(shown, label)) "" else " (not found)"))
             idle()
-            shown = currentActivity(shown)
+            // An activity that finished returns to the first one, which Android resumes.
+            shown = currentActivity(shown).takeUnless { it.isFinishing } ?: activity.also { if (shown !== activity) controller.pause().resume() }
         }
 
         println("Activity shown: " + shown.javaClass.name)
