@@ -12,8 +12,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
 import java.io.File
@@ -104,9 +107,22 @@ class AppStart {
     private fun idle() {
         repeat(150) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            layoutComposeViews()
             testsupport.RadioServiceHost.deliverMetadata()
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Robolectric's windows have no surface, so views are never drawn and a compose view's
+     * invalidation brings no layout pass: here each compose root measures and lays out, as
+     * Compose's test rules do.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun layoutComposeViews() {
+        val views = mutableListOf<View>()
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").forEach { collectViews(it, views) }
+        views.filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
     }
 
     /** The activity started last, if the clicks opened another one. */
