@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaController
+import android.os.Looper
 import android.os.Process
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /**
  * The host's part in binding the radio service: Android creates a bound service when an app's
@@ -47,5 +49,17 @@ object RadioServiceHost {
         if (metadata == null || store == null || metadata === deliveredMetadata) return
         deliveredMetadata = metadata
         shadowOf(store.mediaController as MediaController).executeOnMetadataChanged(metadata.mediaMetadata as MediaMetadata)
+    }
+
+    /** Idles the main looper, handing on the session's metadata, until [condition] holds or [seconds] pass. */
+    fun waitFor(seconds: Int = 15, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            deliverMetadata()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
     }
 }

@@ -1,6 +1,5 @@
 package app.player
 
-import android.os.Looper
 import app.radio.media.StationRepository
 import de.telbevex.android.media.service.RadioPlaybackService
 import org.junit.After
@@ -41,16 +40,7 @@ abstract class PlayerWithServiceTest {
         serviceController.destroy()
     }
 
-    protected fun waitFor(seconds: Int = 15, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            RadioServiceHost.deliverMetadata()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return condition()
-    }
+    protected fun waitFor(seconds: Int = 15, condition: () -> Boolean) = RadioServiceHost.waitFor(seconds, condition)
 
     protected fun streamUrl() = service.currentPlayer.let { it.getMediaItemAt(it.mediaItemCount - 1).localConfiguration?.uri.toString() }
 

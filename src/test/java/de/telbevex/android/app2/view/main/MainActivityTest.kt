@@ -129,12 +129,7 @@ class DeepLinkTest {
         ShadowChoreographer.setPaused(true)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("radioapp://play/play/beachbar"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 15_000
-        while (activity.playerViewModel.selection.channel == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            RadioServiceHost.deliverMetadata()
-            Thread.sleep(20)
-        }
+        RadioServiceHost.waitFor { activity.playerViewModel.selection.channel != null }
         assertEquals("beachbar", activity.getString(activity.playerViewModel.selection.channel!!.shareKey))
         assertTrue(activity.mainViewModel.expandCollapseState)
     }
