@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -86,6 +88,11 @@ public final class StandInServer {
     /** What was posted to the path, oldest first. */
     public synchronized List<byte[]> posted(String path) {
         return new ArrayList<>(posted.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /** The paths that something was posted to. */
+    public synchronized Set<String> postedPaths() {
+        return new TreeSet<>(posted.keySet());
     }
 
     public synchronized void clear() {

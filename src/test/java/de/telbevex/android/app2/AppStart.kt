@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -80,11 +81,16 @@ class AppStart {
             idle()
             // An activity that finished returns to the first one, which Android resumes.
             shown = currentActivity(shown).takeUnless { it.isFinishing } ?: activity.also { if (shown !== activity) controller.pause().resume() }
+            setting("app.pick", "APP_PICK")?.let { answerPicker(shown, File(it)) }
         }
 
         println("Activity shown: " + shown.javaClass.name)
         printTexts(shown)
         savePng(shown)
+        for (path in server.postedPaths()) {
+            val posts = server.posted(path)
+            println("Server received at " + path + ": " + posts.size + " post(s), last " + posts.last().size + " bytes")
+        }
     }
 
     /** Starts the server and registers every Handler class in stubs/server (its static register). */
@@ -137,6 +143,16 @@ class AppStart {
         }.getOrDefault(first)
     }
 
+    /** The system's picker: a file chosen for a picker that the activity started for a result. */
+    private fun answerPicker(activity: Activity, file: File) {
+        val request = shadowOf(activity).peekNextStartedActivityForResult() ?: return
+        if (request.intent.action !in listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_PICK_IMAGES)) return
+        shadowOf(activity).nextStartedActivityForResult
+        println("Picked: " + file)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
+        idle()
+    }
+
     private fun roots(activity: Activity): List<View> {
         val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
         return listOf(activity.window.decorView) + dialogs
@@ -144,13 +160,29 @@ class AppStart {
 
     private fun click(activity: Activity, label: String): Boolean {
         if (label.startsWith("@")) {
-            // "@x,y": a tap at these pixels of the screen, for controls that have no text.
-            val (x, y) = label.drop(1).split(',').map { it.trim().toFloat() }
+            // "@x,y": a tap at these pixels of the screen, for controls that have no text;
+            // "@x,y>x2,y2" drags from there to there (e.g. pull to refresh).
+            val points = label.drop(1).split('>').map { p -> p.split(',').map { it.trim().toFloat() } }
+            val (x, y) = points.first()
+            val (x2, y2) = points.last()
             val root = roots(activity).last()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+            val steps = if (points.size > 1) 10 else 0
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            for (i in 0..steps) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                val action = if (i == steps) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                root.dispatchTouchEvent(MotionEvent.obtain(0, 50L * (i + 1), action,
+                    x + (x2 - x) * (i + 1) / (steps + 1), y + (y2 - y) * (i + 1) / (steps + 1), 0))
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            return true
+        }
+        if (label.startsWith("#") && '=' in label) {
+            // "#n=text": types the text into the n-th text field shown, for fields that have no label.
+            val fields = composeRoots(activity).flatMap { editableNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            val action = fields.getOrNull(label.drop(1).substringBefore('=').trim().toInt() - 1)
+                ?.config?.getOrNull(SemanticsActions.SetText)?.action ?: return false
+            action(androidx.compose.ui.text.AnnotatedString(label.substringAfter('=')))
             return true
         }
         for (root in roots(activity).reversed()) {
@@ -158,7 +190,10 @@ class AppStart {
             collectViews(root, views)
             for (v in views) {
                 if (v is TextView && v.text.toString() == label && v.isShown) {
-                    (if (v.isClickable) v else v.parent as? View ?: v).performClick()
+                    val list = v.parent as? android.widget.AdapterView<*>
+                    // A dialog's list item is clicked through its list.
+                    if (list != null) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
+                    else (if (v.isClickable) v else v.parent as? View ?: v).performClick()
                     return true
                 }
                 if (v is ViewRootForTest) {
@@ -186,6 +221,13 @@ class AppStart {
         for (child in node.children) findNode(child, label)?.let { return it }
         return null
     }
+
+    private fun composeRoots(activity: Activity): List<ViewRootForTest> =
+        roots(activity).flatMap { mutableListOf<View>().also { views -> collectViews(it, views) } }.filterIsInstance<ViewRootForTest>()
+
+    private fun editableNodes(node: SemanticsNode): List<SemanticsNode> =
+        (if (node.config.getOrNull(SemanticsActions.SetText) != null) listOf(node) else emptyList()) +
+            node.children.flatMap { editableNodes(it) }
 
     private fun collectViews(v: View, out: MutableList<View>) {
         out += v

@@ -85,8 +85,9 @@ class DalnoZaViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** The activity's observer calls this after every value, null too: only an event is cleared. */
     fun consumeEvent() {
-        event.value = null
+        if (event.value != null) event.value = null
     }
 
     fun setMessage(text: String) {

@@ -98,6 +98,19 @@ class SendDalnoZaActivityTest {
         assertTrue(isEnabled(withConsent.window.decorView, "Senden"))
     }
 
+    /** The attach button's event reaches the activity once and asks which kind of media to attach. */
+    @Test
+    fun attachButtonAsksForTheKindOfMedia() {
+        val activity = open()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        nodes(activity.window.decorView).last { it.config.contains(SemanticsActions.OnClick) && "Foto oder Video anhängen" in it.texts() }
+            .config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(4, (ShadowDialog.getLatestDialog() as AlertDialog).listView.count)
+    }
+
     @Test
     fun draftSurvivesLeavingAndComingBack() {
         leaveWith("Gruß an die Frühschicht", DialogInterface.BUTTON_NEGATIVE)
