@@ -3,7 +3,7 @@ package app.di;
 import de.daltalix.lib.iomb.measurements.Measurement;
 
 public final class MeasurementScheduler {
-   public final lc.o_2 createScheduler(Measurement.Setup setup) {
+   public final io.reactivex.rxjava3.core.Scheduler createScheduler(Measurement.Setup setup) {
       // Gives each measurement its own two-thread pool. A null key falls back to default thread
       // naming.
       return SchedulerFactory.INSTANCE.createScheduler(2, setup.getMeasurementKey());

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class SchedulerProviderFactory implements Factory<lc.o_2> {
+public final class SchedulerProviderFactory implements Factory<io.reactivex.rxjava3.core.Scheduler> {
   public final MeasurementScheduler schedulerFactory;
 
   public final Provider<Measurement.Setup> setupProvider;
@@ -18,7 +18,7 @@ public final class SchedulerProviderFactory implements Factory<lc.o_2> {
   }
 
   @Override
-  public lc.o_2 get() {
+  public io.reactivex.rxjava3.core.Scheduler get() {
     // setupProvider is read on every get(), and every call creates a new two-thread pool. Repeated
     // calls therefore produce separate pools.
     return provideScheduler(schedulerFactory, setupProvider.get());
@@ -29,7 +29,7 @@ public final class SchedulerProviderFactory implements Factory<lc.o_2> {
     return new SchedulerProviderFactory(schedulerFactory, setupProvider);
   }
 
-  public static lc.o_2 provideScheduler(MeasurementScheduler schedulerFactory, Measurement.Setup setup) {
+  public static io.reactivex.rxjava3.core.Scheduler provideScheduler(MeasurementScheduler schedulerFactory, Measurement.Setup setup) {
     // checkNotNullFromProvides throws NullPointerException if createScheduler returns null.
     return Preconditions.checkNotNullFromProvides(schedulerFactory.createScheduler(setup));
   }

@@ -12,5 +12,9 @@ interface Measurement {
     interface Setup {
         val type: Type
         val offerIdentifier: String
+
+        /** The names the library's schedulers give their threads. */
+        val identifier: String get() = offerIdentifier
+        val measurementKey: String get() = "${type.name}_$offerIdentifier"
     }
 }

@@ -4,7 +4,7 @@ import dagger.Module
 import dagger.Provides
 import de.daltalix.lib.iomb.measurements.Measurement
 import de.daltalix.lib.iomb.util.PerMeasurement
-import de.daltalix.lib.iomb.util.rx.SchedulersCustom
+import app.di.SchedulerFactory as SchedulersCustom
 import io.reactivex.rxjava3.core.Scheduler
 
 @Module
@@ -21,6 +21,6 @@ class CommonModule {
     ): Scheduler {
         // The scheduler is keyed by measurementKey and scoped per measurement, so each measurement
         // gets its own instance with a parallelism of 2.
-        return SchedulersCustom.customScheduler(2, setup.measurementKey)
+        return SchedulersCustom.INSTANCE.createScheduler(2, setup.measurementKey)
     }
 }

@@ -1,7 +1,7 @@
 package de.daltalix.lib.iomb.measurements.common
 
 import de.daltalix.lib.iomb.measurements.Measurement
-import de.daltalix.lib.iomb.util.rx.SchedulersCustom
+import app.di.SchedulerFactory as SchedulersCustom
 import io.reactivex.rxjava3.core.Scheduler
 import javax.inject.Inject
 
@@ -9,6 +9,6 @@ class SchedulerFactory @Inject constructor() {
     fun createScheduler(setup: Measurement.Setup): Scheduler {
         // Keyed by setup.identifier, unlike the module scheduler, which uses measurementKey; each
         // call creates a new scheduler.
-        return SchedulersCustom.customScheduler(2, setup.identifier)
+        return SchedulersCustom.INSTANCE.createScheduler(2, setup.identifier)
     }
 }
