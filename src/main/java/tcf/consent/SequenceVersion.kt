@@ -1,6 +1,6 @@
 package tcf.consent
 
-import tcf.fields.TcfSegment
+import com.usercentrics.tcf.core.model.Segment as TcfSegment
 
 /**
  * A section sequence is either an ordered list of segments or a map from segment to field names.
