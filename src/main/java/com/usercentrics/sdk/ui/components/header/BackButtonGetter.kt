@@ -8,5 +8,5 @@ internal class BackButtonGetter(private val header: UCHeader) : () -> UCImageVie
      * Searches the inflated stub view rather than the header, so the stub must be inflated before
      * this is called.
      */
-    override fun invoke(): UCImageView = header.inflatedStubView.findViewById(R.id.ucHeaderBackButton)
+    override fun invoke(): UCImageView = header.inflatedStubView.findViewById(R.id.ucHeaderBackButton)!!
 }

@@ -7,5 +7,5 @@ internal class CloseButtonGetter(private val header: UCHeader) : () -> UCImageVi
     /**
      * Searched from the header itself, so this works whether or not the stub has been inflated.
      */
-    override fun invoke(): UCImageView = header.findViewById(R.id.ucHeaderCloseButton)
+    override fun invoke(): UCImageView = header.findViewById(R.id.ucHeaderCloseButton)!!
 }

@@ -7,5 +7,5 @@ internal class ContentDividerGetter(private val header: UCHeader) : () -> View {
     /**
      * Returns the divider that separates the header from the content below it.
      */
-    override fun invoke(): View = header.findViewById(R.id.ucHeaderContentDivider)
+    override fun invoke(): View = header.findViewById(R.id.ucHeaderContentDivider)!!
 }

@@ -7,5 +7,5 @@ internal class DescriptionGetter(private val header: UCHeader) : () -> UCTextVie
     /**
      * Looked up by id on every call; nothing is cached between calls.
      */
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderDescription)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderDescription)!!
 }

@@ -8,5 +8,5 @@ internal class LanguageIconGetter(private val header: UCHeader) : () -> UCImageV
      * Depends on inflatedStubView, so the stub content must be inflated first, or the icon lookup
      * will fail.
      */
-    override fun invoke(): UCImageView = header.inflatedStubView.findViewById(R.id.ucHeaderLanguageIcon)
+    override fun invoke(): UCImageView = header.inflatedStubView.findViewById(R.id.ucHeaderLanguageIcon)!!
 }

@@ -8,5 +8,5 @@ internal class LanguageLoadingGetter(private val header: UCHeader) : () -> Progr
      * Lives inside the inflated stub, like the language icon, and needs the stub inflated before
      * use.
      */
-    override fun invoke(): ProgressBar = header.inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)
+    override fun invoke(): ProgressBar = header.inflatedStubView.findViewById(R.id.ucHeaderLanguageLoading)!!
 }

@@ -7,5 +7,5 @@ internal class LinksGetter(private val header: UCHeader) : () -> LinearLayout {
     /**
      * Returns the container that holds the header's link rows.
      */
-    override fun invoke(): LinearLayout = header.findViewById(R.id.ucHeaderLinks)
+    override fun invoke(): LinearLayout = header.findViewById(R.id.ucHeaderLinks)!!
 }

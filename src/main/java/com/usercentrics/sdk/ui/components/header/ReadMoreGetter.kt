@@ -7,5 +7,5 @@ internal class ReadMoreGetter(private val header: UCHeader) : () -> UCTextView {
     /**
      * Found on the header directly and is not tied to the stub being inflated.
      */
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderReadMore)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderReadMore)!!
 }

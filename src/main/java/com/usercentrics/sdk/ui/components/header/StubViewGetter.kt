@@ -8,5 +8,5 @@ import com.usercentrics.sdk.ui.R
  * this lookup no longer finds it.
  */
 internal class StubViewGetter(private val header: UCHeader) : () -> ViewStub {
-    override fun invoke(): ViewStub = header.findViewById(R.id.ucHeaderStub)
+    override fun invoke(): ViewStub = header.findViewById(R.id.ucHeaderStub)!!
 }

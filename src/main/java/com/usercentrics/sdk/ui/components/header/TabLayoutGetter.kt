@@ -7,5 +7,5 @@ internal class TabLayoutGetter(private val header: UCHeader) : () -> TabLayout {
     /**
      * Found on the header directly; each call repeats the findViewById lookup.
      */
-    override fun invoke(): TabLayout = header.findViewById(R.id.ucHeaderTabLayout)
+    override fun invoke(): TabLayout = header.findViewById(R.id.ucHeaderTabLayout)!!
 }

@@ -7,5 +7,5 @@ internal class TitleGetter(private val header: UCHeader) : () -> UCTextView {
     /**
      * Returns the title view, found by id on the header.
      */
-    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderTitle)
+    override fun invoke(): UCTextView = header.findViewById(R.id.ucHeaderTitle)!!
 }
