@@ -1,8 +1,12 @@
 package de.telbevex.android.app2
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.Service
 import android.app.Application
 import android.app.Dialog
+import android.app.KeyguardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -80,7 +85,7 @@ class AppStart {
             println("Click: " + label + (if (click(shown, label)) "" else " (not found)"))
             idle()
             // An activity that finished returns to the first one, which Android resumes.
-            shown = currentActivity(shown).takeUnless { it.isFinishing } ?: activity.also { if (shown !== activity) controller.pause().resume() }
+            shown = currentActivity(shown, controller).takeUnless { it.isFinishing } ?: activity.also { if (shown !== activity) { controller.pause().resume(); idle() } }
             setting("app.pick", "APP_PICK")?.let { answerPicker(shown, File(it)) }
         }
 
@@ -132,15 +137,37 @@ class AppStart {
     }
 
     /** The activity started last, if the clicks opened another one. */
-    private fun currentActivity(first: Activity): Activity {
-        val next = shadowOf(first).peekNextStartedActivity() ?: return first
-        val name = next.component?.className
-            ?: return first.also { println("Started: " + shadowOf(first).nextStartedActivity.toUri(0)) }
+    private fun currentActivity(first: Activity, main: ActivityController<Activity>): Activity {
+        val started = generateSequence { shadowOf(first).nextStartedActivity }.toList()
+        started.filter { it.component == null }.forEach { println("Started: " + it.toUri(0)) }
+        // The first activity, started again, gets the intent as a new one.
+        started.filter { it.component?.className == main.get().javaClass.name }.forEach { main.newIntent(it) }
+        val next = started.lastOrNull { it.component != null && it.component?.className != main.get().javaClass.name } ?: return first
         return runCatching {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).setup().get()
-                .also { shadowOf(first).nextStartedActivity; idle() }
+            Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                .also { idle() }
         }.getOrDefault(first)
+    }
+
+    /**
+     * The system's alarm clock: the next scheduled alarm goes off on the locked device, the services
+     * it starts run, and the notification posted last is opened (its full-screen intent, else a tap on it).
+     */
+    private fun ringNextAlarm(activity: Activity): Boolean {
+        val alarm = shadowOf(activity.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm() ?: return false
+        println("Alarm at " + java.util.Date(alarm.triggerAtTime))
+        shadowOf(activity.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        alarm.operation!!.send()
+        idle()
+        generateSequence { shadowOf(activity.application).nextStartedService }.forEach { service ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service).create().startCommand(0, 1)
+        }
+        idle()
+        val notification = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
+        (notification?.fullScreenIntent ?: notification?.contentIntent)?.send()
+        return true
     }
 
     /** The system's picker: a file chosen for a picker that the activity started for a result. */
@@ -177,6 +204,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             return true
         }
+        if (label == "!alarm") return ringNextAlarm(activity)
         if (label.startsWith("#") && '=' in label) {
             // "#n=text": types the text into the n-th text field shown, for fields that have no label.
             val fields = composeRoots(activity).flatMap { editableNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
