@@ -14,7 +14,10 @@ import de.telbevex.android.alarmclock.SetAlarm
 import de.telbevex.android.app.alarmclock.Alarm
 import de.telbevex.android.manager.SettingsManager
 import de.telbevex.android.snowalarm.SnowAlarmDialogFragment
+import de.telbevex.android.model.Meldung
 import de.telbevex.android.ui.activity.SettingsDetailDataPolicyActivity
+import de.telbevex.android.ui.activity.VerkehrDetailsActivity
+import android.widget.TextView
 import de.telbevex.android.ui.dialog.RadiusDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +32,7 @@ import com.google.android.gms.maps.model.LatLng
 import android.widget.RadioButton
 import server.StandInServer
 
-/** The older version's screens: alarm label and weekdays, data policy opt-out, search radius, snow report. */
+/** The older version's screens: alarm label and weekdays, data policy opt-out, search radius, snow report, traffic details. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
 
@@ -113,5 +116,30 @@ class OlderScreensTest {
         assertTrue(form, form.contains("Eiskratzen=1"))
         assertTrue(form, form.contains("Schnee=2"))
         assertTrue(form, form.contains("Latitude=51.72"))
+    }
+
+    @Test
+    fun trafficDetailsShowAReportOrAParkingPlace() {
+        fun show(meldung: Meldung): VerkehrDetailsActivity {
+            val intent = Intent().putExtra(Meldung.ITEM, meldung)
+            return Robolectric.buildActivity(VerkehrDetailsActivity::class.java, intent).setup().get()
+        }
+        fun VerkehrDetailsActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+        val report = Meldung().apply { setType("stau"); road = "A33"; direction = "Richtung Bielefeld"
+            text = "5 km Stau"; dateTo = "01.03.2020" }
+        show(report).apply {
+            assertEquals("A33: Richtung Bielefeld", text(R.id.road))
+            assertEquals("Stau", text(R.id.type))
+            // a day past its end, only the end date is shown
+            assertEquals("Gültig bis 01.03.2020", text(R.id.date))
+        }
+
+        val parking = Meldung().apply { setType("Parken ohne Dach"); id = 23; name = "Königsplatz"; city = "Paderborn"
+            street = "Am Königsplatz"; working_time = "0-24 Uhr"; entered = java.util.Date() }
+        show(parking).apply {
+            assertEquals("Königsplatz, Paderborn", text(R.id.road))
+            assertEquals("Am Königsplatz\nÖffnungszeiten: 0-24 Uhr", text(R.id.text))
+        }
     }
 }

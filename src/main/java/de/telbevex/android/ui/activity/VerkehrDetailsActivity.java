@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.telbevex.android.R;
-import de.telbevex.android.core.AMSApp;
+import de.telbevex.android.app2.view.AMSApp;
+import de.telbevex.android.app2.view.settings.SettingsActivity;
 import de.telbevex.android.manager.AdManager;
 import de.telbevex.android.model.Event;
 import de.telbevex.android.model.Meldung;
@@ -222,7 +223,7 @@ public class VerkehrDetailsActivity extends AMSActivity {
 	public void onResume() {
 	    super.onResume();
 	    if (category != null)
-	    	AMSApp.getInstance().logIVWEvent(category);
+	    	AMSApp.measurement.logIVWEvent(category);
         adManager.resume();
 	}
 	

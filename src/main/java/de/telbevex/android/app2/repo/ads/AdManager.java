@@ -1,7 +1,8 @@
 package de.telbevex.android.app2.repo.ads;
 
-import web.AdWebChromeClient;
-import web.AdWebViewClient;
+import de.telbevex.android.R;
+import de.telbevex.android.core.AMSWebViewClient;
+import de.telbevex.android.utils.CustomWebChromeClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -83,8 +84,8 @@ public class AdManager implements DefaultLifecycleObserver {
         webView.getSettings().setUseWideViewPort(true);
 	webView.getSettings().setNeedInitialFocus(false);
         webView.getSettings().setJavaScriptEnabled(true);
-	webView.setWebViewClient(new AdWebViewClient());
-	webView.setWebChromeClient(new AdWebChromeClient());
+	webView.setWebViewClient(new AMSWebViewClient());
+	webView.setWebChromeClient(new CustomWebChromeClient());
 	webView.setOnTouchListener((v, event) -> {
 	    return onWebTouch(v, event);
 	});
@@ -96,7 +97,7 @@ public class AdManager implements DefaultLifecycleObserver {
 	    return;
 	}
 	// Reinstalls the client each load, because onWebTouch clears it after a tap.
-	webView.setWebViewClient(new AdWebViewClient());
+	webView.setWebViewClient(new AMSWebViewClient());
 	webView.loadUrl(context.getString(R.string.adurl, context.getString(R.string.default_ad_category)).toLowerCase());
 	webView.setVisibility(View.VISIBLE);
     }
