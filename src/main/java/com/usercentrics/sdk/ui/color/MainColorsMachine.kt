@@ -28,6 +28,6 @@ internal class MainColorsMachine : ColorsMachine {
         val b = floor(baseColor.blue * w1 + white.blue * w2).toInt()
         val g = floor(baseColor.green * w1 + white.green * w2).toInt()
 
-        Color(r, b, g).toHex()
+        Color(r, g, b).toHex()
     }
 }

@@ -16,7 +16,7 @@ abstract class UCLinkBase @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : LinearLayoutCompat(context, attrs, defStyleAttr) {
 
-    private val ucLinkText by lazy { findViewById<UCTextView>(R.id.ucLinkText) }
+    private val ucLinkText by lazy { findViewById<UCTextView>(R.id.ucLinkText)!! }
 
     init {
         init(context)
