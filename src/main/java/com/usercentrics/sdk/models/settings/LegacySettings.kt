@@ -7,7 +7,7 @@ import com.usercentrics.sdk.models.tcf.TCFUISettings
 /**
  * @suppress
  */
-class LegacySettings(
+internal class LegacySettings(
     val controllerId: String,
     val id: String,
     val ui: DefaultUISettings?,

@@ -24,7 +24,7 @@ internal class FooterSettingsMapper {
         return PredefinedUIFooterSettings(
             poweredBy = createPoweredByEntry(poweredBy),
             optOutToggle = optOutToggle,
-            isOptOutToggleChecked = optOutToggleInitialValue,
+            optOutToggleInitialValue = optOutToggleInitialValue,
             buttons = groupButtons(
                 acceptAll = acceptAll,
                 denyAll = denyAll,
@@ -77,7 +77,7 @@ internal class FooterSettingsMapper {
     fun createPoweredByEntry(poweredBy: LegacyPoweredBy): PredefinedUIFooterEntry? {
         return if (poweredBy.isEnabled) {
             PredefinedUIFooterEntry(
-                title = poweredBy.label + " " + poweredBy.urlLabel
+                label = poweredBy.label + " " + poweredBy.urlLabel
             )
         } else null
     }
