@@ -14,6 +14,6 @@ import androidx.compose.ui.text.font.FontWeight
 object NoInternetErrorHandlerSingletons {
   // Label of the text button.
   val lambda1: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(id = 0x7f120302), fontWeight = FontWeight.Companion.a(), style = MaterialTheme.typography.a())
+    Text(text = stringResource(id = 0x7f120302), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
   }
 }

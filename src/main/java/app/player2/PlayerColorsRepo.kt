@@ -37,26 +37,26 @@ class PlayerColorsRepo {
         val bitmap: Bitmap = BitmapFactory.decodeStream(URL(uri).openConnection().getInputStream())
 
         val palette: Palette = Palette.from(bitmap)
-          .b()
-          .addTarget(Target.e)
-          .addTarget(Target.h)
+          .clearTargets()
+          .addTarget(Target.DARK_MUTED)
+          .addTarget(Target.LIGHT_VIBRANT)
           .generate()
 
-        // Of the two swatches present, the one with the larger d() value wins; if both are null
+        // Of the two swatches present, the one with the larger population wins; if both are null
         // the result is null.
-        val swatch = listOf(palette.g(), palette.f()).filterNotNull().maxByOrNull { it.d() }
+        val swatch = listOf(palette.lightVibrantSwatch, palette.darkMutedSwatch).filterNotNull().maxByOrNull { it.population }
 
         val colors = if (swatch != null) {
-          val bgColor = Color(swatch.e())
+          val bgColor = Color(swatch.rgb)
           // Half-alpha over black darkens bgColor by half, e.g. red 0.8 becomes 0.4.
           val bgColor2 = bgColor.copy(alpha = 0.5f).blendOver(Color.Black)
           val bgColor3 = Color.Black
 
           // Blending over bgColor makes the text color opaque, as blendOver needs.
-          val contentColor = Color(swatch.b()).softenColor().blendOver(bgColor)
-          val subtitleColor = Color(swatch.f()).softenColor().blendOver(bgColor)
+          val contentColor = Color(swatch.bodyTextColor).softenColor().blendOver(bgColor)
+          val subtitleColor = Color(swatch.titleTextColor).softenColor().blendOver(bgColor)
 
-          val isContentDarkColor = isDark(Color(swatch.b()))
+          val isContentDarkColor = isDark(Color(swatch.bodyTextColor))
 
           PlayerColors(
             bgColor = bgColor,

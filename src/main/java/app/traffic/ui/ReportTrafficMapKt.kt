@@ -84,7 +84,7 @@ private fun MapLayout(
     // onMapEventProcessed after the optional camera animation, so the caller can clear it.
     LaunchedEffect(key1 = mapEvent) {
         mapEvent?.let {
-            if (it is MapEvent.PinPlaced) {
+            if (it is MapEvent.Pin) {
                 cameraPositionState.animateToPosition(it.position)
             }
             updatedMapEvent.invoke(it)
@@ -143,7 +143,7 @@ suspend fun CameraPositionState.animateToPosition(position: LatLng) {
 }
 
 private fun createPinIcon(context: Context): BitmapDescriptor =
-    BitmapRenderer.bitmapDescriptorFromVector(
+    BitmapRenderer.createBitmapDescriptor(
         context,
         2131230856,
         ContextCompat.getColor(context, 2131099694)
