@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +22,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Stand-in for the station's radio servers: live streams (a short WAV tone with ICY titles that
+ * Stand-in for the station's radio servers: live streams (a WAV tone without end, with ICY titles that
  * change, from data/radio/titles.txt), news and jingles, news times, an iTunes-style song search
  * over data/radio/songs.json, cover images and the playlist feed of a channel (the titles played).
  * Register with {@link #register(StandInServer)}.
@@ -30,6 +31,8 @@ public final class RadioHandler {
     /** Bytes of audio between two ICY metadata blocks. */
     public static final int META_INT = 8000;
     private static final int SAMPLE_RATE = 8000;
+    /** Seconds of a live stream sent at once when a player connects. */
+    private static final int LIVE_BURST_SECONDS = 5;
 
     private RadioHandler() {}
 
@@ -83,7 +86,9 @@ public final class RadioHandler {
             while (true) {
                 try {
                     java.net.Socket socket = icyServer.accept();
-                    new Thread(() -> icyStream(socket), "icy-stream").start();
+                    Thread stream = new Thread(() -> icyStream(socket), "icy-stream");
+                    stream.setDaemon(true);
+                    stream.start();
                 } catch (IOException e) {
                     return;
                 }
@@ -100,36 +105,46 @@ public final class RadioHandler {
             for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
                 icy |= line.toLowerCase(Locale.ROOT).startsWith("icy-metadata:") && line.trim().endsWith("1");
             }
-            byte[] body = icyBody(wav(120), icy);
-            String head = "HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nContent-Length: " + body.length + "\r\n"
+            String head = "HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n"
                     + (icy ? "icy-metaint: " + META_INT + "\r\nicy-name: Radio\r\n" : "") + "\r\n";
             OutputStream out = socket.getOutputStream();
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-            out.write(body);
-            out.flush();
-        } catch (IOException ignored) {
+            List<String> titles = icy ? lines("titles.txt") : null;
+            byte[] second = Arrays.copyOfRange(wav(1), 44, 44 + SAMPLE_RATE * 2);
+            long position = writeIcy(out, wav(0, 24 * 3600), 0, titles);
+            // A live stream has no end: a few seconds at once, as a radio server sends on connecting,
+            // then a second of the tone each second, until the player closes the connection.
+            for (int s = 0; ; s++) {
+                position = writeIcy(out, second, position, titles);
+                out.flush();
+                if (s >= LIVE_BURST_SECONDS) Thread.sleep(1000);
+            }
+        } catch (IOException | InterruptedException ignored) {
             // the player closed the connection
         }
     }
 
-    /** The audio with, if asked for, a song title every META_INT bytes (changing every second block). */
-    static byte[] icyBody(byte[] audio, boolean withMeta) throws IOException {
-        if (!withMeta) return audio;
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        List<String> titles = lines("titles.txt");
-        for (int pos = 0, block = 0; pos < audio.length; pos += META_INT, block++) {
-            body.write(audio, pos, Math.min(META_INT, audio.length - pos));
-            if (pos + META_INT <= audio.length) {
-                String title = titles.get((block / 2) % titles.size());
+    /**
+     * Writes the audio at the stream's position and, if titles are given, a song title after each
+     * META_INT bytes of the stream (changing every second block); returns the new position.
+     */
+    static long writeIcy(OutputStream out, byte[] audio, long position, List<String> titles) throws IOException {
+        for (int pos = 0; pos < audio.length; ) {
+            int n = titles == null ? audio.length - pos : (int) Math.min(audio.length - pos, META_INT - position % META_INT);
+            out.write(audio, pos, n);
+            pos += n;
+            position += n;
+            if (titles != null && position % META_INT == 0) {
+                String title = titles.get((int) ((position / META_INT - 1) / 2 % titles.size()));
                 byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
                 int len = (meta.length + 15) / 16;
-                body.write(len);
+                out.write(len);
                 byte[] padded = new byte[len * 16];
                 System.arraycopy(meta, 0, padded, 0, meta.length);
-                body.write(padded);
+                out.write(padded);
             }
         }
-        return body.toByteArray();
+        return position;
     }
 
     /** A mono 16-bit WAV of the given length (news, jingles). */
@@ -139,9 +154,14 @@ public final class RadioHandler {
     }
 
     static byte[] wav(int seconds) {
+        return wav(seconds, seconds);
+    }
+
+    /** A mono 16-bit WAV of a tone: the given seconds of it, under a header that declares [declared] seconds. */
+    static byte[] wav(int seconds, int declared) {
         int samples = SAMPLE_RATE * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int dataLen = samples * 2;
+        int dataLen = SAMPLE_RATE * declared * 2;
         writeAscii(out, "RIFF"); writeInt(out, 36 + dataLen); writeAscii(out, "WAVE");
         writeAscii(out, "fmt "); writeInt(out, 16); writeShort(out, 1); writeShort(out, 1);
         writeInt(out, SAMPLE_RATE); writeInt(out, SAMPLE_RATE * 2); writeShort(out, 2); writeShort(out, 16);

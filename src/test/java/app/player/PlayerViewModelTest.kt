@@ -62,6 +62,8 @@ class PlayerViewModelTest : PlayerWithServiceTest() {
         val metadata = viewModel.selection.metadata
         assertTrue(metadata.toString(), metadata.coverLarge!!.contains("/radio/cover/"))
         assertEquals(channel("80s_channel").title, metadata.channelName)
+        // A live stream has no end: the channel goes on playing.
+        assertTrue("the live stream stopped", !waitFor(5) { !viewModel.playerState.isPlaying })
 
         viewModel.setPlaying(false)
         assertTrue(waitFor { !viewModel.playerState.isPlaying })

@@ -288,6 +288,10 @@ class AppStart {
         val height = root.height.takeIf { it > 0 } ?: 1920
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
+        // What animates from its first frame on (a cover's crossfade) shows on a later frame, as on a display.
+        root.draw(canvas)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        layoutComposeViews()
         root.draw(canvas)
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { d: Dialog ->
             d.window?.decorView?.let { dv ->
