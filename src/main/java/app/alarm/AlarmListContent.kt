@@ -1,9 +1,6 @@
 package app.alarm
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Renders a header item followed by one row per sound in p, for use as the content lambda of a
@@ -23,16 +20,14 @@ class AlarmListContent(
 
         // The header comes first so sound rows start at index 1 of the list.
         p1.item(
-            content = composableLambdaInstance(1385603279, true, AlarmSoundItemContent(q, r, s))
-                .asFunction<@Composable LazyItemScope.() -> Unit>()
+            content = { AlarmSoundItemContent(q, r, s)(this) }
         )
         // One entry per sound; the content type of every entry is null
         p1.items(
             p.size,
             null,
             ItemAccessor({ _: AlarmSound -> null }, p),
-            composableLambdaInstance(-632812321, true, ItemsRenderer(p, t, u, v))
-                .asFunction<@Composable LazyItemScope.(Int) -> Unit>()
+            { ItemsRenderer(p, t, u, v)(this, it) }
         )
     }
 }

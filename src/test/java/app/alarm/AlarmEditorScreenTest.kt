@@ -11,16 +11,21 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import de.telbevex.android.app2.view.AMSApp
+import de.telbevex.android.app2.view.alarm.AlarmDetailsActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
 
-/** The alarm editor's overview: time, repeat days and their switches. */
+/** The alarm editor's overview (time, repeat days and their switches) and its sound list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlarmEditorScreenTest {
@@ -64,5 +69,33 @@ class AlarmEditorScreenTest {
         }
         tuesday.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(listOf(DayOfWeek.TUE), toggled)
+    }
+
+    @Test
+    @Config(application = AMSApp::class)
+    fun soundListShowsTheRadioSwitchAndTheSoundsAndATapPlaysTheSound() {
+        val written = mutableListOf<Int>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> written.add(data.size) }
+        val intent = AlarmDetailsActivity.newIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(AlarmDetailsActivity::class.java, intent).setup().get()
+        // the sounds load on a background thread, and the preview plays on the player's own thread
+        fun idle() = repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val root = findRoot(activity.window.decorView)!!
+        fun click(text: String) {
+            all(root.semanticsOwner.rootSemanticsNode).first {
+                text in texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null
+            }.config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+        idle()
+
+        click("Weckton wählen")
+        val shown = texts(root.semanticsOwner.unmergedRootSemanticsNode)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Radio als Weckton", "Klassisch", "Piepton", "Sanft")))
+
+        click("Piepton")
+        assertEquals("Piepton", AlarmDetailsActivity.viewModelOf(activity).selectedSound?.sound?.displayName)
+        assertTrue(written.isNotEmpty())
     }
 }
