@@ -7,6 +7,7 @@ import android.app.Service
 import android.app.Application
 import android.app.Dialog
 import android.app.KeyguardManager
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,6 +16,9 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -38,6 +42,8 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import de.telbevex.android.media.service.RadioPlaybackService
+import server.MeasurementHandler
 import server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -57,7 +63,7 @@ class AppStart {
     fun start() {
         val server = startServer()
         val app = RuntimeEnvironment.getApplication()
-        testsupport.RadioServiceHost.start(app)
+        val radio = testsupport.RadioServiceHost.start(app).get()
         // The device is online: its active network has internet (the stand-in server answers).
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
@@ -65,6 +71,7 @@ class AppStart {
         // An indeterminate spinner animates for ever; frames then come only as the clock is idled.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         println("Application: " + app.javaClass.name + ", server on port " + StandInServer.PORT + " (" + server + ")")
+        setting("app.browse", "APP_BROWSE")?.let { return browse(app, radio, it) }
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no MAIN/LAUNCHER activity")
@@ -96,6 +103,35 @@ class AppStart {
             val posts = server.posted(path)
             println("Server received at " + path + ": " + posts.size + " post(s), last " + posts.last().size + " bytes")
         }
+        MeasurementHandler.events().forEach { println("Measurement event at " + MeasurementHandler.PATH + it) }
+    }
+
+    /**
+     * Android Auto's part, as the host of the radio service: browses it as a media browser (the root
+     * and the children of each root item), then asks it by voice for [query] and prints what plays.
+     */
+    private fun browse(app: Application, radio: RadioPlaybackService, query: String) {
+        val children = LinkedHashMap<String, List<MediaBrowserCompat.MediaItem>>()
+        val browser = MediaBrowserCompat(app, ComponentName(app, RadioPlaybackService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        testsupport.RadioServiceHost.waitFor { browser.isConnected }
+        val callback = object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, items: MutableList<MediaBrowserCompat.MediaItem>) {
+                children[parentId] = items
+                items.filter { it.isBrowsable }.forEach { browser.subscribe(it.mediaId!!, this) }
+            }
+        }
+        browser.subscribe(browser.root, callback)
+        testsupport.RadioServiceHost.waitFor { children[browser.root]?.count { it.isBrowsable }?.plus(1) == children.size }
+        println("Media root: " + browser.root)
+        children.forEach { (parent, items) -> println("  " + parent + ": " + items.joinToString { it.mediaId + " (" + it.description.title + ")" }) }
+        val controller = MediaControllerCompat(app, browser.sessionToken)
+        println("Voice search: " + query)
+        controller.transportControls.playFromSearch(query, null)
+        testsupport.RadioServiceHost.waitFor { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        val stream = radio.currentPlayer.let { it.getMediaItemAt(it.mediaItemCount - 1).localConfiguration?.uri }
+        val state = controller.playbackState?.state
+        println((if (state == PlaybackStateCompat.STATE_PLAYING) "Playing: " else "Not playing (state $state): ") + radio.currentChannel.mediaId + ", stream " + stream)
     }
 
     /** Starts the server and registers every Handler class in stubs/server (its static register). */
