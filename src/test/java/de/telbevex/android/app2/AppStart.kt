@@ -10,7 +10,10 @@ import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.content.pm.PackageManager
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -58,6 +61,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AppStart {
+    /** The activities started, each with its lifecycle. */
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     @Test
     fun start() {
@@ -72,6 +77,7 @@ class AppStart {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         println("Application: " + app.javaClass.name + ", server on port " + StandInServer.PORT + " (" + server + ")")
         setting("app.browse", "APP_BROWSE")?.let { return browse(app, radio, it) }
+        setting("app.location", "APP_LOCATION")?.split(',')?.let { (lat, lng) -> locate(app, lat.trim().toDouble(), lng.trim().toDouble()) }
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no MAIN/LAUNCHER activity")
@@ -85,6 +91,7 @@ class AppStart {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
         val activity = controller.get()
+        controllers[activity] = controller
         idle()
 
         var shown: Activity = activity
@@ -181,7 +188,8 @@ class AppStart {
         val next = started.lastOrNull { it.component != null && it.component?.className != main.get().javaClass.name } ?: return first
         return runCatching {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+                .also { controllers[it.get()] = it }.get()
                 .also { idle() }
         }.getOrDefault(first)
     }
@@ -204,6 +212,45 @@ class AppStart {
         val notification = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull()
         (notification?.fullScreenIntent ?: notification?.contentIntent)?.send()
         return true
+    }
+
+    /** The device's position, as each of the platform's location providers reports it. */
+    private fun locate(app: Application, latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(manager).simulateLocation(Location(provider).also {
+                it.latitude = latitude
+                it.longitude = longitude
+                it.time = System.currentTimeMillis()
+                it.elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+        }
+    }
+
+    /**
+     * The system's permission dialogs, answered "allow": the permissions that the activity asks for
+     * are granted and each request's result is handed back to it as Android does, also for the
+     * requests that follow a result. The dialog pauses the activity; it resumes with the result.
+     */
+    private fun allowPermissions(activity: Activity): Boolean {
+        var allowed = false
+        while (true) {
+            val requests = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .filter { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }.toList()
+            if (requests.isEmpty()) return allowed
+            controllers[activity]?.pause()
+            for (request in requests) {
+                val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+                println("Allowed: " + names.joinToString())
+                shadowOf(activity.application).grantPermissions(*names)
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+            }
+            controllers[activity]?.resume()
+            allowed = true
+            idle()
+        }
     }
 
     /** The system's picker: a file chosen for a picker that the activity started for a result. */
@@ -241,6 +288,7 @@ class AppStart {
             return true
         }
         if (label == "!alarm") return ringNextAlarm(activity)
+        if (label == "!allow") return allowPermissions(activity)
         if (label.startsWith("#") && '=' in label) {
             // "#n=text": types the text into the n-th text field shown, for fields that have no label.
             val fields = composeRoots(activity).flatMap { editableNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
