@@ -153,7 +153,7 @@ public final class RadioHandler {
         return true;
     }
 
-    static byte[] wav(int seconds) {
+    public static byte[] wav(int seconds) {
         return wav(seconds, seconds);
     }
 

@@ -63,6 +63,8 @@ import java.time.Duration
 class AppStart {
     /** The activities started, each with its lifecycle. */
     private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    /** The activity that made each request to the system (a permission request, say), while it was shown. */
+    private val requesters = HashMap<Intent, Activity>()
 
     @Test
     fun start() {
@@ -109,6 +111,7 @@ class AppStart {
         for (path in server.postedPaths()) {
             val posts = server.posted(path)
             println("Server received at " + path + ": " + posts.size + " post(s), last " + posts.last().size + " bytes")
+            String(posts.last(), Charsets.ISO_8859_1).lines().filter { it.startsWith("Content-Disposition") }.forEach { println("  " + it) }
         }
         MeasurementHandler.events().forEach { println("Measurement event at " + MeasurementHandler.PATH + it) }
     }
@@ -182,7 +185,7 @@ class AppStart {
     /** The activity started last, if the clicks opened another one. */
     private fun currentActivity(first: Activity, main: ActivityController<Activity>): Activity {
         val started = generateSequence { shadowOf(first).nextStartedActivity }.toList()
-        started.filter { it.component == null }.forEach { println("Started: " + it.toUri(0)) }
+        started.filter { it.component == null }.forEach { println("Started: " + it.toUri(0)); requesters[it] = first }
         // The first activity, started again, gets the intent as a new one.
         started.filter { it.component?.className == main.get().javaClass.name }.forEach { main.newIntent(it) }
         val next = started.lastOrNull { it.component != null && it.component?.className != main.get().javaClass.name } ?: return first
@@ -228,9 +231,9 @@ class AppStart {
     }
 
     /**
-     * The system's permission dialogs, answered "allow": the permissions that the activity asks for
-     * are granted and each request's result is handed back to it as Android does, also for the
-     * requests that follow a result. The dialog pauses the activity; it resumes with the result.
+     * The system's permission dialogs, answered "allow": the permissions asked for are granted and
+     * each request's result is handed back to the activity that asked as Android does, also for the
+     * requests that follow a result. The dialog pauses that activity; it resumes with the result.
      */
     private fun allowPermissions(activity: Activity): Boolean {
         var allowed = false
@@ -238,16 +241,17 @@ class AppStart {
             val requests = generateSequence { shadowOf(activity).nextStartedActivityForResult }
                 .filter { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }.toList()
             if (requests.isEmpty()) return allowed
-            controllers[activity]?.pause()
             for (request in requests) {
+                val requester = requesters[request.intent] ?: activity
                 val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
-                println("Allowed: " + names.joinToString())
+                println("Allowed: " + names.joinToString() + " (" + requester.javaClass.simpleName + ")")
                 shadowOf(activity.application).grantPermissions(*names)
-                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                controllers[requester]?.pause()
+                shadowOf(requester).receiveResult(request.intent, Activity.RESULT_OK, Intent()
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+                controllers[requester]?.resume()
             }
-            controllers[activity]?.resume()
             allowed = true
             idle()
         }

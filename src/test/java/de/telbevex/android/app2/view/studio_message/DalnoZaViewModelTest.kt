@@ -70,6 +70,28 @@ class DalnoZaViewModelTest {
     }
 
     @Test
+    fun voiceMessageIsRecordedAndSentWithTheMessage() {
+        val server = StudioMessageHandler.register()
+        val viewModel = DalnoZaViewModel(app)
+        // the record button starts the recording, and stops it a second later
+        viewModel.takePhoto()
+        Thread.sleep(1000)
+        viewModel.takePhoto()
+        val until = System.currentTimeMillis() + 10_000
+        while (viewModel.audioState !is AudioState.AttachmentPickerSettings && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val recorded = viewModel.audioState as AudioState.AttachmentPickerSettings
+        assertEquals(1000, recorded.duration)
+
+        viewModel.send()
+
+        assertEquals(DalnoZaEvent.ConfirmClose, awaitEvent(viewModel))
+        assertEquals(recorded.file.readBytes().toList(), server.messages().single().files["mp3"]!!.data.toList())
+    }
+
+    @Test
     fun emptyMessageIsRefused() {
         val server = StudioMessageHandler.register()
         val viewModel = DalnoZaViewModel(app)
