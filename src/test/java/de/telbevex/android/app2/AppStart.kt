@@ -9,8 +9,8 @@ import android.app.Dialog
 import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
-import android.graphics.Bitmap
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
@@ -18,6 +18,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -225,7 +226,7 @@ class AppStart {
                 it.latitude = latitude
                 it.longitude = longitude
                 it.time = System.currentTimeMillis()
-                it.elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+                it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
         }
     }
