@@ -99,7 +99,7 @@ class AppStart {
 
         var shown: Activity = activity
         setting("app.click", "APP_CLICK")?.split(';')?.filter { it.isNotBlank() }?.forEach { label ->
-            println("Click: " + label + (if (click(shown, label)) "" else " (not found)"))
+            println("Click: " + label + when (click(shown, label)) { true -> ""; false -> " (not found)"; null -> " (switched off: nothing done)" })
             idle()
             // An activity that finished returns to the first one, which Android resumes.
             shown = currentActivity(shown, controller).takeUnless { it.isFinishing } ?: activity.also { if (shown !== activity) { controller.pause().resume(); idle() } }
@@ -273,7 +273,8 @@ class AppStart {
         return listOf(activity.window.decorView) + dialogs
     }
 
-    private fun click(activity: Activity, label: String): Boolean {
+    /** Whether the control named [label] was found and reached; null when it is switched off, which a tap can't reach either. */
+    private fun click(activity: Activity, label: String): Boolean? {
         if (label.startsWith("@")) {
             // "@x,y": a tap at these pixels of the screen, for controls that have no text;
             // "@x,y>x2,y2" drags from there to there (e.g. pull to refresh).
@@ -297,8 +298,9 @@ class AppStart {
         if (label.startsWith("#") && '=' in label) {
             // "#n=text": types the text into the n-th text field shown, for fields that have no label.
             val fields = composeRoots(activity).flatMap { editableNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            val action = fields.getOrNull(label.drop(1).substringBefore('=').trim().toInt() - 1)
-                ?.config?.getOrNull(SemanticsActions.SetText)?.action ?: return false
+            val field = fields.getOrNull(label.drop(1).substringBefore('=').trim().toInt() - 1) ?: return false
+            if (SemanticsProperties.Disabled in field.config) return null
+            val action = field.config[SemanticsActions.SetText].action ?: return false
             action(androidx.compose.ui.text.AnnotatedString(label.substringAfter('=')))
             return true
         }
@@ -310,13 +312,14 @@ class AppStart {
                     val list = v.parent as? android.widget.AdapterView<*>
                     // A dialog's list item is clicked through its list.
                     if (list != null) list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
-                    else (if (v.isClickable) v else v.parent as? View ?: v).performClick()
+                    else (if (v.isClickable) v else v.parent as? View ?: v).let { if (!it.isEnabled) return null; it.performClick() }
                     return true
                 }
                 if (v is ViewRootForTest) {
                     val node = findNode(v.semanticsOwner.unmergedRootSemanticsNode, label)
                     val action = node?.config?.getOrNull(SemanticsActions.OnClick)?.action
                     if (action != null) {
+                        if (SemanticsProperties.Disabled in node.config) return null
                         action()
                         return true
                     }
