@@ -130,7 +130,7 @@ fun AlarmOverviewScreen(
 
             AlarmSettingLine(
                 title = stringResource(R.string.sound),
-                subtitle = if (isNewAlarm) stringResource(R.string.chooseAlarmTone) else alarmSound?.sound?.displayName.orEmpty(),
+                subtitle = if (isNewAlarm && alarmSound?.sound?.isDefault != false) stringResource(R.string.chooseAlarmTone) else alarmSound?.sound?.displayName.orEmpty(),
                 infoText = stringResource(R.string.toneInfo),
                 onClick = onChooseAlarmSound
             )

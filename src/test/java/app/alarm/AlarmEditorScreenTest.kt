@@ -97,5 +97,11 @@ class AlarmEditorScreenTest {
         click("Piepton")
         assertEquals("Piepton", AlarmDetailsActivity.viewModelOf(activity).selectedSound?.sound?.displayName)
         assertTrue(written.isNotEmpty())
+
+        // back on the alarm, the new alarm names the chosen sound
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val overview = texts(root.semanticsOwner.unmergedRootSemanticsNode)
+        assertTrue(overview.toString(), "Piepton" in overview && "Weckton wählen" !in overview)
     }
 }
