@@ -23,6 +23,7 @@ class AlertLoggingChromeClient : com.google.accompanist.web.AccompanistWebChrome
             }
         }
         crashlytics.recordException(RuntimeException("fake exception, just to track if this place is executed"))
+        result.confirm()
         // Returning true means the page gets no native alert.
         return true
     }
