@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Reports internet availability through the callback. The caller must pair registerCallback with
@@ -18,18 +19,22 @@ class NetworkMonitor(
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         .build()
 
+    private val availableNetworks: MutableSet<Network> = ConcurrentHashMap.newKeySet()
+
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 
-        // onAvailable and onLost fire for each network that matches the request. With several
-        // matching networks, losing one reports false even if another is still connected.
+        // onAvailable and onLost fire for each network that matches the request. The matching
+        // networks are tracked so that losing one reports false only when none is left.
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            availableNetworks.add(network)
             onInternetStateChange(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            onInternetStateChange(false)
+            availableNetworks.remove(network)
+            onInternetStateChange(availableNetworks.isNotEmpty())
         }
     }
 
@@ -43,6 +48,7 @@ class NetworkMonitor(
     }
 
     fun registerCallback() {
+        availableNetworks.clear()
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
     }
 

@@ -3,6 +3,7 @@ package de.telbevex.android.app2.view.main
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.common.NetworkMonitor
 import app.main.MainTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetwork
 import server.RadioHandler
 import server.StandInServer
 import testsupport.RadioServiceHost
@@ -73,6 +76,17 @@ class MainActivityTest {
             assertTrue("$label in $shown", label in shown)
         }
         assertEquals(MainTab.Home, activity.mainViewModel.selectedTab)
+    }
+
+    @Test
+    fun losingOneOfTwoNetworksKeepsTheAppOnline() {
+        val activity = launch()
+        val wifi = ShadowNetwork.newInstance(1)
+        val mobile = ShadowNetwork.newInstance(2)
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .filter { it.javaClass.name.startsWith(NetworkMonitor::class.java.name) }
+            .forEach { it.onAvailable(wifi); it.onAvailable(mobile); it.onLost(wifi) }
+        assertTrue(activity.mainViewModel.hasInternet())
     }
 
     @Test
