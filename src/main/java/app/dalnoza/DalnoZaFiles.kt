@@ -46,8 +46,8 @@ object DalnoZaFiles {
   }
 
   fun clearCache(context: Context) {
-    // delete() only removes an empty directory, so this has no effect while files remain.
-    getBaseDir(context).delete()
+    // Removes the base directory together with all files and subdirectories under it.
+    getBaseDir(context).deleteRecursively()
   }
 
   fun createVideoFile(context: Context): File {

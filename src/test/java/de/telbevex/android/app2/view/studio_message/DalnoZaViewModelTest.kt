@@ -84,11 +84,14 @@ class DalnoZaViewModelTest {
         }
         val recorded = viewModel.audioState as AudioState.AttachmentPickerSettings
         assertEquals(1000, recorded.duration)
+        val recording = recorded.file.readBytes().toList()
 
         viewModel.send()
 
         assertEquals(DalnoZaEvent.ConfirmClose, awaitEvent(viewModel))
-        assertEquals(recorded.file.readBytes().toList(), server.messages().single().files["mp3"]!!.data.toList())
+        assertEquals(recording, server.messages().single().files["mp3"]!!.data.toList())
+        // the sent draft's files are cleared with it
+        assertFalse(recorded.file.exists())
     }
 
     @Test
