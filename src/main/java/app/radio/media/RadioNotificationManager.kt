@@ -134,13 +134,17 @@ class RadioNotificationManager(
      */
     private suspend fun resolveUriAsBitmap(uri: Uri): Bitmap? =
       withContext(Dispatchers.IO) {
-        Glide
-          .with(context)
-          .applyDefaultRequestOptions(GlideOptions.options)
-          .asBitmap()
-          .load(uri)
-          .submit(144, 144)
-          .get()
+        try {
+          Glide
+            .with(context)
+            .applyDefaultRequestOptions(GlideOptions.options)
+            .asBitmap()
+            .load(uri)
+            .submit(144, 144)
+            .get()
+        } catch (e: Exception) {
+          null
+        }
       }
   }
 
