@@ -24,7 +24,7 @@ object EndAlignedArrangement : Arrangement.Vertical {
 
         // Only with spare room: with sizes [40, 60] and totalSize 200, the last child moves from
         // 40 to 140. When the children fill or overflow the space, positions stay stacked.
-        if (pos < totalSize) {
+        if (pos < totalSize && sizes.isNotEmpty()) {
             outPositions[outPositions.lastIndex] = totalSize - sizes.last()
         }
     }
