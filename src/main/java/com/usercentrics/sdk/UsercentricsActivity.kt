@@ -40,11 +40,12 @@ class UsercentricsActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         hideActionBar()
         setContentView(getPredefinedUI())
-        // On a null response the error result is set but the activity stays open.
+        // On a null response the error result is set and the activity finishes.
         getPredefinedUI().load { response ->
 
             if (response == null) {
                 setResult(RESULT_ERROR, Intent())
+                finish()
             } else {
                 setResult(Activity.RESULT_OK, Intent().putExtra(SUCCESS_FEEDBACK_KEY, UserResponseParcelable.from(response)))
                 finish()
