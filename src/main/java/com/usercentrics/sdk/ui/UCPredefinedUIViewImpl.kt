@@ -81,6 +81,8 @@ class UCPredefinedUIViewImpl(
         // Empty stack: there is no earlier layer, so the view stays unchanged and false is
         // returned.
         val layer = layerStack.popOrNull() ?: return false
+        layer.clearAnimation()
+        view.removeView(layer)
         layer.bind(model)
         switchLayer(currentLayer, layer, LayerAnimation.BACK)
         return true
@@ -104,7 +106,7 @@ class UCPredefinedUIViewImpl(
 
         override fun onAnimationEnd(animation: Animation?) {
             // Removal is posted instead of done inside the animation callback.
-            view.post { afterExitLayer(layer) }
+            view.post { if (layer !== currentLayer) afterExitLayer(layer) }
         }
 
         override fun onAnimationStart(animation: Animation?) { }
