@@ -42,7 +42,7 @@ internal class UCCookiesDialog : DialogFragment() {
 
     private fun loadCookieInfo(url: String) = cookieInformationService
         .fetchCookieInfo(url, onFetchDataSuccess = {
-            this.showDisclosures(data = it.mapDisclosures())
+            if (this.view != null) this.showDisclosures(data = it.mapDisclosures())
         }, onFetchDataError = {
             this.showError()
         })
