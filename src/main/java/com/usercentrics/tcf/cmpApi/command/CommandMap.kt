@@ -30,63 +30,60 @@ class CommandMap(
 
         if (commandName == TCFCommand.PING.label) {
 
-            // Once a command of a kind has been created it is cached and reused, so callback,
-            // param, listenerId and next from later calls are ignored for that kind.
-            command = ping ?: callback?.let {
+            // A new command is created whenever a callback is given and then cached; with a null
+            // callback the cached command is reused.
+            command = callback?.let {
                 // With no cached command and a null callback nothing is created, and null is
                 // returned and cached.
                 PingCommand(
                     it, param, listenerId, next
                 )
-            }
+            } ?: ping
             ping = command as PingCommand?
 
         } else if (commandName == TCFCommand.GET_TC_DATA.label) {
 
-            command = tcData ?: callback?.let {
+            command = callback?.let {
                 GetTCDataCommand(
                     it, param, listenerId, next
                 )
-            }
+            } ?: tcData
             tcData = command as GetTCDataCommand?
 
         } else if (commandName == TCFCommand.GET_IN_APP_TC_DATA.label) {
 
-            command = inAppTCData ?: callback?.let {
+            command = callback?.let {
                 GetInAppTCDataCommand(
                     it, param, listenerId, next
                 )
-            }
+            } ?: inAppTCData
             inAppTCData = command as GetInAppTCDataCommand?
 
         } else if (commandName == TCFCommand.GET_VENDOR_LIST.label) {
 
-            command = vendorList ?: callback?.let {
+            command = callback?.let {
                 GetVendorListCommand(
                     it, param, listenerId, next, tcfFacade
                 )
-            }
+            } ?: vendorList
             vendorList = command as GetVendorListCommand?
 
         } else if (commandName == TCFCommand.ADD_EVENT_LISTENER.label) {
 
-            // Because of the caching, repeated addEventListener calls return the same command
-            // object, and the listenerId set on the first call stays on it until the next
-            // getResponse overwrites it.
-            command = addEventListener ?: callback?.let {
+            command = callback?.let {
                 AddEventListenerCommand(
                     it, param, listenerId, next
                 )
-            }
+            } ?: addEventListener
             addEventListener = command as AddEventListenerCommand?
 
         } else if (commandName == TCFCommand.REMOVE_EVENT_LISTENER.label) {
 
-            command = removeEventListener ?: callback?.let {
+            command = callback?.let {
                 RemoveEventListenerCommand(
                     it, param, listenerId, next
                 )
-            }
+            } ?: removeEventListener
             removeEventListener = command as RemoveEventListenerCommand?
 
         }
