@@ -19,7 +19,7 @@ internal open class GetTCDataCommand(
         @Suppress("UNCHECKED_CAST")
         val vendorIds = param as List<Int>
         val tcData = TCData(vendorIds)
-        return onFinish(CommandRespType.Response(response = tcData))
+        return onFinish(CommandRespType.Response(tcData))
     }
 
     /**
