@@ -14,6 +14,6 @@ internal class PingCommand(
      * status.
      */
     override fun getResponse(onFinish: (Response: CommandRespType) -> Unit) {
-        return onFinish(CommandRespType.Response(response = Ping()))
+        return onFinish(CommandRespType.Response(Ping()))
     }
 }
