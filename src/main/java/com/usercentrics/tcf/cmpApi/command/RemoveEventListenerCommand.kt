@@ -16,7 +16,7 @@ internal class RemoveEventListenerCommand(
         if (param is Int) {
             val success = CmpApiModel.eventQueue.remove(param as Int)
             // The response reports whether a listener with that id was actually removed.
-            return onFinish(CommandRespType.Boolean(response = success))
+            return onFinish(CommandRespType.Boolean(success))
         } else {
             // Any non-Int parameter, including null, is rejected.
             throw Throwable("Invalid Parameter")
