@@ -92,8 +92,8 @@ class TCData(
             purpose = ConsentData(purposeConsentVector, purposeLITVector)
 
             vendor = ConsentData(
-                consentVector = createVectorField(model.vendorConsents, vendorIds),
-                interestVector = createVectorField(model.vendorLegitimateInterests, vendorIds)
+                createVectorField(model.vendorConsents, vendorIds),
+                createVectorField(model.vendorLegitimateInterests, vendorIds)
             )
 
             specialFeatureOptins = createVectorField(model.specialFeatureOptins)
