@@ -21,7 +21,7 @@ public final class Encoding {
       // convert digest to a hex string
       StringBuffer hexDigest = new StringBuffer();
       for (int i = 0; i < digest.length; i++) {
-        hexDigest.append(Integer.toHexString(0xFF & digest[i]));
+        hexDigest.append(String.format("%02x", 0xFF & digest[i]));
       }
       return hexDigest.toString();
     } catch (Exception e) {
