@@ -256,6 +256,7 @@ public class EventDispatcher2 {
                     switch (session) {
                         case SZM:
                             if (!ConnectivityChecker.isConnected(context)) { // offline
+                                pendingEvents.put(payload.getJson());
                                 LogUtil.logEventAccepted(session, payload);
                             } else {
                                 // append normal event
