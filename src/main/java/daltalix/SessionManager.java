@@ -240,6 +240,7 @@ public abstract class SessionManager {
 
     //region INIT
     public final void registerLifecycleCallbacks() {
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
