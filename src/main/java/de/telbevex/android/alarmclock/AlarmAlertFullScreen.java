@@ -190,9 +190,8 @@ public class AlarmAlertFullScreen extends FragmentActivity
                      sendSnooze();
                      break;
                   case 2:
-                     // Mode 2 only closes the screen; it sends no dismiss to the klaxon service,
-                     // so playback is left to the service's own auto-kill.
-                     finishAlert(false);
+                     // Mode 2 dismisses as the dismiss button does.
+                     onDismissClicked(findViewById(R.id.dismiss), null);
                      break;
                   default:
                      break;
