@@ -540,17 +540,14 @@ public class AlarmKlaxonService extends Service implements RadioPlayer.Listener
     */
    public void stop()
    {
-      // stop() releases the player but does not clear radioPlayer, so startRadioPlayback later
-      // reuses a released instance.
+      // stop() releases the player and clears radioPlayer, so startRadioPlayback later creates a
+      // new instance.
       if (playing)
       {
          playing = false;
 
          // Stop the audio playback.
-         if (radioPlayer != null)
-         {
-            radioPlayer.release();
-         }
+         releaseRadioPlayer();
          // Stop the vibrator.
          vibrator.cancel();
       }
@@ -628,7 +625,7 @@ public class AlarmKlaxonService extends Service implements RadioPlayer.Listener
          handler.removeMessages(AUTO_SNOOZE_ID);
 
          // Calculate and set the time to snooze until.
-         final long snoozeTime = alarm.time
+         final long snoozeTime = System.currentTimeMillis()
                  + alarm.snoozeDelay
                  * 60 * 1000;
 
@@ -683,10 +680,10 @@ public class AlarmKlaxonService extends Service implements RadioPlayer.Listener
       PendingIntent broadcast = PendingIntent.getBroadcast(this,
                                                            alarm.id,
                                                            cancelSnooze,
-                                                           0);
+                                                           Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
       NotificationManager nm = getNotificationManager();
-      Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.icon)
                                                                    .setContentTitle(getString(R.string.alarm_notify_snooze_label,
                                                                                               alarm.getLabelOrDefault(this)))
                                                                    .setContentText(getString(R.string.alarm_notify_snooze_text,
