@@ -89,10 +89,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             Alarms.restoreSnoozeRepeatCount(context, disabledSnooze);
 
-            // Playback starts first; when the stream check runs in the background, streamsChecked
-            // may still be false when triggerAlarm reads it.
+            // Playback starts first; when the stream check runs in the background, triggerAlarm
+            // is called from onPostExecute once streamsChecked is known.
             startAlarmPlayback(context, alarm);
-            triggerAlarm(context, alarm);
+            if (alarm.radioStream == null) {
+                triggerAlarm(context, alarm);
+            }
         }
         else if ("snow_alarm".equals(action)){
             
@@ -209,6 +211,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 startPlayAlarm(AlarmReceiver.this, context, alarm);
             }
+            triggerAlarm(context, alarm);
         }
     }
 
@@ -267,18 +270,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // This is an Intent to launch a fullScreen activity
             PendingIntent fullScreenIntent = PendingIntent.getActivity(context,
-                    NOTIF_FULL_SCREEN_REQUEST_CODE, alertIntent, 0);
+                    NOTIF_FULL_SCREEN_REQUEST_CODE, alertIntent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            : PendingIntent.FLAG_UPDATE_CURRENT);
             
             // Codes 987 and 876 keep dismiss and snooze as separate PendingIntents.
             Intent dismissAllIntent = AlarmKlaxonService.sendActionIntent(context, alarm,
                     "dismiss_all");
             PendingIntent dismissAllPendingIntent = PendingIntentCompat.getForegroundService(
-                    context, 987, dismissAllIntent, 0);
+                    context, 987, dismissAllIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             Intent snoozeIntent = AlarmKlaxonService.sendActionIntent(context, alarm,
                     "snooze");
             PendingIntent snoozePendingIntent = PendingIntentCompat.getForegroundService(
-                    context, 876, snoozeIntent, 0);
+                    context, 876, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder
                     .setContentIntent(fullScreenIntent)
