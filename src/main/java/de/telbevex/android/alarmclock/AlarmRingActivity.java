@@ -215,7 +215,7 @@ public class AlarmRingActivity extends AMSActivity
 	    	Intent intent = getIntent();
 	        // Stores only the base name without path or extension, which is the form
 	        // populateRingtones matches against; selectedRingtone is null when no ringtone exists.
-	        intent.putExtra(SetAlarm.PARAM_ALARM_RING, baseName(selectedRingtone).toString());
+	        intent.putExtra(SetAlarm.PARAM_ALARM_RING, baseName(selectedRingtone));
 			this.setResult(RESULT_OK, intent);
         }
 		this.finish();
