@@ -39,14 +39,16 @@ public final class Alarm implements Parcelable {
         }
 
         public final Alarm readAlarmSafely(Parcel p) {
+            final int start = p.dataPosition();
             try {
                 // The full layout is tried first; if it throws BadParcelableException, the
-                // position is rewound to 0 so the second reader starts again from the first int.
+                // position is rewound to where this alarm began so the second reader starts
+                // again from its first int.
                 return new Alarm(p);
             } catch (BadParcelableException ex) {
                 // Without rewinding, readAlarm would continue from wherever the failed read
                 // stopped and misread every field.
-                p.setDataPosition(0);
+                p.setDataPosition(start);
                 return readAlarm(p);
             }
         }
