@@ -106,6 +106,9 @@ public class AlarmDatabase {
         // scheduleAlarm, so this cancels that pending alert.
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
+        Intent snowIntent = new Intent(SNOW_ALARM);
+        snowIntent.setClass(context, AlarmReceiver.class);
+        am.cancel(PendingIntent.getBroadcast(context, 0, snowIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // An empty string clears the next-alarm text in system settings.
         updateNextAlarmSetting(context, "");
