@@ -273,11 +273,13 @@ public class AlarmKlaxonService extends Service {
             }
 
             // During a call, the bundled insistent message sound is chosen instead of the alarm
-            // tone. On this path start is never called, and no vibration begins.
+            // tone, and vibration starts as well.
             if (hasPhoneStatePermission() && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                 Uri fallbackRingtone = Uri.parse("android.resource://"
                         + getPackageName() + "/" + R.raw.insistent_message);
                 player = new UriAlarmPlayer(this, fallbackRingtone);
+                startAlarmSound();
+                startVibration(alarm);
             } else {
                 try {
                     String alarmString = alarmNoise.toString();
@@ -498,10 +500,10 @@ public class AlarmKlaxonService extends Service {
 
         handler.removeMessages(STOP_ALARM);
 
-        // The snooze is counted from the scheduled alarm time, not from now. For example, with
-        // time T and 10 minutes, the result is T + 600,000 ms.
+        // The snooze is counted from now. For example, with 10 minutes, the result is the
+        // current time + 600,000 ms.
         final long snoozeTimeInMS = alarm.snoozeMinutes * 60 * 1000L;
-        final long snoozeTime = alarm.time + snoozeTimeInMS;
+        final long snoozeTime = System.currentTimeMillis() + snoozeTimeInMS;
         final boolean snoozed = AlarmDatabase.updateSnooze(this, alarm.id, snoozeTime, dismissedBy);
 
         if (snoozed) {
@@ -567,7 +569,7 @@ public class AlarmKlaxonService extends Service {
         final String time = AlarmDatabase.formatTime(this, c);
         final NotificationManager notificationManager = getNotificationManager();
         final String content = getString(R.string.alarm_will_resume, time);
-        final Notification notification = new Notification.Builder(this)
+        final Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(2131231320)
                 .setContentTitle(getString(R.string.alarm_cancel_snooze, alarm.getLabelOrDefault(this)))
                 .setContentText(content)

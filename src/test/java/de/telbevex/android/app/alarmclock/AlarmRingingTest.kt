@@ -1,6 +1,7 @@
 package de.telbevex.android.app.alarmclock
 
 import alarms.AlarmScheduler
+import android.Manifest
 import android.app.AlarmManager
 import android.app.KeyguardManager
 import android.app.Application
@@ -11,6 +12,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Looper
 import android.os.Parcel
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -151,9 +153,26 @@ class AlarmRingingTest {
     }
 
     @Test
+    fun klaxonServicePlaysTheInCallSoundDuringACall() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        val alarm = storedAlarmFiredNow(scheduledAlarm())
+
+        val service = Robolectric.buildService(
+            AlarmKlaxonService::class.java,
+            AlarmKlaxonService.createActionIntent(context, alarm, AlarmKlaxonService.ACTION_PLAY_RINGTONE)
+        ).create().startCommand(0, 1).get()
+
+        val player = AlarmKlaxonService::class.java.getDeclaredField("player").apply { isAccessible = true }.get(service)!!
+        val mediaPlayer = player.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(player) as MediaPlayer?
+        assertTrue(mediaPlayer?.isPlaying == true)
+    }
+
+    @Test
     fun snoozeOnTheAlertScreenSetsTheSystemAlarmAgainAfterTheSnoozeTime() {
         val id = scheduledAlarm()
-        val alarm = storedAlarmFiredNow(id)
+        // it rang five minutes before the snooze
+        val alarm = storedAlarmFiredNow(id).apply { time -= 5 * 60_000L }
         val klaxon = Robolectric.buildService(
             AlarmKlaxonService::class.java,
             AlarmKlaxonService.createActionIntent(context, alarm, AlarmKlaxonService.ACTION_PLAY_RINGTONE)
@@ -165,9 +184,10 @@ class AlarmRingingTest {
         assertTrue(screen.isFinishing)
         val snooze = startedServiceIntents().last()
         assertEquals(AlarmKlaxonService.ACTION_SNOOZE, snooze.action)
+        val snoozedAt = System.currentTimeMillis()
         klaxon.withIntent(snooze).startCommand(0, 2)
         val next = shadowOf(alarmManager).peekNextScheduledAlarm()!!
-        assertEquals(alarm.time + alarm.snoozeMinutes * 60_000L, next.triggerAtMs)
+        assertTrue(next.triggerAtMs >= snoozedAt + alarm.snoozeMinutes * 60_000L)
         assertNotNull(shadowOf(notificationManager).getNotification(id))
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf)
     }
