@@ -43,13 +43,8 @@ open class LocationActivity : ComponentActivity() {
     }
 
     fun hasLocationPermission(): Boolean {
-        // Despite the name, this is true only when the system would show a rationale, i.e. after
-        // an earlier denial; a granted permission gives false.
-        return ActivityCompat.shouldShowRequestPermissionRationale(
-            this, Manifest.permission.ACCESS_FINE_LOCATION
-        ) || ActivityCompat.shouldShowRequestPermissionRationale(
-            this, Manifest.permission.ACCESS_COARSE_LOCATION
-        )
+        // True only when both fine and coarse location are granted, as in the companion check.
+        return hasLocationPermission(this)
     }
 
     fun setLocationTracking(enabled: Boolean) {
