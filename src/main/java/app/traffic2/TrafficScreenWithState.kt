@@ -12,6 +12,7 @@ import androidx.compose.material.BottomSheetState as V_i_2
 import app.R
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.max
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.common.UsercentricsHelper
@@ -42,7 +43,8 @@ fun TrafficScreenWithState (
 
     trafficViewModel.useLocationDialog.collectAsStateWithLifecycle(initialValue = true)
 
-    traffic.trafficScreenWithState(menuBarHeight, 0f, rememberScrollState(), trafficViewModel)
+    // The content clears the player and tab bar, or the open sheet where that is higher.
+    traffic.trafficScreenWithState(max(statusBarHeight, menuBarHeight), 0f, rememberScrollState(), trafficViewModel)
 }
 
 /**

@@ -562,9 +562,9 @@ open class MainActivity : LocationActivity() {
         sheetPeekHeight: Dp
     ) {
         playerViewModel.playerState
-        // The padding applies only while the sheet is collapsed. When it is expanded the padding
+        // The padding applies only while the sheet is expanded. When it is collapsed the padding
         // is 0 dp.
-        val bottomPadding = if (bottomSheetState.isCollapsed) sheetPeekHeight else 0.dp
+        val bottomPadding = if (bottomSheetState.isExpanded) sheetPeekHeight else 0.dp
         Crossfade(
             targetState = currentTab,
             modifier = modifier,
