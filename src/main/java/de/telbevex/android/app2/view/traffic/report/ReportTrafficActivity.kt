@@ -98,13 +98,15 @@ class ReportTrafficActivity : LocationActivity() {
   }
 
   /**
-   * A pin location is only requested when submission is possible. Otherwise the location dialog is
-   * shown if location and permission are both on, else the permission dialog.
+   * A pin location is requested when submission is possible or location and permission are both
+   * on. Otherwise the location dialog is shown if location is off, else the permission dialog.
    */
   private fun onSubmitRequested() {
-    if (viewModel.getCanSubmit().value) {
+    if (viewModel.getCanSubmit().value ||
+      (viewModel.getLocationEnabled() && viewModel.getHasLocationPermission())
+    ) {
       viewModel.locateMeOnMap()
-    } else if (viewModel.getLocationEnabled() && viewModel.getHasLocationPermission()) {
+    } else if (!viewModel.getLocationEnabled()) {
       showLocationDialog(this)
     } else {
       showPermissionDialog(this)

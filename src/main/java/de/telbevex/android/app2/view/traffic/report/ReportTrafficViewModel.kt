@@ -194,9 +194,9 @@ class ReportTrafficViewModel : ViewModel() {
     }
 
     internal suspend fun locateMeOnMapInternal() {
-        // The device position is asked for only when canSubmit holds (online and location
-        // enabled); otherwise the map starts at the default location from resources.
-        val location = when (canSubmit.value) {
+        // The device position is asked for when location is enabled; otherwise the map starts at
+        // the default location from resources.
+        val location = when (getLocationEnabled()) {
             true -> locationProvider.getMyLocation()
             else -> defaultLocation
         }
