@@ -150,6 +150,7 @@ public class ChromeCastManager {
             } catch (IOException exception) {
                 Log.e(TAG, "Exception while creating media channel", exception);
             }
+            sessionId = result.getSessionId();
             applicationStarted = true;
             loadMedia();
         } else {
@@ -392,8 +393,7 @@ public class ChromeCastManager {
     /**
      * Safe to call repeatedly and from any failure path. The fields at the end are reset even when
      * no client exists. The app is stopped and the client disconnected only if the application had
-     * started. apiClient is cleared only when it was connected, so a client that is still
-     * connecting is kept.
+     * started. A client that is still connecting is disconnected, and apiClient is always cleared.
      */
     public final void stopSession() {
         if (apiClient != null) {
@@ -409,8 +409,10 @@ public class ChromeCastManager {
                     }
                     applicationStarted = false;
                 }
-                apiClient = null;
+            } else if (apiClient.isConnecting()) {
+                apiClient.disconnect();
             }
+            apiClient = null;
         }
         effective = false;
         castDevice = null;
