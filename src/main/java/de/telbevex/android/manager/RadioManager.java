@@ -101,7 +101,7 @@ public class RadioManager implements RadioPlayer.Listener, AudioCapabilitiesRece
     }
 
     public void pause() {
-        if (!releaseOnPause) {
+        if (releaseOnPause) {
             releasePlayer();
         } else if (player != null) {
             player.setBackgrounded(true);
