@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -80,7 +81,11 @@ public final class MetadataServiceCallback {
          * BroadcastReceiver is registered twice.
          */
         public void registerReceiver(@NonNull Context context, @NonNull Protocol protocol) {
-            context.registerReceiver(broadcastReceiver, new IntentFilter(EVENT_METADATA_UPDATE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(broadcastReceiver, new IntentFilter(EVENT_METADATA_UPDATE), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(broadcastReceiver, new IntentFilter(EVENT_METADATA_UPDATE));
+            }
             this.protocol = protocol;
         }
 
