@@ -56,7 +56,7 @@ public class NotificationPanel {
         builder.setContent(remoteViews);
 
         Intent notificationIntent = new Intent(service, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         builder.setContentIntent(contentIntent);
 
