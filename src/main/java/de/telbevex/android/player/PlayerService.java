@@ -275,8 +275,7 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
                     RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
             );
         } catch (Exception e) {
-            // On failure remoteClient can stay null, and startPlayback and stopPlayback then
-            // dereference it.
+            // On failure remoteClient can stay null, so its users check it before use.
             Log.e(TAG, e.getMessage());
         }
     }
@@ -349,7 +348,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
         }
         // notifPanel is assumed to exist; onStartCommand creates it before any command is parsed.
         notifPanel.applyNewState(true);
-        remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        if (remoteClient != null) {
+            remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        }
         callbackSender.onStarted();
         // Saved so a sticky restart resumes playback.
         saveStartedState(true);
@@ -362,7 +363,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
             radioManager.stopStream();
         }
         notifPanel.applyNewState(false);
-        remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        if (remoteClient != null) {
+            remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        }
         callbackSender.onStopped();
         saveStartedState(false);
     }
@@ -455,9 +458,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
 
         @Override
         public void toggle() {
-            // Only the local player's state is checked, so while casting this may pick the wrong
-            // branch.
-            if (radioManager.isPlaying()) {
+            // While casting the saved started state is used, since the local player is idle.
+            boolean playing = castManager.isChromeCastEffective() ? wasStarted() : radioManager.isPlaying();
+            if (playing) {
                 stop();
             } else {
                 start();
