@@ -320,8 +320,9 @@ public class DataService extends Service {
 	@Override
 	public void onDestroy() {
 		
-		// handleCommand may have queued one-shot runnables as well, and these two calls leave them
-		// queued.
+		// handleCommand may have queued one-shot runnables as well, so these are removed too.
+		handler.removeCallbacks(verkehrRunnable);
+		handler.removeCallbacks(blitzerRunnable);
 		handler.removeCallbacks(verkehrPeriodicRunnable);
 		handler.removeCallbacks(blitzerPeriodicRunnable);
 		
