@@ -511,7 +511,8 @@ public class SnowAlarmDialogFragment extends DialogFragment implements TextView.
                 == PackageManager.PERMISSION_GRANTED) {
             // This returns the last cached fix and can be null, for example before any fix exists
             // or while apiClient is not connected.
-            Location myLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+            Location myLocation = apiClient.isConnected()
+                    ? LocationServices.FusedLocationApi.getLastLocation(apiClient) : null;
 
             if (myLocation != null) {
                 latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
@@ -608,6 +609,17 @@ public class SnowAlarmDialogFragment extends DialogFragment implements TextView.
 
                         new StringBuilder().append("Error : failure retrieving coordinates ")
                                 .append(throwable.getMessage());
+
+                        //Disable map checking
+                        showMapButton.setChecked(false);
+
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
 
                         //Disable map checking
                         showMapButton.setChecked(false);
@@ -841,10 +853,12 @@ public class SnowAlarmDialogFragment extends DialogFragment implements TextView.
 
     @Override
     public void onConnected(Bundle bundle) {
-        // The first fix comes right after connecting; the flag is then cleared, because filling
-        // the text fields from GPS fired onTextChanged and set it.
-        fetchCurrentLocation();
-        locationEdited = false;
+        // A fix is taken on connecting only while no position is set and nothing was typed; the
+        // flag is then cleared, because filling the text fields from GPS fired onTextChanged and set it.
+        if (latLng == null && !locationEdited) {
+            fetchCurrentLocation();
+            locationEdited = false;
+        }
 
     }
 
