@@ -156,11 +156,11 @@ public class SnowAlarmService extends Service {
 					e.printStackTrace();
 				}
 				
-				// A body that is not a plain integer throws here and leaves no alarm scheduled,
+				// A body that is not a number throws here and leaves no alarm scheduled,
 				// since neither onSuccess nor onFailure schedules anything after that.
-				final int temperatureOWL = Integer.parseInt(tempStr);
-				// At 6 degrees or more no report is fetched and nothing is scheduled from this
-				// branch, so the service keeps running.
+				final double temperatureOWL = Double.parseDouble(tempStr.trim());
+				// At 6 degrees or more no report is fetched and the normal alarm is scheduled
+				// without any snow or ice warning.
 				if (temperatureOWL < 6 || Utils.isRadioTest()) {
 					// call eiskratzer in case the temperature is lower than 6 degrees Celsius
 					String urlEiskratzerReport = "http://www.station-one.example/blitzer/eiskratzer_report.php?json=1";
@@ -205,6 +205,8 @@ public class SnowAlarmService extends Service {
 							}
 						}
 					});
+				} else {
+					fallbackAfterFailure(SnowAlarmService.this);
 				}
 			}
 			
