@@ -123,20 +123,22 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelI
                 // metadata hasn't been read for this channel yet
                 String url = context.getString(R.string.firebase_metadata_url, channel.getFirebaseKey());
                 // The request is asynchronous. When it answers, the result is stored on the
-                // channel at the holder's position at that moment, and the text goes to this
-                // holder's view.
+                // requested channel, and the text goes to this holder's view only if the
+                // holder still shows that channel.
                 RadioRestClient.get(url, null, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         try {
                             // Caching on the Channel makes later binds skip the request. Any
-                            // exception, including an unbound position (-1) in channels.get, is
-                            // only logged and the text stays empty.
+                            // exception is only logged and the text stays empty.
                             Metadata metadata = Metadata.parseFromFirebaseResponse(response);
-                            channels.get(getAdapterPosition()).setMetadata(metadata);
+                            channel.setMetadata(metadata);
                             String formattedMetadata = metadata.getFormattedMetadata();
-                            metadataView.setText(formattedMetadata);
+                            int position = getAdapterPosition();
+                            if (position != RecyclerView.NO_POSITION && channel.equals(channels.get(position))) {
+                                metadataView.setText(formattedMetadata);
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, e.getLocalizedMessage());
                         }
