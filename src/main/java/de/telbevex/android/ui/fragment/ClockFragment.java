@@ -93,6 +93,7 @@ public class ClockFragment extends Fragment implements AdapterView.OnItemClickLi
      * touch views.
      */
     public Handler handler = new Handler();
+    private Thread tickerThread;
 
     public RelativeLayout nextAlarmContainer;
     public ListView alarmsList;
@@ -224,8 +225,10 @@ public class ClockFragment extends Fragment implements AdapterView.OnItemClickLi
                         alarmAdapter.notifyDataSetChanged();
                         if (nightMode) {
                             setDarkDataAlarm();
-                            showAlarmInfo(alarmDaysOfWeek);
-                            showAlarmState(alarmIsEnabled);
+                            if (nextAlarm != null && nextAlarm.id == alarmId) {
+                                showAlarmInfo(alarmDaysOfWeek);
+                                showAlarmState(alarmIsEnabled);
+                            }
                         }
                     }
                 } else if (alarmWasDisabled && alarmId != -1 && alarmDaysOfWeek != null && !alarmDaysOfWeek.equals("")) {
@@ -241,6 +244,16 @@ public class ClockFragment extends Fragment implements AdapterView.OnItemClickLi
         super.onResume();
         // Posts the mode again on resume so listeners that missed the toggle catch up.
         EventBus.getDefault().post(new Events.NightMode(nightMode));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tickerThread != null) {
+            tickerThread.interrupt();
+            tickerThread = null;
+        }
+        handler.removeCallbacks(tickRunnable);
+        super.onDestroyView();
     }
 
     @Override
@@ -432,9 +445,10 @@ public class ClockFragment extends Fragment implements AdapterView.OnItemClickLi
         addButton.setOnClickListener(clickListener);
         helpButton.setOnClickListener(clickListener);
 
-        // One ticker thread per created view; it is never stopped and runs until interrupted.
+        // One ticker thread per created view; it runs until interrupted when the view is destroyed.
         SecondTicker secondTicker = new SecondTicker();
-        new Thread(secondTicker).start();
+        tickerThread = new Thread(secondTicker);
+        tickerThread.start();
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
