@@ -174,6 +174,7 @@ public class RadioFragment extends Fragment {
         // With autostart on, checking the play button fires the listener and starts playback;
         // otherwise the artist line shows a prompt to start the stream.
         if (settingsManager.isAutoStart()) {
+            playerSender = new PlayerServiceApi.Sender(getActivity());
             checkPlayButton();
         } else {
             setMetaData(new Metadata.Builder().artist(getString(R.string.start_stream)).build());
@@ -182,10 +183,9 @@ public class RadioFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with registerReceiver in initComponents; initComponents runs on every onCreateView
-        // but unregistration happens only once here.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with registerReceiver in initComponents, which runs on every onCreateView.
         mContext.unregisterReceiver(networkReceiver);
     }
 
@@ -246,6 +246,7 @@ public class RadioFragment extends Fragment {
         mContext = getActivity();
         settingsManager = new SettingsManager(getActivity());
         mPlayBtn = (ToggleButton) rootView.findViewById(R.id.play);
+        mPlayBtn.setOnCheckedChangeListener(mOnCheckedChangeListener);
         mChromecastBtn = (MediaRouteButton) rootView.findViewById(R.id.media_route_button);
         mArtistTv = (TextView) rootView.findViewById(R.id.artist);
         mTrackTv = (TextView) rootView.findViewById(R.id.track);
@@ -279,8 +280,8 @@ public class RadioFragment extends Fragment {
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // getNetworkInfo can return null on devices without Wi-Fi, and that would throw here.
-            boolean isConnected = mWifi.isConnected();
+            // getNetworkInfo can return null on devices without Wi-Fi; that counts as not connected.
+            boolean isConnected = mWifi != null && mWifi.isConnected();
 
             presetQualityIfNeeded(isConnected);
         }
