@@ -237,14 +237,11 @@ public class TrafficFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * The receivers are registered in onStart but unregistered only here. A second onStart without
-     * an onDestroy in between registers them again.
+     * The receivers registered in onStart are unregistered in onStop, not here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unregisterReceiver(locationReceiver);
-        context.unregisterReceiver(settingsReceiver);
     }
 
     /**
@@ -368,6 +365,8 @@ public class TrafficFragment extends Fragment implements AdapterView.OnItemClick
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        context.unregisterReceiver(locationReceiver);
+        context.unregisterReceiver(settingsReceiver);
         if (serviceConnection != null) {
             try {
                 // Unbinding a connection that is not bound throws, for example when onStop repeats
@@ -494,8 +493,8 @@ public class TrafficFragment extends Fragment implements AdapterView.OnItemClick
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             map.setMyLocationEnabled(true);
-            Location loc = LocationServices.FusedLocationApi.getLastLocation(
-                    apiClient);
+            Location loc = apiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(
+                    apiClient) : null;
             if (loc != null) {
                 lastLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
                 map.moveCamera(CameraUpdateFactory.newLatLng(lastLatLng));
@@ -579,7 +578,7 @@ public class TrafficFragment extends Fragment implements AdapterView.OnItemClick
         String snippet = "";
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (int i = 0; i < meldungs.size(); i++) {
+        for (int i = 0; meldungs != null && i < meldungs.size(); i++) {
             Meldung meldung = meldungs.get(i);
             LatLng newMark = new LatLng(meldung.getLatitude(), meldung.getLongitude());
 
