@@ -2,6 +2,7 @@ package de.telbevex.android.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -182,7 +183,11 @@ public class WebsiteFragment extends Fragment {
 
     private void openUrlExternally(String url, DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.d("No activity found for: " + url);
+        }
     }
 
 }
