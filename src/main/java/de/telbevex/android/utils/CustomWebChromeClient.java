@@ -11,8 +11,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class CustomWebChromeClient extends WebChromeClient {
 
     /**
-     * Returning true without calling result.confirm() or showing a dialog suppresses every
-     * JavaScript alert and leaves it unanswered.
+     * Returning true after calling result.confirm() without showing a dialog suppresses every
+     * JavaScript alert and answers it at once.
      */
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
@@ -32,6 +32,7 @@ public class CustomWebChromeClient extends WebChromeClient {
             crashlytics.recordException(new RuntimeException("fake exception, just to track if this place is executed"));
         }
 
+        result.confirm();
         return true;
     }
 }
