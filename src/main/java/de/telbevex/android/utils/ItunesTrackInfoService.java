@@ -13,6 +13,7 @@ import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import de.telbevex.android.model.TrackSearchResult;
 
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +34,8 @@ public class ItunesTrackInfoService {
             if(!TextUtils.isEmpty(artist) || !TextUtils.isEmpty(name)){
 
                 // get track search info from iTunes API
-                String searchText = artist + "+" + name;
-                // Only spaces are replaced and no other characters are URL-encoded, so "Daft Punk"
+                String searchText = URLEncoder.encode(artist + " " + name, "UTF-8");
+                // The term is URL-encoded with spaces as "+", so "Daft Punk"
                 // and "One" become "Daft+Punk+One".
                 searchText = searchText.replace(' ', '+');
                 HttpClient client = HttpClientBuilder.create().build();
