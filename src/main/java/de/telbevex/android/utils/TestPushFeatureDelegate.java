@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import de.telbevex.android.R;
@@ -161,6 +162,7 @@ public class TestPushFeatureDelegate {
       String topicName = getOrCreateTopicName(activity);
       try {
         Log.d(TAG, "TestPushTask.doInBackground: subscribeToTopic: " + topicName);
+        FirebaseMessaging.getInstance().subscribeToTopic(topicName);
         // Waits 5 seconds before sending, giving the topic subscription time to take effect.
         pause(5000);
 
@@ -226,6 +228,7 @@ public class TestPushFeatureDelegate {
         return TestPushTaskResult.TEST_FAILED;
       } finally {
         Log.d(TAG, "TestPushTask.doInBackground: unsubscribeFromTopic: " + topicName);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName);
       }
     }
 
