@@ -5,8 +5,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import org.apache.commons.io.FileUtils
-import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.SyncHttpClient
 import cz.msebera.android.httpclient.Header
 import de.telbevex.android.app2.R
 import java.io.File
@@ -44,11 +44,11 @@ internal class MetadataDelegate(
         // A one-slot array lets the response handler hand its value back.
         val result = arrayOfNulls<String>(1)
 
-        AsyncHttpClient().head(urlString, CoverSizeHandler(result))
+        SyncHttpClient().head(urlString, CoverSizeHandler(result))
 
         "${Companion.getTag()}: getSpecialCoverSize: result = ${result[0]}"
-        // The head request is not awaited here, so this can still be null and the cover file name
-        // then ends in "null".
+        // The head request completes before this returns; without an ETag header this is null and
+        // the cover file name then ends in "null".
         return result[0]
     }
 
@@ -277,7 +277,7 @@ internal class MetadataDelegate(
     }
 
     // Stores the ETag response header into etag[0]. Built on IO threads, which have no Looper, so the
-    // answer is handled on the request's pool thread.
+    // answer is handled on the thread that runs the request.
     private class CoverSizeHandler(
             val etag: Array<String?>) : AsyncHttpResponseHandler(true)
     {
