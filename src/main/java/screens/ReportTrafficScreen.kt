@@ -109,7 +109,6 @@ internal fun ReportTrafficScreen(
                 val focusManager = LocalFocusManager.current
                 val density = LocalDensity.current
                 var addressFieldFocused by remember { mutableStateOf(false) }
-                val boxHeight = maxHeight
 
                 LaunchedEffect(selectedReport) {
                     if (selectedReport != null) {
@@ -133,8 +132,8 @@ internal fun ReportTrafficScreen(
                         .padding(DefaultPadding)
                         .align(Alignment.BottomCenter)
                         .onGloballyPositioned { coordinates ->
-                            // Space left above the form, used as bottom padding of the map
-                            innerPadding = boxHeight - with(density) { coordinates.size.height.toDp() }
+                            // Height of the form, used as bottom padding of the map
+                            innerPadding = with(density) { coordinates.size.height.toDp() }
                         },
                 ) {
                     ReportTypeChips(
