@@ -51,6 +51,6 @@ internal class GetVendorListCommand(
             else -> null
         } ?: throw UninitializedPropertyAccessException("lateinit property gvl has not been initialized")
 
-        return onFinish(CommandRespType.VendorList(vendorList = gvl.currentVendorList))
+        return onFinish(CommandRespType.VendorList(gvl.currentVendorList))
     }
 }
