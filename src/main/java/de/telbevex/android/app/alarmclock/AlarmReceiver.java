@@ -349,7 +349,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       if (intent != null) {
          if (BuildConfig.DEBUG)
             Log.v(TAG, "showAlarmNotification: " + intent.getComponent().toString());
-         final int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+         final int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0);
          // The fixed request code 433 means a later alarm replaces the PendingIntent of an earlier
          // one.
          final PendingIntent contentIntent = PendingIntent.getActivity(context, 433, intent, flags);
