@@ -132,7 +132,7 @@ public class SnowAlarmService extends Service {
 
 		// Same request code and intent as the scheduled start, so this PendingIntent matches it
 		// and cancel removes it.
-		PendingIntent pending = PendingIntent.getService(this, REQUESTCODE_SERVICE, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, REQUESTCODE_SERVICE, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
 		AlarmManager alarms = (AlarmManager)	getSystemService(ALARM_SERVICE);
 		alarms.cancel(pending);
 		
@@ -418,7 +418,7 @@ public class SnowAlarmService extends Service {
 		
 		// FLAG_CANCEL_CURRENT together with the request code replaces an alarm scheduled earlier
 		// under the same code, so code 1 is shared by the normal alarm here and in the fallback.
-		PendingIntent snowPending = PendingIntent.getBroadcast(context, resultCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent snowPending = PendingIntent.getBroadcast(context, resultCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0));
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		AlarmsCompat.INSTANCE.setExact(alarms, AlarmManager.RTC_WAKEUP, alarm.time, snowPending);
 		
