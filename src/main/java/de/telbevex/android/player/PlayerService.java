@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -264,8 +265,8 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
                 final Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 mediaButtonIntent.setComponent(mediaButtonReceiverComponent);
 
-                // Request code 0 with no flags reuses any matching PendingIntent.
-                PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
+                // Request code 0 reuses any matching PendingIntent.
+                PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
                 // create and register the remote control client
                 remoteClient = new RemoteControlClient(mediaPendingIntent);
                 audioManager.registerRemoteControlClient(remoteClient);
@@ -275,8 +276,7 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
                     RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
             );
         } catch (Exception e) {
-            // On failure remoteClient can stay null, and startPlayback and stopPlayback then
-            // dereference it.
+            // On failure remoteClient can stay null, so its users check it before use.
             Log.e(TAG, e.getMessage());
         }
     }
@@ -349,7 +349,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
         }
         // notifPanel is assumed to exist; onStartCommand creates it before any command is parsed.
         notifPanel.applyNewState(true);
-        remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        if (remoteClient != null) {
+            remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        }
         callbackSender.onStarted();
         // Saved so a sticky restart resumes playback.
         saveStartedState(true);
@@ -362,7 +364,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
             radioManager.stopStream();
         }
         notifPanel.applyNewState(false);
-        remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        if (remoteClient != null) {
+            remoteClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        }
         callbackSender.onStopped();
         saveStartedState(false);
     }
@@ -455,9 +459,9 @@ public class PlayerService extends Service implements RadioManager.RadioManagerL
 
         @Override
         public void toggle() {
-            // Only the local player's state is checked, so while casting this may pick the wrong
-            // branch.
-            if (radioManager.isPlaying()) {
+            // While casting the saved started state is used, since the local player is idle.
+            boolean playing = castManager.isChromeCastEffective() ? wasStarted() : radioManager.isPlaying();
+            if (playing) {
                 stop();
             } else {
                 start();

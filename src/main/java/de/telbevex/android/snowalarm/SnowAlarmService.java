@@ -132,7 +132,7 @@ public class SnowAlarmService extends Service {
 
 		// Same request code and intent as the scheduled start, so this PendingIntent matches it
 		// and cancel removes it.
-		PendingIntent pending = PendingIntent.getService(this, REQUESTCODE_SERVICE, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, REQUESTCODE_SERVICE, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0);
 		AlarmManager alarms = (AlarmManager)	getSystemService(ALARM_SERVICE);
 		alarms.cancel(pending);
 		
@@ -156,11 +156,11 @@ public class SnowAlarmService extends Service {
 					e.printStackTrace();
 				}
 				
-				// A body that is not a plain integer throws here and leaves no alarm scheduled,
+				// A body that is not a number throws here and leaves no alarm scheduled,
 				// since neither onSuccess nor onFailure schedules anything after that.
-				final int temperatureOWL = Integer.parseInt(tempStr);
-				// At 6 degrees or more no report is fetched and nothing is scheduled from this
-				// branch, so the service keeps running.
+				final double temperatureOWL = Double.parseDouble(tempStr.trim());
+				// At 6 degrees or more no report is fetched and the normal alarm is scheduled
+				// without any snow or ice warning.
 				if (temperatureOWL < 6 || Utils.isRadioTest()) {
 					// call eiskratzer in case the temperature is lower than 6 degrees Celsius
 					String urlEiskratzerReport = "http://www.station-one.example/blitzer/eiskratzer_report.php?json=1";
@@ -205,6 +205,8 @@ public class SnowAlarmService extends Service {
 							}
 						}
 					});
+				} else {
+					fallbackAfterFailure(SnowAlarmService.this);
 				}
 			}
 			
@@ -416,7 +418,7 @@ public class SnowAlarmService extends Service {
 		
 		// FLAG_CANCEL_CURRENT together with the request code replaces an alarm scheduled earlier
 		// under the same code, so code 1 is shared by the normal alarm here and in the fallback.
-		PendingIntent snowPending = PendingIntent.getBroadcast(context, resultCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent snowPending = PendingIntent.getBroadcast(context, resultCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0));
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		AlarmsCompat.INSTANCE.setExact(alarms, AlarmManager.RTC_WAKEUP, alarm.time, snowPending);
 		
