@@ -10,32 +10,32 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 /**
- * Draws a spacer sized from p above the main alarm content.
+ * Draws a spacer sized from headerHeight above the main alarm content.
  */
 class AlarmItemContent(
-    private val p: Float,
-    private val q: String,
-    private val r: () -> Unit,
-    private val s: Int,
-    private val t: MutableState<Int>,
+    private val headerHeight: Float,
+    private val alarmDefaultText: String,
+    private val onNewAlarm: () -> Unit,
+    private val changed: Int,
+    private val lastScrollIndex: MutableState<Int>,
 ) :
     Function3<LazyItemScope, Composer, Int, Unit> {
 
-    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
+    override fun invoke(itemScope: LazyItemScope, composer: Composer, changedFlags: Int) {
         // Skips only when no parameter changed (0x10 pattern) and the composer allows skipping.
-        when (p3 and 0x51 == 0x10 && p2.skipping) {
-            true -> p2.skipToGroupEnd()
+        when (changedFlags and 0x51 == 0x10 && composer.skipping) {
+            true -> composer.skipToGroupEnd()
             else -> {
                 val content: @Composable () -> Unit = {
-                    Spacer(modifier = Modifier.height(Dp(p)))
+                    Spacer(modifier = Modifier.height(Dp(headerHeight)))
                     AlarmMainContent(
-                        lastScrollIndex = t.value,
-                        alarmDefaultText = q,
-                        onNewAlarm = r,
+                        lastScrollIndex = lastScrollIndex.value,
+                        alarmDefaultText = alarmDefaultText,
+                        onNewAlarm = onNewAlarm,
                     )
                 }
                 @Suppress("UNCHECKED_CAST")
-                (content as (Composer, Int) -> Unit)(p2, 0)
+                (content as (Composer, Int) -> Unit)(composer, 0)
             }
 
         }

@@ -5,8 +5,8 @@ import android.content.Context
 /**
  * Calls openHelp on the given context each time it is invoked.
  */
-class ContextActionInvoker(private val p: Context) : () -> Unit {
+class ContextActionInvoker(private val context: Context) : () -> Unit {
     override fun invoke() {
-        openHelpUrl(p)
+        openHelpUrl(context)
     }
 }

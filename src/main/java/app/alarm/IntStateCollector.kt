@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted value replaces the state, so readers see only the latest.
  */
-class IntStateCollector(private val p: MutableState<Int>) :
+class IntStateCollector(private val state: MutableState<Int>) :
     FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        p.value = value
+        state.value = value
 
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Reports the list's current scroll offset of its first visible item on each call.
  */
-class ItemCountSupplier(private val p: LazyListState) : () -> Int {
+class ItemCountSupplier(private val listState: LazyListState) : () -> Int {
     override fun invoke(): Int {
-        return p.firstVisibleItemScrollOffset
+        return listState.firstVisibleItemScrollOffset
     }
 
 }
