@@ -18,17 +18,17 @@ object DpZeroSpecCopy : Function3<Transition.Segment<Boolean>, Composer, Int, b0
     override fun invoke(
         animateDp: Transition.Segment<Boolean>,
         composer: Composer,
-        p2: Int
-    ): b0_2<Dp> = createDpSpec(animateDp, composer, p2)
+        changedFlags: Int
+    ): b0_2<Dp> = createDpSpec(animateDp, composer, changedFlags)
 
     fun createDpSpec(
         animateDp: Transition.Segment<Boolean>,
         composer: Composer,
-        p2: Int
+        changedFlags: Int
     ): b0_2<Dp> {
         composer.startReplaceableGroup(-575880366)
         if (isTraceInProgress()) {
-            traceEventStart(-575880366, p2, -1, "androidx.compose.animation.core.animateDp.<anonymous> (Transition.kt:963)")
+            traceEventStart(-575880366, changedFlags, -1, "androidx.compose.animation.core.animateDp.<anonymous> (Transition.kt:963)")
         }
         // Mask 3 marks the first two arguments as defaulted, so only the Dp threshold is taken
         // from this call.

@@ -16,17 +16,17 @@ object FloatSpecDefault : Function3<Transition.Segment<Boolean>, Composer, Int, 
     override fun invoke(
         animateFloat: Transition.Segment<Boolean>,
         composer: Composer,
-        p2: Int
-    ): b0_2<Float> = createFloatSpec(animateFloat, composer, p2)
+        changedFlags: Int
+    ): b0_2<Float> = createFloatSpec(animateFloat, composer, changedFlags)
 
     fun createFloatSpec(
         animateFloat: Transition.Segment<Boolean>,
         composer: Composer,
-        p2: Int
+        changedFlags: Int
     ): b0_2<Float> {
         composer.startReplaceableGroup(-522164544)
         if (isTraceInProgress()) {
-            traceEventStart(-522164544, p2, -1, "androidx.compose.animation.core.animateFloat.<anonymous> (Transition.kt:934)")
+            traceEventStart(-522164544, changedFlags, -1, "androidx.compose.animation.core.animateFloat.<anonymous> (Transition.kt:934)")
         }
         // Mask 7 marks all three leading arguments as defaulted, so the spec carries no explicit
         // threshold.

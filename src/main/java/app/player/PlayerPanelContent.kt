@@ -53,13 +53,13 @@ class PlayerPanelContent(
     override fun invoke(
         expanded: Boolean,
         composer: Composer,
-        p2: Int
+        changedFlags: Int
     ) {
-        content(expanded, composer, p2)
+        content(expanded, composer, changedFlags)
     }
 
-    fun content(expanded: Boolean, composer: Composer, p2: Int) {
-        var changed = p2
+    fun content(expanded: Boolean, composer: Composer, changedFlags: Int) {
+        var changed = changedFlags
         // Adds changed bits for expanded only when the caller did not already provide them.
         if ((changed and 14) == 0) {
             changed = changed or if (composer.changed(expanded)) 4 else 2

@@ -37,26 +37,26 @@ class SelectedChannelLine(
     override fun invoke(
         boxScope: BoxWithConstraintsScope,
         composer: Composer,
-        p2: Int
+        changed: Int
     ) {
-        content(boxScope, composer, p2)
+        content(boxScope, composer, changed)
     }
 
     fun content(
         boxScope: BoxWithConstraintsScope,
         composer: Composer,
-        p2: Int
+        changed: Int
     ) {
-        var p1 = p2
+        var dirty = changed
         // Bit 4 means the box scope changed and bit 2 means unchanged; the check only runs when
         // the caller left those bits unset.
-        if ((p2 and 14) == 0) p1 = p1 or (if (composer.changed(boxScope)) 4 else 2)
+        if ((changed and 14) == 0) dirty = dirty or (if (composer.changed(boxScope)) 4 else 2)
         // Skipping is allowed only when nothing changed (mask 91 equals 18) and the composer
         // permits it.
-        if ((p1 and 91) != 18 || !composer.skipping) {
+        if ((dirty and 91) != 18 || !composer.skipping) {
             if (isTraceInProgress()) traceEventStart(
                 1304259944,
-                p2,
+                changed,
                 -1,
                 "de.telbevex.android.app2.view.player.SelectedChannelLine.<anonymous>.<anonymous> (PlayerPanel.kt:732)"
             )

@@ -10,13 +10,13 @@ class StringCallback(
     /**
      * The string argument is ignored; the stored selection is forwarded only when it is not null.
      */
-    fun onSelected(it: String) {
+    fun onSelected(text: String) {
         if (selected != null) {
             onSelectedItem(selected)
         }
     }
 
-    override fun invoke(p1: String) {
-        onSelected(p1)
+    override fun invoke(text: String) {
+        onSelected(text)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
  * Creates a plain TextView for the context it is given.
  */
 object TextViewFactory : (Context) -> TextView {
-    override fun invoke(p1: Context): TextView {
-        return TextView(p1)
+    override fun invoke(context: Context): TextView {
+        return TextView(context)
     }
 }

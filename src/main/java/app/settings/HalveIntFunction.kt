@@ -4,7 +4,7 @@ package app.settings
  * Integer division truncates toward zero, so 7 gives 3 and -7 gives -3.
  */
 object HalveIntFunction : (Int) -> Int {
-    override fun invoke(p1: Int): Int {
-        return p1 / 2
+    override fun invoke(value: Int): Int {
+        return value / 2
     }
 }

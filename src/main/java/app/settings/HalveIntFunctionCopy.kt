@@ -4,7 +4,7 @@ package app.settings
  * Same halving as HalveIntFunction: 5 gives 2, -5 gives -2.
  */
 object HalveIntFunctionCopy : (Int) -> Int {
-    override fun invoke(p1: Int): Int {
-        return p1 / 2
+    override fun invoke(value: Int): Int {
+        return value / 2
     }
 }
