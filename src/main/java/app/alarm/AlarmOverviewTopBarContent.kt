@@ -13,17 +13,17 @@ class AlarmOverviewTopBarContent(
     private val onBackClick: () -> Unit,
     private val changed: Int,
 ) : (X_2, l_2, Int) -> Unit {
-    override fun invoke(`$this$BasicTopBar`: X_2, `$composer`: l_2, `$changed`: Int) {
+    override fun invoke(rowScope: X_2, composer: l_2, changedFlags: Int) {
         // Skip when the changed flags show stable inputs and the composer can skip.
-        if ((`$changed` and 81) == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changedFlags and 81) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Trace events are emitted only while composition tracing is enabled; begin and end
             // must pair.
             if (isTraceInProgress()) {
                 traceEventStart(
                     -1395052939,
-                    `$changed`,
+                    changedFlags,
                     -1,
                     "de.telbevex.android.app2.view.alarm.AlarmOverviewScreen.<anonymous>.<anonymous> (AlarmOverviewScreen.kt:51)"
                 )
@@ -35,7 +35,7 @@ class AlarmOverviewTopBarContent(
                 )
             }
             @Suppress("UNCHECKED_CAST")
-            (textButton as (l_2, Int) -> Unit)(`$composer`, 0)
+            (textButton as (l_2, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
