@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.ExoPlayer as C_2
 class NewsAwarePlayer(val player: C_2) : B0_2(player) {
     override fun pause() {
         val currentMediaItem = player.currentMediaItem
-        // News items are not paused the regular way; they go through z0() instead.
+        // News items are not paused the regular way; they go through stop() instead.
         if (currentMediaItem != null &&
             (currentMediaItem.mediaId == "local_news_id" || currentMediaItem.mediaId == "world_news_id")) {
             super.stop()
@@ -29,8 +29,8 @@ class NewsAwarePlayer(val player: C_2) : B0_2(player) {
     }
 
     fun resetPlayback() {
-        // Does nothing when p0() is true; otherwise stops, calls l(), then restarts through super
-        // so the overrides are bypassed.
+        // Does nothing when isPlaying is true; otherwise stops, calls prepare(), then restarts
+        // through super so the overrides are bypassed.
         if (!isPlaying) {
             super.stop()
             super.prepare()

@@ -10,12 +10,12 @@ import media.MetadataKeys
 
 class NewsForwardingPlayer(val player: s_2) : B0_2(player) {
     /**
-     * Both news ids are routed to z0() here, matching the rule in NewsAwarePlayer.
+     * Both news ids are routed to stop() here, matching the rule in NewsAwarePlayer.
      */
     override fun pause() {
         val mediaId = currentMediaItemId
         Log.d("NewsForwardingPlayer", "pause: mediaId = $mediaId")
-        // News items are not paused the regular way; they go through z0() instead.
+        // News items are not paused the regular way; they go through stop() instead.
         if (mediaId == "local_news_id" || mediaId == "world_news_id") {
             super.stop()
         } else {
@@ -38,7 +38,7 @@ class NewsForwardingPlayer(val player: s_2) : B0_2(player) {
                 val windowIndex = player.currentMediaItemIndex
                 val timeline = player.currentTimeline
                 val period = timeline.getPeriod(windowIndex, Timeline.Period(), true)
-                // The period's p field is cast to Int and used as the item index; a failed cast
+                // The period's uid is cast to Int and used as the item index; a failed cast
                 // lands in the catch below.
                 val periodIndex = period.uid as Int
                 val mediaItem = player.getItem(periodIndex)

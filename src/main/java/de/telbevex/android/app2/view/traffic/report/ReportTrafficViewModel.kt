@@ -439,7 +439,7 @@ class ReportTrafficViewModel : ViewModel() {
                 }
             } else {
                 // Before API 33 the lookup blocks, so it runs in a coroutine on the dispatcher
-                // from a0_2.b() rather than on the calling thread.
+                // Dispatchers.IO rather than on the calling thread.
                 viewModelScope.launch {
                     val addresses = withContext(
                         a0_2.IO,
