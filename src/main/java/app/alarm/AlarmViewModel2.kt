@@ -89,8 +89,7 @@ class AlarmViewModel2(savedStateHandle: SavedStateHandle) : ViewModel() {
                 val defaultSound = loadedSounds.firstOrNull { it.isDefault } ?: loadedSounds.last()
                 val savedSound =
                     loadedSounds.firstOrNull { savedSoundName.contains(it.displayName) } ?: defaultSound
-                val tmpSounds = loadedSounds.map { it -> AlarmSound(it) }
-                sounds = tmpSounds
+                sounds = loadedSounds.map { it -> AlarmSound(it) }
                 // New alarms always start with the default sound, whatever was saved.
                 val selectSound = if (newAlarm) {
                     AlarmSound(defaultSound)

@@ -13,8 +13,7 @@ object MimeTypeResolver {
         // A content URI asks its provider for the type. Any other scheme falls back to guessing
         // from the extension, which yields null for an unknown or missing extension.
         return if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
-            val cr: ContentResolver = context.contentResolver
-            cr.getType(uri)
+            context.contentResolver.getType(uri)
         } else {
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(

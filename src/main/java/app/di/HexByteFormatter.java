@@ -4,7 +4,6 @@ import java.util.Arrays;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class HexByteFormatter extends Lambda implements Function1 {
    public static final HexByteFormatter INSTANCE = new HexByteFormatter();
@@ -18,11 +17,9 @@ public final class HexByteFormatter extends Lambda implements Function1 {
     * two uppercase digits.
     */
    public final CharSequence invoke(byte it) {
-      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       String format = "%02X";
       Object[] args = new Object[]{Byte.valueOf(it)};
-      String hex = String.format(format, Arrays.copyOf(args, args.length));
-      return hex;
+      return String.format(format, Arrays.copyOf(args, args.length));
    }
 
    @Override

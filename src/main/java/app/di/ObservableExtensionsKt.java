@@ -34,8 +34,7 @@ public abstract class ObservableExtensionsKt {
    }
 
    public static final io.reactivex.rxjava3.core.Single firstOrError(io.reactivex.rxjava3.core.Observable observable) {
-      io.reactivex.rxjava3.core.Single single = observable.take(1L).singleOrError();
-      return single;
+      return observable.take(1L).singleOrError();
    }
 
    public static final io.reactivex.rxjava3.core.Observable pairWithPrevious(io.reactivex.rxjava3.core.Observable observable) {

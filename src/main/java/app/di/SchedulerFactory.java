@@ -10,7 +10,6 @@ public final class SchedulerFactory {
       // A null name uses the default thread factory. poolSize must be positive, or
       // newFixedThreadPool throws IllegalArgumentException.
       ExecutorService executor = name != null ? Executors.newFixedThreadPool(poolSize, new NamedThreadFactory(name)) : Executors.newFixedThreadPool(poolSize);
-      io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.from(executor);
-      return scheduler;
+      return io.reactivex.rxjava3.schedulers.Schedulers.from(executor);
    }
 }

@@ -226,10 +226,9 @@ fun titleText(
 ): AnnotatedString {
     val builder = AnnotatedString.Builder()
     val separator = "  "
-    val titleSize = 20.sp
     // Title and the two-space separator share one bold 20sp span; pop closes it so the value parts
     // don't inherit that size.
-    builder.pushStyle(SpanStyle(fontSize = titleSize, fontWeight = FontWeight.Bold))
+    builder.pushStyle(SpanStyle(fontSize = 20.sp, fontWeight = FontWeight.Bold))
     builder.append(title)
     builder.append(separator)
     builder.pop()
@@ -238,20 +237,14 @@ fun titleText(
         val iterator = formatDistance(value).split(" ").iterator()
         while (iterator.hasNext()) {
             val part = iterator.next()
-            val partColor = TitleValueColor
-            val partSize = 14.sp
-            builder.pushStyle(SpanStyle(color = partColor, fontSize = partSize, fontWeight = FontWeight.Bold))
+            builder.pushStyle(SpanStyle(color = TitleValueColor, fontSize = 14.sp, fontWeight = FontWeight.Bold))
             builder.append(part)
             builder.pop()
             val spacer = "_"
-            val spacerColor = Color.White
-            val spacerSize = 14.sp
-            builder.pushStyle(SpanStyle(color = spacerColor, fontSize = spacerSize, fontWeight = FontWeight.Bold))
+            builder.pushStyle(SpanStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold))
             builder.append(spacer)
             builder.pop()
         }
     }
-    builder.toAnnotatedString()
-    val computedAnnotatedString = builder.toAnnotatedString()
-    return computedAnnotatedString
+    return builder.toAnnotatedString()
 }

@@ -170,8 +170,7 @@ class MessageFormContent(
                 // The string comes from a resource and is shown in the hint color at 15 sp with a
                 // 10 dp start padding.
                 val checkboxCText = stringResource(2131886761)
-                val checkboxCMarginModifier = Modifier
-                val cModifier = checkboxCMarginModifier.padding(start = 10.dp)
+                val cModifier = Modifier.padding(start = 10.dp)
 
                 Text(checkboxCText, cModifier, HintColor, 15.sp)
                 Spacer(Modifier.height(5.dp))

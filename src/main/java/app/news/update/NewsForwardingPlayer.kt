@@ -55,9 +55,7 @@ class NewsForwardingPlayer(val player: s_2) : B0_2(player) {
         val mediaId = currentMediaItemId ?: return null
 
         // The returned item carries only the media id, built fresh on each call.
-        val builder = I0_2.Builder().setMediaId(mediaId)
-
-        val mediaItem = builder.build()
+        val mediaItem = I0_2.Builder().setMediaId(mediaId).build()
 
         Log.d("NewsForwardingPlayer", "getCurrentMediaItem: $mediaItem")
 

@@ -20,10 +20,8 @@ class RouteListColumn(
         )
         // The header item is added first, so it sits above all route rows.
         lazyColumn.item(null, null) { action(this) }
-        val keySelector = ItemKeySelector
-        val indexedKeys = IndexedKeyMapper(keySelector, routes)
-        val contentTypeFn = NullContentType
-        val contentTypes = IndexedKeyMapperAlt(contentTypeFn, routes)
+        val indexedKeys = IndexedKeyMapper(ItemKeySelector, routes)
+        val contentTypes = IndexedKeyMapperAlt(NullContentType, routes)
         val itemScope = RouteItemContent(
             routes,
             onSelect,

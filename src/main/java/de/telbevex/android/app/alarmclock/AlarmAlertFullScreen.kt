@@ -167,8 +167,7 @@ open class AlarmAlertFullScreen : FragmentActivity() {
     fun getLabel(): String? = label.value
 
     fun setLabelFromAlarm(alarm: Alarm?) {
-        val l = alarm!!.getLabelOrDefault(this)
-        setLabel(l)
+        setLabel(alarm!!.getLabelOrDefault(this))
     }
 
     fun getAllowSnooze(): Boolean = allowSnooze.value

@@ -43,8 +43,7 @@ class AMSApp : Application() {
 	        val prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 	        val alreadyDeleted = prefs.getBoolean("snow_and_ice_alarms_deleted", false)
 	        if (!alreadyDeleted) {
-	            val deleter = SnowAndIceAlarmDeleter(this)
-	            deleter.deleteAlarms()
+	            SnowAndIceAlarmDeleter(this).deleteAlarms()
 	            // The flag is written only after deleteAlarms returns, so if that throws, deletion
 	            // is retried on the next start.
 	            prefs.edit().putBoolean("snow_and_ice_alarms_deleted", true).apply()

@@ -21,15 +21,13 @@ public class XmlDeserializer implements IDataProvider {
     }
 
     public IListHolder<IEvent> deserializeBlitz(String content) throws Exception {
-        IListHolder<IEvent> result = persister.read(EventHolder.class, content, false);
-        return result;
+        return persister.read(EventHolder.class, content, false);
     }
 
     public IListHolder<Meldung> deserializeVerkehr(String content) throws Exception {
         // Skips everything before "<root>"; content without "<root>" makes substring throw.
         String trimmed = content.substring(content.indexOf("<root>"));
-        IListHolder<Meldung> traffic = persister.read(MeldungHolder.class, trimmed, false);
-        return traffic;
+        return persister.read(MeldungHolder.class, trimmed, false);
     }
 
 }
