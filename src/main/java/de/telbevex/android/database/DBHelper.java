@@ -416,17 +416,17 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Filter 1 keeps utilisation 0 to 2, filter 2 keeps 3 or 0, filter 3 keeps only 0;
                 // any other value applies no utilisation filter.
                 switch (settingsManager.getParkingFilter()) {
-                    case 1: {
+                    case SettingsManager.PARKING_FILTER_KNAPP_VOLL: {
                         query += " AND " + "auslastung" + " BETWEEN 0 AND 2";
                         break;
                     }
-                    case 2: {
+                    case SettingsManager.PARKING_FILTER_FREI: {
                         // The OR is bracketed so it does not override the distance condition
                         // joined by AND.
                         query += " AND (" + "auslastung" + "=3 OR " + "auslastung" + "=0)";
                         break;
                     }
-                    case 3: {
+                    case SettingsManager.PARKING_FILTER_KEINE: {
                         query += " AND " + "auslastung" + "=0";
                         break;
                     }
@@ -437,15 +437,15 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 String query = "SELECT * FROM " + "Meldungen";
                 switch (settingsManager.getParkingFilter()) {
-                    case 1: {
+                    case SettingsManager.PARKING_FILTER_KNAPP_VOLL: {
                         query += " WHERE " + "auslastung" + " BETWEEN 0 AND 2";
                         break;
                     }
-                    case 2: {
+                    case SettingsManager.PARKING_FILTER_FREI: {
                         query += " WHERE " + "auslastung" + "=3 OR " + "auslastung" + "=0";
                         break;
                     }
-                    case 3: {
+                    case SettingsManager.PARKING_FILTER_KEINE: {
                         query += " WHERE " + "auslastung" + "=0";
                         break;
                     }
