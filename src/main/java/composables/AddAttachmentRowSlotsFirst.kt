@@ -21,15 +21,15 @@ import java.io.File
 object AddAttachmentRowSlotsFirst : Function2<l_2, Int, Unit> {
     override fun invoke(composer: l_2, changed: Int) = Content(composer, changed)
 
-    fun Content(it: l_2, changed: Int) {
+    fun Content(composer: l_2, changed: Int) {
         // Skips only when the changed bits mark the slot unchanged and the composer allows
         // skipping.
-        if (changed and 11 != 2 || !it.skipping) {
+        if (changed and 11 != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(809469108, changed, -1, "de.telbevex.android.app2.view.studio_message.widgets.ComposableSingletons${'$'}AddAttachmentRowKt.lambda-7.<anonymous> (AddAttachmentRow.kt:365)")
             }
             // Box with 10dp padding around the row
-            it.runBody {
+            composer.runBody {
                 Box(Modifier.padding(10.dp)) {
                     // Empty file with limits of 125000 and 100000 give the settings state without real
                     // attachment data.
@@ -40,7 +40,7 @@ object AddAttachmentRowSlotsFirst : Function2<l_2, Int, Unit> {
                 traceEventEnd()
             }
         } else {
-            it.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

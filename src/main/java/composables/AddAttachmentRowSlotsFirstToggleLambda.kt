@@ -6,5 +6,5 @@ package composables
 object AddAttachmentRowSlotsFirstToggleLambda : Function1<Boolean, Unit> {
     override fun invoke(checked: Boolean) = handleToggle(checked)
 
-    fun handleToggle(it: Boolean) {}
+    fun handleToggle(checked: Boolean) {}
 }

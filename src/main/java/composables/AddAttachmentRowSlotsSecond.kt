@@ -19,15 +19,15 @@ import de.telbevex.android.app2.view.studio_message.AudioState
 object AddAttachmentRowSlotsSecond : Function2<l_2, Int, Unit> {
     override fun invoke(composer: l_2, changed: Int) = Content(composer, changed)
 
-    fun Content(it: l_2, changed: Int) {
+    fun Content(composer: l_2, changed: Int) {
         // Skips only when the changed bits mark the slot unchanged and the composer allows
         // skipping.
-        if (changed and 11 != 2 || !it.skipping) {
+        if (changed and 11 != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(-1672777432, changed, -1, "de.telbevex.android.app2.view.studio_message.widgets.ComposableSingletons${'$'}AddAttachmentRowKt.lambda-8.<anonymous> (AddAttachmentRow.kt:392)")
             }
             // Box with 10dp padding around the row
-            it.runBody {
+            composer.runBody {
                 Box(Modifier.padding(10.dp)) {
                     // Each handler is a separate object so the row receives distinct, stable instances.
                     AddAttachmentRow(true, false, AddAttachmentRowSlotsSecondAction1, AddAttachmentRowSlotsSecondAction2, AddAttachmentRowSlotsSecondAction3, AddAttachmentRowSlotsSecondAction4, AddAttachmentRowSlotsSecondToggleLambda, AddAttachmentRowSlotsSecondAction5, AudioState.AttachmentPreviewSample)
@@ -37,7 +37,7 @@ object AddAttachmentRowSlotsSecond : Function2<l_2, Int, Unit> {
                 traceEventEnd()
             }
         } else {
-            it.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -16,19 +16,19 @@ import androidx.compose.runtime.traceEventStart
 object AttachmentWidgetRemoveIconLambda : Function2<l_2, Int, Unit> {
     override fun invoke(composer: l_2, changed: Int) = Content(composer, changed)
 
-    fun Content(it: l_2, changed: Int) {
+    fun Content(composer: l_2, changed: Int) {
         // Redraws unless the changed bits say nothing changed and skipping is allowed.
-        if (changed and 11 != 2 || !it.skipping) {
+        if (changed and 11 != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(-1434625107, changed, -1, "de.telbevex.android.app2.view.studio_message.widgets.ComposableSingletons${'$'}AttachmentWidgetKt.lambda-1.<anonymous> (AttachmentWidget.kt:104)")
             }
             // Icon is fixed at 30 by 30 dp with the attachment icon tint.
-            it.runBody { Icon(Icons.Filled.Close, "Remove attachment", Modifier.size(30.dp), AttachmentIconTint) }
+            composer.runBody { Icon(Icons.Filled.Close, "Remove attachment", Modifier.size(30.dp), AttachmentIconTint) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
         } else {
-            it.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope as s_2
 object DalnoZaGridItemSizeLambda : Function1<s_2, GridItemSpan> {
     override fun invoke(itemSpanScope: s_2) = itemSize(itemSpanScope)
 
-    fun itemSize(it: s_2): GridItemSpan {
+    fun itemSize(itemSpanScope: s_2): GridItemSpan {
         return GridItemSpan(1)
     }
 }

@@ -10,7 +10,7 @@ object DalnoZaGridSpanSizeLambda : Function1<s_2, GridItemSpan> {
 
     override fun invoke(itemSpanScope: s_2) = itemSize(itemSpanScope)
 
-    fun itemSize(it: s_2): GridItemSpan {
+    fun itemSize(itemSpanScope: s_2): GridItemSpan {
         return GridItemSpan(1)
     }
 }

@@ -8,8 +8,8 @@ public final class IdentityPairSelector implements io.reactivex.rxjava3.function
    /**
     * Returns the pair unchanged. apply casts first, so a non-Pair input throws ClassCastException.
     */
-   public final Pair identity(Pair it) {
-      return it;
+   public final Pair identity(Pair pair) {
+      return pair;
    }
 
    @Override

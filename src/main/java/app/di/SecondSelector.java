@@ -8,8 +8,8 @@ public final class SecondSelector implements io.reactivex.rxjava3.functions.Func
    /**
     * Drops the previous element of the pair and keeps the current value.
     */
-   public final Object selectSecond(Pair it) {
-      return it.getSecond();
+   public final Object selectSecond(Pair pair) {
+      return pair.getSecond();
    }
 
    @Override

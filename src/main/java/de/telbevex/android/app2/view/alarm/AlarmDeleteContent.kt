@@ -14,7 +14,7 @@ class AlarmDeleteContent(
     val navController: NavHostController,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         AlarmDescriptionScreen(
             AlarmDetailsActivity.viewModelOf(activity).label,
             NameChangeHandler(activity),

@@ -14,7 +14,7 @@ class AlarmDetailsContent(
     val navController: NavHostController,
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    override fun invoke(backStackEntry: NavBackStackEntry) {
         // The view model is looked up again for each argument, so every value reflects the current
         // view model state.
         AlarmSoundScreen(
