@@ -102,33 +102,33 @@ fun DalnoZaGridLayout(
         val invalid = composer.changed(`$header`) or
                 composer.changed(`$attachments`) or
                 composer.changed(`$footer`)
-        var it = composer.rememberedValue()
+        var remembered = composer.rememberedValue()
         // Rebuilds the content only when an input changed or nothing was stored yet.
-        if (invalid || it === l_2.Empty) {
+        if (invalid || remembered === l_2.Empty) {
             val currentHeader = `$header`
             val currentFooter = `$footer`
             val currentDirty = `$dirty`
-            val value = lambda@{ it2: B_2 ->
+            val value = lambda@{ gridScope: B_2 ->
                 if (currentHeader != null) {
                     // Header uses key -1 and footer key -2, keeping them apart from attachment
                     // items.
                     val content = DalnoZaGridItemContentLambda(currentHeader, currentDirty)
-                    it2.item(-1, DalnoZaGridItemSizeLambda, null) { content(this, currentComposer, 0) }
+                    gridScope.item(-1, DalnoZaGridItemSizeLambda, null) { content(this, currentComposer, 0) }
                 }
-                `$attachments`.invoke(it2)
+                `$attachments`.invoke(gridScope)
                 if (currentFooter != null) {
                     val content = DalnoZaGridSpanContentLambda(currentFooter, currentDirty)
-                    it2.item(-2, DalnoZaGridSpanSizeLambda, null) { content(this, currentComposer, 0) }
+                    gridScope.item(-2, DalnoZaGridSpanSizeLambda, null) { content(this, currentComposer, 0) }
                 }
             }
             // Stores the new lambda so later passes with the same inputs reuse it.
             composer.updateRememberedValue(value)
-            it = value
+            remembered = value
         }
         composer.endReplaceableGroup()
 
         @Suppress("UNCHECKED_CAST")
-        val gridContent = it as (B_2) -> Unit
+        val gridContent = remembered as (B_2) -> Unit
         composer.runBody {
             LazyVerticalGrid(columns, fillMaxSize, contentPadding = gridContentPadding, verticalArrangement = verticalArrangement, horizontalArrangement = horizontalArrangement, content = gridContent)
         }

@@ -12,8 +12,8 @@ public final class NotEqualsFunction extends Lambda implements Function2 {
    }
 
    @Override
-   public final Boolean invoke(Object it1, Object it2) {
+   public final Boolean invoke(Object previous, Object current) {
       // Intrinsics.areEqual handles nulls, so two nulls count as equal and give false.
-      return !Intrinsics.areEqual(it1, it2);
+      return !Intrinsics.areEqual(previous, current);
    }
 }

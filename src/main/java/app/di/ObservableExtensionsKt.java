@@ -12,9 +12,9 @@ public abstract class ObservableExtensionsKt {
       io.reactivex.rxjava3.core.Observable filterEqual = pairWithPrevious(observable).filter(new io.reactivex.rxjava3.functions.Predicate() {
          @Override
          public boolean test(Object value) {
-            Pair it = (Pair) value;
-            Object previous = it.component1();
-            Object current = it.component2();
+            Pair pair = (Pair) value;
+            Object previous = pair.component1();
+            Object current = pair.component2();
             return previous != null ? ((Boolean) check.invoke(previous, current)).booleanValue() : true;
          }
       }).map(SecondSelector.INSTANCE);

@@ -400,7 +400,7 @@ class ReportTrafficViewModel : ViewModel() {
     internal fun formatAddress(address: Address) {
         // Digits are stripped from the first address line, so "Hauptstraße 12" becomes
         // "Hauptstraße"; the trim drops spaces and control characters left behind.
-        val address1 = address
+        val street = address
             .getAddressLine(0)
             .replace(Regex("[0-9]"), "")
             .trim { it <= ' ' }
@@ -411,7 +411,7 @@ class ReportTrafficViewModel : ViewModel() {
                 " ${address.locality?.plus(", ") ?: ""}" +
                 " ${address.countryName ?: "Deutschland"}"
 
-        setAddress("$address1, $furtherAddresses")
+        setAddress("$street, $furtherAddresses")
     }
 
     fun onAllowedSpeedChanged(newAllowedSpeed: String) {
