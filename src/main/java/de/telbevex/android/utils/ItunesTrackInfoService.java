@@ -37,7 +37,6 @@ public class ItunesTrackInfoService {
                 String searchText = URLEncoder.encode(artist + " " + name, "UTF-8");
                 // The term is URL-encoded with spaces as "+", so "Daft Punk"
                 // and "One" become "Daft+Punk+One".
-                searchText = searchText.replace(' ', '+');
                 HttpClient client = HttpClientBuilder.create().build();
                 // limit=1 requests only the best match from the German store.
                 String searchTrackUri = "http://ax.itunes.apple.com/WebObjects/MZStoreServices.woa/wa/wsSearch?country=de&entity=musicTrack&limit=1&term=" + searchText;
