@@ -237,14 +237,6 @@ public class TrafficFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * The receivers registered in onStart are unregistered in onStop, not here.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    /**
      * Runs on the main thread because it touches views. The map is rebuilt only while it is
      * showing; showMapView redraws the markers later through getMapAsync. The event's list must
      * not be null, because size() and addMarkers dereference it.
