@@ -120,6 +120,14 @@ class AlarmSchedulingTest {
     }
 
     @Test
+    fun disablingASnoozedAlarmEndsItsSnooze() {
+        val id = newAlarm(10, 30)
+        AlarmDatabase.updateSnooze(context, id, System.currentTimeMillis() + 5 * 60_000L, 6)
+        AlarmDatabase.setEnabled(context, id, false)
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm())
+    }
+
+    @Test
     fun bootClearsTheSnoozeAndReschedules() {
         val id = newAlarm(11, 0)
         AlarmDatabase.updateSnooze(context, id, System.currentTimeMillis() + 60_000L, 0)

@@ -196,7 +196,7 @@ public class AlarmDatabase {
     /**
      * The alarm must not be null. Enabling rewrites alarmtime because the stored value may be
      * stale. A one-shot alarm gets its next occurrence and a repeating one gets 0. Disabling
-     * writes only the enabled flag.
+     * also ends the alarm's snooze, so the snooze does not ring a disabled alarm.
      */
     public static void updateAlarmEnabled(Context context, Alarm alarm, boolean enabled) {
         ContentResolver contentResolver = context.getContentResolver();
@@ -212,6 +212,8 @@ public class AlarmDatabase {
                 alarmTime = c.getTimeInMillis();
             }
             values.put("alarmtime", alarmTime);
+        } else {
+            disableSnoozeAlert(context, alarm.id);
         }
         contentResolver.update(ContentUris.withAppendedId(Alarm.Columns.getContentUri(context), alarm.id),
                 values, null, null);
