@@ -176,11 +176,17 @@ public class AlarmReceiver extends BroadcastReceiver {
          // The previous time is read before the enabled or repeat state is changed below.
          final long time = AlarmDatabase.getPreviousTime(context, alarm.id);
 
+         // A snooze of this alarm ends as it rings, so its passed snooze time is not scheduled
+         // again below; its snooze count is kept for the next snooze.
+         final long snoozeCount = AlarmDatabase.disableSnoozeAlert(context, alarm.id);
          // Disable a non-repeating alarm once it has fired
          if (!alarm.daysOfWeek.isRepeatSet()) {
             AlarmDatabase.setEnabled(context, alarm.id, false);
          } else {
             AlarmDatabase.setRepeatingFired(context, true);
+         }
+         if (snoozeCount >= 0) {
+            AlarmDatabase.restoreSnoozeRepeatCount(context, snoozeCount);
          }
 
          AlarmDatabase.saveLastFired(context, time);
@@ -297,8 +303,13 @@ public class AlarmReceiver extends BroadcastReceiver {
    private void checkRadioAndAlert(Context context, Alarm alarm) {
       ignoringAlarms = false;
       if (alarm.radioUri != null) {
-         // The stream check needs network access, so it runs in an AsyncTask
-         new RadioCheckTask(context, alarm, () -> showAlarmAfterCheck(context, alarm)).execute();
+         // The stream check needs network access, so it runs in an AsyncTask; the broadcast is
+         // kept until the check has started the sound, so the process is not killed meanwhile.
+         final PendingResult pendingResult = goAsync();
+         new RadioCheckTask(context, alarm, () -> {
+            showAlarmAfterCheck(context, alarm);
+            pendingResult.finish();
+         }).execute();
 
       } else {
          sendPlayRingtoneAction(context, alarm);

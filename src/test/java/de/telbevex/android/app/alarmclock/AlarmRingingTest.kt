@@ -10,6 +10,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import android.telephony.TelephonyManager
@@ -116,6 +117,42 @@ class AlarmRingingTest {
         // the phone is locked, so the full-screen alert
         assertEquals(AlarmAlertFullScreen::class.java.name, alertIntent.component!!.className)
         assertEquals(id, alertIntent.getParcelableExtra<Alarm>(AlarmReceiver.ALARM_INTENT_EXTRA)!!.id)
+    }
+
+    @Test
+    fun aSnoozedRepeatingAlarmThatRingsAgainIsSetForItsNextTimeAndKeepsItsSnoozeCount() {
+        val id = AlarmDatabase.addAlarm(context, context.contentResolver, 7, 0).pathSegments[1].toInt()
+        val everyDay = Alarm.DaysOfWeek(0x7f)
+        AlarmScheduler(context).schedule(id, true, 7, 0, "Arbeit", false, null, everyDay)
+        AlarmDatabase.updateSnooze(context, id, System.currentTimeMillis() + 1000L, 6)
+
+        shadowOf(alarmManager).peekNextScheduledAlarm()!!.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(AlarmDatabase.calculateAlarm(7, 0, everyDay).timeInMillis,
+            shadowOf(alarmManager).peekNextScheduledAlarm()!!.triggerAtMs)
+        assertEquals(1L, AlarmDatabase.getConsecutiveDismissCount(context))
+    }
+
+    @Test
+    fun radioAlarmKeepsItsBroadcastUntilTheStreamCheckHasStartedTheSound() {
+        val id = scheduledAlarm()
+        // the stream can't be reached, so the alarm sound plays instead
+        AlarmDatabase.insert(context, AlarmDatabase.getAlarm(context, id)!!.apply { radioUri = Uri.parse("http://127.0.0.1:9/stream") })
+
+        shadowOf(alarmManager).peekNextScheduledAlarm()!!.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val receiver = shadowOf(context).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<AlarmReceiver>().single()
+        assertTrue(shadowOf(receiver).wentAsync())
+        val broadcast = shadowOf(shadowOf(receiver).originalPendingResult).future
+        val deadline = System.currentTimeMillis() + 10_000L
+        while (!broadcast.isDone && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(broadcast.isDone)
+        assertEquals(AlarmKlaxonService.ACTION_PLAY_RINGTONE, startedServiceIntents().last().action)
     }
 
     @Test
