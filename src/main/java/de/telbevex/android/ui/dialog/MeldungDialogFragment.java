@@ -312,7 +312,7 @@ public class MeldungDialogFragment extends DialogFragment implements OnCheckedCh
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        if (pos == 1) {
+        if ("Blitzer".equals(parent.getItemAtPosition(pos))) {
             speedLimitField.setVisibility(View.VISIBLE);
         } else {
             speedLimitField.setVisibility(View.INVISIBLE);
@@ -348,7 +348,7 @@ public class MeldungDialogFragment extends DialogFragment implements OnCheckedCh
                 }
             }, 200);
 
-        } else {
+        } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             geoContent.setVisibility(View.GONE);
             hiddenView.setText(R.string.melden_GPS_deactivated);
             hiddenView.setVisibility(View.VISIBLE);
@@ -404,12 +404,12 @@ public class MeldungDialogFragment extends DialogFragment implements OnCheckedCh
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(
                 MELDEN_MAP_FRAGMENT_TAG);
 
-        mapFragment = SupportMapFragment.newInstance(options);
-
-
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.map_melden, mapFragment, MELDEN_MAP_FRAGMENT_TAG);
-        ft.commit();
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance(options);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.map_melden, mapFragment, MELDEN_MAP_FRAGMENT_TAG);
+            ft.commit();
+        }
         mapFragment.getMapAsync(this);
 
     }
@@ -419,7 +419,7 @@ public class MeldungDialogFragment extends DialogFragment implements OnCheckedCh
         public void onClick(View v) {
             if (v == submitButton) {
                 RequestParams params = buildRequestParams();
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -432,19 +432,21 @@ public class MeldungDialogFragment extends DialogFragment implements OnCheckedCh
 
                 } else if (params != null) {
                     String logging = "collect data request : " + params.toString();
-                    RadioRestClient.post("http://www.radio.example/blitzer/iphone.php", params, new AsyncHttpResponseHandler() {
+                    RadioRestClient.post("https://www.radio.example/blitzer/iphone.php", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onFailure(int responseCode, Header[] headers, byte[] responseBody, Throwable t) {
                             String error = "Error : collect data fail" + t.getMessage();
+                            builder.setMessage(R.string.send_dlg_no_connection_description).create().show();
                         }
 
                         @Override
                         public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
                             directionField.setText("");
                             speedLimitField.setText("");
+                            builder.setMessage(R.string.dlg_meldung_sent).create().show();
                         }
                     });
-                    builder.setMessage(R.string.dlg_meldung_sent);
+                    return;
 
                 } else {
                     builder.setMessage(R.string.dlg_meldung_empty_field);
