@@ -531,10 +531,10 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         mediaController.unregisterCallback(mediaControllerCallback)
         notificationManager.clearPlayer()
         streamQualityRepo.unregisterListener()
-        // Only currentPlayer is released; an inactive player keeps its listener.
-        currentPlayer.run {
-            removeListener(playerEventListener)
-            release()
+        // Both players are released, the inactive one too, each with its listener.
+        listOfNotNull(exoPlayerHolder, castPlayer).forEach {
+            it.removeListener(playerEventListener)
+            it.release()
         }
         super.onDestroy()
     }
