@@ -67,7 +67,7 @@ class DataLoader(private val context: Context, @RawRes private val parkingInfoRe
         load {
             val body = FormBody.Builder().add("id", id ?: "").build()
             val request = Request.Builder().url(context.getString(R.string.send_traffic_report_url)).post(body).build()
-            OkHttpClient().newCall(request).execute().close()
+            OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "report not sent: HTTP ${it.code}" } }
         }
     }
 
