@@ -1,6 +1,6 @@
 package tcf.consent
 
-import tcf.fields.TcfSegment
+import com.usercentrics.tcf.core.model.Segment as TcfSegment
 import tcf.model.TcModel
 
 class TcfConsentModel(tcModel: TcModel) : TcfBase() {

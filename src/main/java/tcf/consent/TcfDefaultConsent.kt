@@ -1,7 +1,7 @@
 package tcf.consent
 
 import tcf.fields.TcfField
-import tcf.fields.TcfSegment
+import com.usercentrics.tcf.core.model.Segment as TcfSegment
 
 /**
  * Default field layout per segment, held as a MapType so each segment keeps its own field list.

@@ -29,7 +29,7 @@ class CallResponder(
     }
 
     private fun isKnownCommand(commandName: String): Boolean =
-        commandMap.getCommand(commandName) != null
+        TCFCommand.values().any { it.label == commandName }
 
     /**
      * Order matters: version check, then disabled, then unknown-command, then custom-only, then

@@ -3,7 +3,7 @@ package com.usercentrics.tcf.cmpApi.command
 import com.usercentrics.tcf.cmpApi.CmpApiModel
 import com.usercentrics.tcf.cmpApi.EventItem
 
-class AddEventListenerCommand(
+internal class AddEventListenerCommand(
     callback: (List<*>) -> Unit,
     param: Any?,
     listenerId: Int?,

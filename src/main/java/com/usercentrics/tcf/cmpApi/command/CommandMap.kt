@@ -2,7 +2,7 @@ package com.usercentrics.tcf.cmpApi.command
 
 import com.usercentrics.sdk.v2.tcf.facade.TCFFacade
 
-class CommandMap(
+internal class CommandMap(
     private val tcfFacade: TCFFacade
 ) {
 

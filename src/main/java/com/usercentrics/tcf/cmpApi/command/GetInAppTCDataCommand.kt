@@ -2,7 +2,7 @@ package com.usercentrics.tcf.cmpApi.command
 
 import com.usercentrics.tcf.cmpApi.response.InAppTCData
 
-class GetInAppTCDataCommand(
+internal class GetInAppTCDataCommand(
     callback: (List<*>) -> Unit,
     param: Any?,
     listenerId: Int?,

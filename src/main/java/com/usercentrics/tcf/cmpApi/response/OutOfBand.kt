@@ -3,7 +3,7 @@ package com.usercentrics.tcf.cmpApi.response
 /**
  * Allowed and disclosed vendor vectors reported outside the core string.
  */
-internal data class OutOfBand(
+data class OutOfBand(
         var allowedVendors: BooleanVectorOrString,
         var disclosedVendors: BooleanVectorOrString
 )
