@@ -50,19 +50,19 @@ class SettingsLazyListContent(
     fun LazyColumnContent(lazyListScope: LazyListScope) {
         lazyListScope.item(
             content = composableLambdaInstance(
-                1426988480, true, SettingsDescriptionText(description, onFirstClick, changedFlags)
+                1426988480, true, SettingsDescriptionText(description, onFirstClick)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
         lazyListScope.item(
             content = composableLambdaInstance(
-                1403264425, true, SettingsSwitchItem(firstSwitchValue, onFirstSwitchChange, switchChangedFlags)
+                1403264425, true, SettingsSwitchItem(firstSwitchValue, onFirstSwitchChange)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
         lazyListScope.item(
             content = composableLambdaInstance(
-                -339793016, true, SettingsSwitchItemAlt(secondSwitchValue, onSecondSwitchChange, switchChangedFlags)
+                -339793016, true, SettingsSwitchItemAlt(secondSwitchValue, onSecondSwitchChange)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
@@ -72,20 +72,20 @@ class SettingsLazyListContent(
             lazyListScope.item(
                 content = composableLambdaInstance(
                     2136975109, true,
-                    SettingsSwitchItemSecond(thirdSwitchValue, onThirdSwitchChange, changedFlags, switchChangedFlags)
+                    SettingsSwitchItemSecond(thirdSwitchValue, onThirdSwitchChange)
                 ) as @Composable LazyItemScope.() -> Unit
             )
         }
 
         lazyListScope.item(
             content = composableLambdaInstance(
-                -2082850457, true, SettingsSwitchItemThird(fourthSwitchValue, onFourthSwitchChange, switchChangedFlags)
+                -2082850457, true, SettingsSwitchItemThird(fourthSwitchValue, onFourthSwitchChange)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
         lazyListScope.item(
             content = composableLambdaInstance(
-                469059398, true, SettingsActionItem(onActionClick, changedFlags)
+                469059398, true, SettingsActionItem(onActionClick)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
@@ -129,7 +129,7 @@ class SettingsLazyListContent(
 
         lazyListScope.item(
             content = composableLambdaInstance(
-                2086764226, true, SettingsActionSection(onActionSectionClick, changedFlags)
+                2086764226, true, SettingsActionSection(onActionSectionClick)
             ) as @Composable LazyItemScope.() -> Unit
         )
 
